@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+
+public class CityPicker extends CommandHandler implements CommandHandler2
+{
+
+    /**
+     * Keyed by the city's text, so two cities with the same name keep only the last coordinates
+     * read.
+     */
+    Hashtable longitudes = new Hashtable();
+    Hashtable latitudes = new Hashtable();
+    protected PanelScreen screen;
+    Command provinceCommand = new Command("选择", Command.SCREEN, 1);
+    Command cityCommand = new Command("选择", Command.SCREEN, 1);
+
+    public CityPicker()
+    {
+    }
+
+    public boolean handleRequest(Menu menu, TagReader r, String name,
+                                 boolean isClosingTag, PageParams params, PageContext context)
+    {  //重写handleRequest()方法
+        name = name.toLowerCase();
+
+        // Items are built on the closing tag. A missing lo or la param makes toString throw
+        // NullPointerException.
+        if (isClosingTag)
+        {
+            if ("city".equals(name))
+            {
+                String longitude = params.get("lo").toString();
+
+                String latitude = params.get("la").toString();
+
+                // The element text becomes both the item label and the coordinate key.
+                r.advance();
+                String text = r.readText();
+                longitudes.put(text, longitude);
+                latitudes.put(text, latitude);
+
+                TextItem item = new TextItem(null, text, Theme.W);
+                item.setFlags(512);
+                item.setCommand(cityCommand);
+                item.setListener(this);
+                // Any isbus value counts as "1". Only its absence gives "0".
+                if (params.get("isbus") != null) {
+                    item.setAttribute("isbus",
+                                      "1");
+                }
+                else {
+                    item.setAttribute("isbus",
+                                      "0");
+                }
+                sendRequest(item);
+            }
+
+
+            if ("pro".equals(name))
+            {
+
+
+                r.advance();
+                String text = r.readText();
+
+                TextItem item = new TextItem(null, text, Theme.W);
+                item.setFlags(512);
+                item.setCommand(provinceCommand);
+                item.setListener(this);
+                sendRequest(item);
+            }
+
+        }
+
+
+        return true;
+
+    }
+
+    private void sendRequest(BaseItem item)
+    {
+        screen.addItem(item);
+    }
+
+    /**
+     * Must run before any tag arrives, since screen stays null until then. The browser must be a
+     * PanelScreen.
+     */
+    public void bindScreen(HtmlBrowser browser)
+    {
+        screen = (PanelScreen) browser;
+        browser.addHandler("city", this);
+        browser.addHandler("pro", this);
+    }
+
+    public void onCommand(Command c, BaseItem i) {
+        // For a province, the list switches to select mode and swaps selectCommand for okCommand.
+        // It repaints before requesting that province's cities.
+        if (c == provinceCommand) {
+            String text = ( (TextItem) i).getText();
+            CityListScreen cityListScreen = (CityListScreen) screen.getScreen();
+            cityListScreen.selectMode = true;
+            cityListScreen.removeCommand(cityListScreen.selectCommand);
+            cityListScreen.addCommand(cityListScreen.okCommand);
+            ScreenManager.refresh(cityListScreen);
+            cityListScreen.serviceRepaints();
+            CitySelectScreen cityScreen = new CitySelectScreen(text,
+                cityListScreen);
+            //发送请求
+            cityListScreen.request = cityScreen.requestCities(text);
+        }
+        if (c == cityCommand) {
+
+            String text = ((TextItem) i).getText();
+            int lo = Integer.parseInt((String) longitudes.get(text));
+            int la = Integer.parseInt((String) latitudes.get(text));
+
+            CityStore.getInstance().saveCity(text, lo, la);
+
+            // Format is "lo,la,maxRetries". With lo 1163, la 399 and maxRetries 12 it reads
+            // "1163,399,12".
+            String mapState = CityStore.getInstance().getCityLongitude() + "" + "," +
+                              CityStore.getInstance().getCityLatitude() + "," +
+                              GlobalConfig.maxRetries;
+
+            RmsImageCache.getInstance().putEntry("mapState",
+                                                 mapState.getBytes());
+
+            // The isbus attribute sets soundFlag and is stored under the key "isbus".
+            if ("1".equals(i.getAttribute("isbus").toString())) {
+                GlobalConfig.soundFlag = true;
+                RmsImageCache.getInstance().putEntry("isbus", "1".getBytes());
+            }
+            else if ("0".equals(i.getAttribute("isbus").toString())) {
+                GlobalConfig.soundFlag = false;
+                RmsImageCache.getInstance().putEntry("isbus", "0".getBytes());
+            }
+
+            //先清除再刷新地图
+            MainMenuScreen.mapScreen.reset();
+            MainMenuScreen.mapScreen.refresh();
+
+            MainMenuScreen.mapScreen.setZoom(GlobalConfig.maxRetries);
+            ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
+        }
+    }
+
+}

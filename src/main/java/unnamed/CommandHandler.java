@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Base for markup tag handlers. handleCommand returns false unless a subclass overrides it.
+ */
+public abstract class CommandHandler {
+    
+    public CommandHandler() {
+    }
+  
+    public boolean handleCommand(Command command) {
+       return false;
+    }
+    
+    public abstract boolean handleRequest(Menu menu, TagReader reader, String s, boolean isClosingTag, PageParams params, PageContext context);
+  
+}

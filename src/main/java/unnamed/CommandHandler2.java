@@ -1,0 +1,14 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * 命令处理接口
+ */
+public abstract interface CommandHandler2
+{
+  /**
+   * Called with the command that fired and the item it was triggered on.
+   */
+  public abstract void onCommand(Command paramCommand, BaseItem paramBaseItem);
+}

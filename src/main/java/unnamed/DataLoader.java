@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Hands received bytes to an ImageLoader; failures and redirects are ignored.
+ */
+public class DataLoader extends ResponseListener {
+
+	MapCanvas parent = null;
+
+	RouteItem callback = null;
+
+	public DataLoader(MapCanvas parent, RouteItem callback) {
+		this.parent = parent;
+		this.callback = callback;
+	}
+
+	public DataLoader() {
+	}
+
+	@Override
+	public void onFailure() {
+
+	}
+
+	@Override
+	public void onRedirect() {
+
+	}
+
+	@Override
+	public void onData(byte[] data) {
+		ImageLoader imageLoader = new ImageLoader(this, data);
+		imageLoader.start();
+	}
+}

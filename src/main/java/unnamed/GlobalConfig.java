@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+import main.Main;
+
+/**
+ * Shared static state only; the private constructor prevents instances.
+ */
+public final class GlobalConfig
+{
+  /**
+   * Stays null until assigned. Every ScreenManager.show call in these screens passes it, so it
+   * must be set before any screen is shown.
+   */
+  public static Display display = null;
+  public static Main midlet = null;
+  public static MainMenuScreen mainCanvas = null;
+  public static String serverHost = "mobile.mapsite.example";
+  public static String serverPort = "8081";
+  public static String handmapPath = "/handmap";
+  public static String switchPath = "/switch.action";
+  public static String imageHost = "jimg.mapsite.example";
+  public static String lushuHost = "lushu.mapsite.example";
+  public static String appCode = "22283";
+  public static String imagePath = "/mimg/";
+  public static int loadState = 0;
+  /**
+   * transient has no effect on static fields.
+   */
+  public static transient int retryCount = 0;
+  public static transient int errorCode = 0;
+  public static transient byte networkType = 1;
+  public static String userId = "";
+  public static String channelId = "1";
+  public static String sessionToken = "";
+  public static byte dataType = 2;
+  public static int connectTimeout = 60000;
+  /**
+   * These alerts are created once when this class initialises and use Theme.alertStyle. Every use
+   * shows the same instance, so its return target and commands carry over between uses.
+   */
+  public static final PageCommand confirmDeleteAlert = new PageCommand(null, "确定要删除吗？", Theme.alertStyle);
+  public static final PageCommand confirmDiscardAlert = new PageCommand(null, "确定要放弃您的操作吗？", Theme.alertStyle);
+  public static final PageCommand favoritesFullAlert = new PageCommand(null, "我的收藏已满，是否要删除最早的记录并加入这条记录？", Theme.alertStyle);
+  public static final PageCommand editSuccessAlert = new PageCommand(null, "您的修改操作已经成功！", Theme.alertStyle);
+  public static final PageCommand savedToFavoritesAlert = new PageCommand(null, "您已将其成功保存到收藏中！", Theme.alertStyle);
+  public static final PageCommand favoritesFullHintAlert = new PageCommand(null, "您的收藏已满，请注意整理", Theme.alertStyle);
+  public static final PageCommand emptyKeywordAlert = new PageCommand(null, "关键字不可为空", Theme.alertStyle);
+  public static final PageCommand emptyNameAlert = new PageCommand(null, "名称不可为空", Theme.alertStyle);
+  public static final PageCommand noFavoritesAlert = new PageCommand(null, "暂时没有收藏信息", Theme.alertStyle);
+  public static final PageCommand networkFailedAlert = new PageCommand(null, "网络连接失败，请参考以下建议：\n 1.请确认是否授权应用程序访问网络\n 2.请确认网络信号良好和手机卡的上网功能开通", Theme.alertStyle);
+  public static final PageCommand callFailedAlert = new PageCommand(null, "呼叫失败", Theme.alertStyle);
+  public static final PageCommand numberErrorAlert = new PageCommand(null, "号码错误", Theme.alertStyle);
+  public static boolean fullscreenFlag = false;
+  public static boolean menuFlag = false;
+  public static int maxRetries = 5;
+  public static int maxRedirects = 2;
+  public static int requestCodeA = 1500;
+  public static int requestCodeB = 1501;
+  public static int requestCodeC = 1502;
+  public static boolean debugFlag = false;
+  /**
+   * Passed by SendMmsForm to MmsSendForm for every send.
+   */
+  public static int sendRequestCode = 2001;
+  public static int statusRequestCode = 2002;
+  public static int cancelRequestCode = 2003;
+  public static int mode = 0;
+  public static boolean pendingFlag = false;
+  public static boolean enabledFlag = true;
+  public static byte defaultLevel = 5;
+  public static byte lastLevel = 0;
+  public static byte[] cachedBytes = null;
+  public static boolean busyFlag = false;
+  public static int counter = 0;
+  public static int total = 0;
+  public static boolean soundFlag = true;
+  public static boolean vibrateFlag = true;
+  public static boolean autoScrollFlag = true;
+  public static int listLimit = 20;
+  public static int offset = 0;
+  public static String lastError = "";
+  
+  private GlobalConfig() {}
+}

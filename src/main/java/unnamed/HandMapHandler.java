@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public class HandMapHandler
+    extends CommandHandler
+    implements CommandHandler2 {
+ protected PathList owner;
+ 
+ Command selectCommand = new Command("选择", Command.SCREEN, 1);
+
+ /**
+  * Assumes the owner's current screen is a SupportScreen; loading stays true only while the tag is
+  * handled.
+  */
+ public boolean handleRequest(Form node, Parser p, String tag,
+                              boolean isStartTag,
+                              ObjectHashMap attributes,
+                              StyleSpec style) {
+   ( (SupportScreen) owner.getCurrent()).loading = true;
+
+   tag = tag.toLowerCase();
+
+   if (isStartTag) {
+     if ("handmap".equals(tag)) {
+       Object url = attributes.get("url");
+
+       // Only a start handmap tag that has a url adds the update command and stores the address.
+       if (url != null) {
+         SupportScreen s = (SupportScreen) owner.getCurrent();
+         
+         // 添加更新命令并记录更新地址
+         s.addCommand(s.updateCommand);
+         s.updateUrl = url.toString();
+       }
+     }
+   }
+
+   ( (SupportScreen) owner.getCurrent()).loading = false;
+
+   return true;
+ }
+
+ /**
+  * The owner must be a PathList, otherwise the cast throws.
+  */
+ public void attach(HtmlBrowser owner) {
+   this.owner = (PathList)owner;
+   owner.addHandler("handmap", this);
+ }
+
+ public void onCommand(Command c, BaseItem item) {
+   
+ }
+}

@@ -1,0 +1,206 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public class HandlerForm extends CommandHandler implements CommandHandler2 {
+	public String lastInfo = "";
+	public Menu form = null;
+	PointInfo location = null;
+	public ItemList section;
+	public int segment = 0;
+	private String[] texts = {"","",""};
+	public Command mapCommand = new Command("地图查看", Command.OK, 1);
+    public Command addFavoriteCommand = new Command("添加收藏", Command.OK, 1);
+    public Command smsCommand = new Command("发送短信", Command.OK, 1);
+    public Command backToMapCommand = new Command("回地图页", Command.OK, 1);
+	protected ScreenHost controller;
+
+	/**
+	 * Called for both the start and the end of each registered tag. The requesting flag is set on
+	 * entry and cleared only on paths that reach the final return; title, info and err return true
+	 * early and leave it set.
+	 */
+	public boolean handleRequest(Menu tila, TagReader r, String tag,
+						boolean start, PageParams atts, PageContext pg) {
+		((MapRouteScreen)controller.getScreen()).requesting = true;
+		tag = tag.toLowerCase();
+		if ("form".equals(tag)) {
+			if (start) {
+				// Each form pushes a screen level, which is popped at its end tag.
+				controller.pushScreen(pg);
+				form = controller.parentNode;
+				TextItem t = new TextItem(null, null);
+				t.addCommand(mapCommand);
+				t.setCommandHandler(this);
+				Object schemaArray = null;
+				// Only forms with an index attribute get the commands. The 1-based index is stored
+				// on both the text item and the menu for handleCommand.
+				if (atts.get("index") != null) {
+					t.setText("index", atts.get("index"));
+					schemaArray = atts.get("index");
+					forward(t);
+					form.addCommand(mapCommand);
+					form.addCommand(addFavoriteCommand);
+					form.addCommand(smsCommand);
+					form.addCommand(backToMapCommand);
+					form.setHandler(this);
+					form.setAttribute("index", schemaArray);
+				}
+				r.nextTag();
+				String pname = r.getText();
+				// segment indexes texts, which has three slots, and advances at each form end tag.
+				if (atts.get("index") != null) texts[segment] += pname+"\n";
+				// lo and la must be decimal integers; otherwise a map attribute supplies the
+				// point. With neither, location keeps the previous form's point.
+				if (atts.get("lo") != null && atts.get("la") != null) location = new PointInfo(Integer.valueOf(atts.get("lo").toString()).intValue(), Integer.valueOf(atts.get("la").toString()).intValue(), pname);
+				else if(atts.get("map") != null) {
+					location = new PointInfo(atts.get("map").toString());
+				}
+				if (schemaArray != null) controller.addText(schemaArray.toString() + "." +pname);
+			} else {
+				controller.popScreen();
+				segment++;
+				if(section != null) {
+					// Points are added in form order, so the 1-based index minus one finds them in
+					// section.
+					section.addPoint(location);
+				}
+			}
+		}
+		if ("handmap".equals(tag)) {
+			if (start) {
+				if (section != null) {
+					section.refresh();	
+				}			
+			} else {
+				// mapCommand sets fullscreenFlag. The route is shown once, and then the flag is
+				// cleared.
+				if (GlobalConfig.fullscreenFlag && !controller.session.finished) {
+					AppScreens.mapScreen.fitRouteToView(section);
+					AppScreens.mapScreen.setRouteList(section, AppScreens.mapScreen.startName, AppScreens.mapScreen.endName);
+					AppScreens.mapScreen.setPoiList(AppScreens.mapScreen.pendingRoute);				
+					MapRouteScreen session = controller.session;
+					AppScreens.mapScreen.backScreen = AppScreens.mapScreen.nextScreen;
+					AppScreens.mapScreen.showSubScreen(session.returnScreen, AppScreens.mapScreen.backState);
+					ScreenManager.show(GlobalConfig.display, AppScreens.mapScreen);
+					GlobalConfig.fullscreenFlag = false;
+				}
+			}
+		}
+		if ("body".equals(tag)) {
+			if (start) {
+				controller.pushScreen(pg);
+			} else {
+				controller.popScreen(); 
+			}
+		}
+		
+		if (start) {
+		
+			if ("title".equals(tag)) {
+				System.out.println("title");
+				r.nextTag();
+				String pt1 = r.getText();
+				System.out.println("title name = "+pt1);
+				// The title text must be an integer, which is the point count passed to ItemList.
+				section = new ItemList(Integer.valueOf(pt1).intValue());
+				System.out.println("length = "+Integer.valueOf(pt1.toString()));
+				return true;
+			}
+			
+			if ("info".equals(tag)) {
+				TextItem t = new TextItem(null, null);
+				t.setCapacity(512);
+				forward(t);
+				r.nextTag();
+				lastInfo = r.getText();
+				texts[segment] += lastInfo + "\n";
+				if (lastInfo != null) {
+
+				}
+				System.out.println("tagInfo = "+lastInfo);	
+				controller.addText(lastInfo);
+				return true;
+			}
+			if ("point".equals(tag)) {
+			}
+
+			if ("err".equals(tag)) {
+				r.nextTag();
+				forward(new TextItem(null, r.getText(), Theme.errorStyle));
+				return true;
+			}
+			
+		} //start
+
+		((MapRouteScreen)controller.getScreen()).requesting = false;
+		return false;
+	}
+
+	private void forward (BaseItem item) {
+		controller.addItem(item);
+	}
+
+	public void bind(HtmlBrowser pg) {
+		controller = (ScreenHost)pg;
+		pg.addHandler("title", this);
+		pg.addHandler("form", this);
+		pg.addHandler("info", this);
+		pg.addHandler("point", this);
+		pg.addHandler("handmap", this);
+		pg.addHandler("body", this);
+		pg.addHandler("err", this);
+	}
+
+	public void handleCommand(Command c, BaseItem t) {
+		int schemaArray = 0;
+		if (t.get("index") != null) {
+			// The index attribute is 1-based and is converted to 0-based for section and texts.
+			schemaArray = Integer.valueOf(t.get("index").toString()).intValue()-1;
+		}
+		if (c == mapCommand) {
+			GlobalConfig.fullscreenFlag = true;
+			if (t.get("index") != null && section != null) {
+
+				PointInfo startPoint = (PointInfo)section.getItem(schemaArray);
+				MapRouteScreen session = controller.session;
+				AppScreens.transferScreen = new MapRouteScreen("连接中 请稍等...", controller.getScreen());
+				session.request = AppScreens.transferScreen.requestChangeLine(CityStore.getInstance().getCityName(), startPoint.name);
+				session.request.stopped = true;
+				session.loading = true;
+				session.removeCommand(session.stopCommand);
+				session.addCommand(session.loadingCommand);
+				ScreenManager.refresh(session);
+				session.serviceRepaints();
+
+			}
+		}
+
+		if (c == smsCommand && t.get("index") != null) {
+			new SmsComposeScreen("短信息", "", texts[schemaArray], controller.getScreen());
+		}
+		if (c == backToMapCommand) {
+			AppScreens.mapScreen.clearPoints();
+			AppScreens.mapScreen.returnToMenu();
+			AppScreens.mapScreen.initMap(GlobalConfig.maxRetries);
+			ScreenManager.show(GlobalConfig.display, AppScreens.mapScreen);					
+
+		}
+		if (c == addFavoriteCommand && t.get("index") != null && section != null) {
+			PointInfo startPoint = (PointInfo)section.getItem(schemaArray);
+			MyRecordEditScreen recordEditScreen = new MyRecordEditScreen("添加收藏", controller.getScreen(), "bt", AppScreens.mapScreen.startName+"-"+AppScreens.mapScreen.endName, texts[schemaArray], AppScreens.mapScreen.startName, AppScreens.mapScreen.endName, startPoint.name);
+			// When the favorites list is at its limit, an alert is shown first, and it leads on to
+			// the edit screen.
+			if (RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).getRecentRecords() != null) {
+				RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit);
+				if (RecordCache.recordCount == GlobalConfig.listLimit) {
+					InfoAlert infoAlert = new InfoAlert("信息提示", controller.getScreen(), recordEditScreen, GlobalConfig.favoritesFullAlert);
+					ScreenManager.show(GlobalConfig.display, infoAlert);
+					return;
+				}
+			}
+			ScreenManager.show(GlobalConfig.display, recordEditScreen);
+		}
+	}
+
+}

@@ -1,0 +1,187 @@
+package unnamed;
+
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Describes one HTTP call: the URL, method, form fields and listener, plus a type that selects the
+ * fixed header set.
+ */
+public class HttpRequest {
+	private byte type = 1;
+
+	/**
+	 * Starts at -1. isComplete reports true only when the state is 3.
+	 */
+	private transient byte state = -1;
+
+	private String[][] headers = null;
+
+	private byte[] body = null;
+
+	private InputStreamReader reader = null;
+
+	private Vector formNames = null;
+
+	private Vector formValues = null;
+
+	private String url = null;
+
+	private String method = null;
+
+	private ResponseListener handler = null;
+
+	private boolean finished = false;
+
+	public boolean notifyOnDone = false;
+	public boolean stopped = false;
+
+	public Displayable screen = null;
+
+	public HttpRequest(String url, String method, Vector formName,
+			Vector formValue, byte type, ResponseListener responseListener) {
+
+		this.url = url;
+		this.method = method;
+		this.formNames = formName;
+		this.formValues = formValue;
+		this.type = type;
+		this.handler = responseListener;
+
+	}
+
+	public void setFinished(boolean isFinish) {
+
+		this.finished = isFinish;
+	}
+
+	public boolean isFinished() {
+		return this.finished;
+	}
+
+	public byte getState() {
+		return this.state;
+
+	}
+
+	public void setState(byte state) {
+		this.state = state;
+
+	}
+
+	public byte getType() {
+		return this.type;
+	}
+
+	public ResponseListener getHandler() {
+		return this.handler;
+	}
+
+	/**
+	 * Builds a fresh array on each call. Type 1 adds an empty If-Modified-Since, type 3 omits
+	 * Accept-Encoding, and type 4 sends only User-Agent and Connection. Any other type returns the
+	 * array from the previous call, or null if there was none.
+	 */
+	public String[][] getHeaders() {
+
+		if (this.type == 1) {
+			headers = new String[][] {
+					{ "Accept", "application/xml, */*" },
+					{ "User-Agent",
+							"Profile/MIDP-2.0 Configuration/CLDC-1.0" },
+					{ "Content-type", "application/x-www-form-urlencoded" },
+					{ "Accept-Encoding", "gzip,deflate" },
+					{ "Connection", "Keep-Alive" },
+					{ "If-Modified-Since", "" }, { "Content-Length", "0" },
+
+			};
+		} else if (this.type == 2) {
+
+			headers = new String[][] {
+					{ "Accept", "application/xml, */*" },
+					{ "User-Agent",
+							"Profile/MIDP-2.0 Configuration/CLDC-1.0" },
+					{ "Content-type", "application/x-www-form-urlencoded" },
+					{ "Accept-Encoding", "gzip,deflate" },
+					{ "Connection", "Keep-Alive" },
+					{ "Content-Length", "0" },
+
+			};
+
+		} else if (this.type == 3) {
+
+			headers = new String[][] {
+					{ "Accept", "application/xml, */*" },
+					{ "User-Agent",
+							"Profile/MIDP-2.0 Configuration/CLDC-1.0" },
+					{ "Content-type", "application/x-www-form-urlencoded" },
+					{ "Connection", "Keep-Alive" },
+					{ "Content-Length", "0" },
+
+			};
+
+		} else if (type == 5
+				|| type == 6
+				|| type == 7
+				|| type == 8) {
+
+			headers = new String[][] {
+					{ "Accept", "application/xml, */*" },
+					{ "User-Agent",
+							"Profile/MIDP-2.0 Configuration/CLDC-1.0" },
+					{ "Content-type", "application/x-www-form-urlencoded" },
+					{ "Accept-Encoding", "gzip,deflate" },
+					{ "Connection", "Keep-Alive" },
+					{ "Content-Length", "0" },
+
+			};
+
+		} else if (type == 4) {
+
+			headers = new String[][] {
+
+					{ "User-Agent",
+							"Profile/MIDP-2.0 Configuration/CLDC-1.0" },
+					{ "Connection", "Keep-Alive" },
+
+			};
+
+		}
+		return headers;
+	}
+
+	public byte[] getBody() {
+
+		return this.body;
+	}
+
+	public void setBody(byte[] body) {
+
+		this.body = body;
+	}
+
+	public Vector getFormNames() {
+
+		return this.formNames;
+	}
+
+	public Vector getFormValues() {
+
+		return this.formValues;
+	}
+	
+	public String getUrl() {
+		
+		return this.url;
+	}
+
+	public String getMethod() {
+		return this.method;
+	}
+	
+	public boolean isComplete() {
+		return state == 3;
+	}
+}

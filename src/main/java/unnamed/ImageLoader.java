@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * The Class ImageLoader is responsible to load the image in a separate Thread and put it into the image cache.
+ */
+final class ImageLoader extends Thread {
+
+	/** The Image Data. */
+	private final byte[] imageData;
+
+	/** The data loader. */
+	private final DataLoader holder;
+
+	/**
+	 * Instantiates a new image loader.
+	 *
+	 * @param dl DataLoader instance
+	 * @param thisData data to load
+	 */
+	ImageLoader(DataLoader dl, byte[] thisData) {
+		holder = dl;
+		imageData = thisData;
+	}
+
+	/**
+	 * A decode failure leaves the image null; the callback is then not notified and nothing is
+	 * cached.
+	 */
+	public void run() {
+		try {
+			holder.callback.image = Image.createImage(imageData, 0, imageData.length);
+		} catch (Exception e) {
+			e.printStackTrace();
+			holder.callback.image = null;
+		}
+		try {
+			if (holder.callback.image != null) {
+				// The raw bytes, not the decoded image, are cached, and only after the callback
+				// ran; a cache failure is caught and does not undo the notification.
+				holder.parent.onImageLoaded(holder.callback);
+				RmsImageCache imageCache = RmsImageCache.getInstance();
+				imageCache.putEntry(holder.callback.key, imageData);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

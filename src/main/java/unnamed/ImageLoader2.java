@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class ImageLoader2 extends ResponseListener {
+  PictureScreen listener;
+
+  public ImageLoader2(PictureScreen listener)
+  {
+    this.listener = listener;
+  }
+
+  public void onFailure()
+  {
+  }
+
+  public void onRedirect()
+  {
+  }
+
+  /**
+   * The whole payload is decoded as one image before the screen is shown. Decode failures are
+   * printed, and the screen is then not shown.
+   */
+  public void onData(byte[] data) {
+    try {
+      if(data == null) {
+        System.out.println("data is null");
+      } else {
+        this.listener.setPicture(Image.createImage(data, 0, data.length));
+        ScreenManager.show(GlobalConfig.display, this.listener);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+public class ResponseHandler3
+{
+	private ItemList data = new ItemList();
+
+	public ResponseHandler3()
+	{
+	}
+
+	/**
+	 * Only RouteBookScreen2 and PoiListScreen receive the parsed data. busy is cleared only when
+	 * parsing and display succeed; otherwise the canvas stays busy.
+	 */
+	public void handleResponse (byte[] responseData, PagedMenuCanvas canvas)
+	{
+		try
+		{
+			data = new PrintListParser ().parse (responseData);
+			if (canvas instanceof RouteBookScreen2)
+			{
+				((RouteBookScreen2) canvas).setRouteData(data);
+				((RouteBookScreen2) canvas).showMap();
+			}
+			else if (canvas instanceof PoiListScreen)
+			{
+				((PoiListScreen)canvas).context.setData(data);
+				((PoiListScreen)canvas).setRouteSet(data);
+				 ((PoiListScreen)canvas).showRouteOnMap();
+			}
+
+			canvas.busy = false;
+			canvas.setRightText("返回");
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}

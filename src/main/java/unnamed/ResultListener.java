@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultListener {
+  /**
+   * Single callback that is handed a Surface.
+   */
+  public void onResult(Surface adapter_data);
+}

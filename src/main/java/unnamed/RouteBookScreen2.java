@@ -1,0 +1,150 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Route detail menu: lists stops, draws the route on the shared map screen, or returns to that
+ * screen.
+ */
+public class RouteBookScreen2 extends PagedMenuCanvas{
+  RouteBookScreen parentScreen;
+  private PlaceInfo routeInfo;
+  private ItemList routeData;
+  private PointList pathPoints=new PointList();
+  public PlaceInfo getRouteInfo() {
+    return routeInfo;
+  }
+  public void setRouteInfo(PlaceInfo routeInfo) {
+    this.routeInfo = routeInfo;
+  }
+  public void onKeyAction(int keyCode) {
+  }
+  public ItemList drawMenu() {
+    return routeData;
+  }
+  public RouteBookScreen2(String _title,RouteBookScreen rs,String s) {
+    super(_title);
+    parentScreen=rs;
+    
+    String[] menuList = new String[] {"查看途经信息","查看地图","回地图页"};
+    setTexts("菜单", "返回");
+    setMenuItems(menuList);
+  }
+
+  /**
+   * Names and values are parallel lists, so their order must match. The response goes to
+   * TaskFinishHandler with type 6, tied to the parent screen.
+   */
+  public HttpRequest requestRouteInfo(String rid) {
+    String url = "/routebook/hmrbmanage.do?methode=getInfo";
+    Vector names = new Vector(1);
+    names.addElement("id");
+    Vector values = new Vector(1);
+    values.addElement(rid);
+    names.addElement("city");
+    values.addElement(CityStore.getInstance().getCityName());
+
+    HttpRequest request = new HttpRequest(url, "GET", names, values,(byte) 6,new TaskFinishHandler(this));
+    request.screen=parentScreen;
+    RequestManager.getInstance().submit(request);
+    return request;
+  }
+  /**
+   * Has the same shape as requestRouteInfo, but uses type 7 and this screen. The rating is sent as
+   * the id parameter.
+   */
+  public HttpRequest requestTrackInfo (String rating) {
+      String url="/routebook/hmrbmanage.do?methode=getTrackInfo";
+      Vector names=new Vector(1);
+      names.addElement("id");
+      Vector values=new Vector(1);
+      values.addElement(rating);
+      names.addElement("city");
+      values.addElement(CityStore.getInstance().getCityName());
+      HttpRequest req = new HttpRequest(url,
+                "GET", names, values,(byte) 7, new ResponseHandler2(this));
+      req.screen=this;
+      RequestManager.getInstance().submit(req);
+      return req;
+  }
+
+  public void onConfirm(String menuTexts, int index) {
+    if ("查看途经信息".equals(menuTexts)) {
+      // The stop list opens only when route info and its entries both exist.
+      Vector poiList=routeInfo!=null?routeInfo.getEntries():null;
+      if(routeInfo!=null&&poiList!=null){
+        this.setLeftText("菜单");
+        PoiListScreen plist=new PoiListScreen(routeInfo.getCity(),this,false);
+        if(routeData!=null)
+          plist.setRouteSet(routeData);
+        ScreenManager.show(GlobalConfig.display, plist);
+      }
+      else {
+        System.out.println("poiList==null");
+      }
+    }
+    if("查看地图".equals(menuTexts)){
+    	// Track points are fetched only once, and later choices reuse routeData. While the fetch
+    	// runs, the screen is busy and the right key reads "取消". routeInfo must be set before this
+    	// choice.
+    	if(routeData==null){
+	   	 	host=requestTrackInfo(routeInfo.getRating());
+	   	 	this.busy=true;
+	   	 	this.setRightText("取消");
+	   }
+   	 	else 
+   	 		showMap();
+   	 this.setLeftText("菜单");
+   	 this.menuIndex=0;
+       
+    }
+   	   if("回地图页".equals(menuTexts)){
+   		   MainMenuScreen.mapScreen.clearRoute(); 
+   		   MainMenuScreen.mapScreen.refreshMap();
+   		   MainMenuScreen.mapScreen.setZoom(GlobalConfig.maxRetries);
+   		   ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
+       }
+   	// Every choice closes the menu.
+   	menuOpen = false;
+  }
+  /**
+   * Each TextGroup entry must be a StringPair of two integer strings, or parseInt throws. Points
+   * are appended to pathPoints, so a second call adds them again.
+   */
+  public void setRouteData(ItemList routeData1) {
+    this.routeData=routeData1;
+    Vector temp=routeData1.getItems();
+    for(int i=0;i<temp.size();i++){
+      TextGroup t=(TextGroup)temp.elementAt(i);
+      for(int j=0;j<t.getItems().size();j++){
+        StringPair s=(StringPair)t.getItems().elementAt(j);
+        pathPoints.add(new PointInfo(Integer.parseInt(s.getFirst()),Integer.parseInt(s.getSecond()),"."));
+      }
+    }
+  }
+   /**
+    * Copies distance and category from routeInfo onto the map screen before setting the route,
+    * then links the map back to this screen.
+    */
+   public void showMap() {
+     if(pathPoints!=null){
+      MainMenuScreen.mapScreen.distance=routeInfo.getDistance();
+      MainMenuScreen.mapScreen.category=routeInfo.getCategory();
+      MainMenuScreen.mapScreen.setPoints(pathPoints);
+      MainMenuScreen.mapScreen.setRoute(pathPoints, MainMenuScreen.mapScreen.distance,MainMenuScreen.mapScreen.category);
+      MainMenuScreen.mapScreen.setOverlay(MainMenuScreen.mapScreen.overlay);
+      MainMenuScreen.mapScreen.activeLayer=MainMenuScreen.mapScreen.baseLayer;
+      MainMenuScreen.mapScreen.attachTo(this,MainMenuScreen.mapScreen.routeSource);
+      ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
+  }
+  else {
+    System.out.println("list is null");
+  }
+   }
+
+  public void onBack() {
+    parentScreen.busy=false;
+    parentScreen.setRightText("返回");
+    ScreenManager.show(GlobalConfig.display, parentScreen);
+  }
+}

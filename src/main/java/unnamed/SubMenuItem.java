@@ -1,0 +1,303 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 子菜单的菜单项
+ */
+public class SubMenuItem extends ImageItem
+{
+	// 触发的命令
+	protected final Command triggerCommand;
+	private Menu subMenu;
+	// 是否有子菜单
+	protected boolean hasSubMenu;
+	// 三角形宽度
+	private int arrowWidth = 5;
+	
+	private int arrowOffsetY;
+	
+	private int arrowHeight = 5;
+
+	// 三角符颜色
+	private int arrowColor = 0xFFFFFFFF;
+	// 子菜单是否展开
+	private boolean expanded;
+	
+	/**
+	 * 构造
+	 * @param triggerCommand
+	 * @param subMenu
+	 * @param style
+	 */
+	public SubMenuItem(Command triggerCommand, BaseItem subMenu, PageContext style)
+	{
+		// 第一、三个参数为null，style为传过来的值
+		super(null, triggerCommand.getLabel(), null, style);
+		// 3为菜单项
+		itemKind = 3;
+		this.triggerCommand = triggerCommand;
+		this.item = subMenu;
+	}
+	
+	/**
+	 * 确定菜单项的高度和版面内容的位置
+	 */
+	protected void layout(int width, int height)
+	{
+		// With a sub menu, the arrow plus margin is reserved before the parent lays out, so text
+		// and icon do not run under the arrow.
+		if (hasSubMenu)
+		{
+			// 当存在二级菜单时，内容需要缩减
+			width -= arrowWidth + margin;
+			height -= arrowWidth + margin;
+		}
+		
+		super.layout(width, height);
+		
+		if (hasSubMenu)
+		{
+			// After layout, content is moved down by the same arrow width plus margin.
+			y += arrowWidth + margin;
+			// If the arrow is taller than the content, the item grows to the arrow height and
+			// arrowOffsetY keeps its earlier value. Otherwise the arrow is centred, e.g.
+			// itemHeight 20 and arrowHeight 12 give offset 4.
+			if (arrowHeight > itemHeight)
+			{
+				itemHeight = arrowHeight;
+			}
+			else
+			{
+				// 三角形在竖直方向居中
+				arrowOffsetY = (itemHeight - arrowHeight) / 2;
+			}
+		}
+	}
+	
+	/**
+	 * 绘制菜单项
+	 */
+	public void paint(int contentY, int contentAndCommandY, int x, int width, Graphics g)
+	{
+		super.paint(contentY, contentAndCommandY, x, width, g);
+		
+		if (hasSubMenu)
+		{
+			// 0xFFFFFFFF means no arrow colour was configured, so the current graphics colour is
+			// kept. That value therefore cannot be chosen as an explicit colour.
+			if (arrowColor != 0xFFFFFFFF)
+			{
+				g.setColor(arrowColor);
+			}
+			
+			// The arrow fills the rightmost arrowWidth pixels, with its tip at x = width and half
+			// its height down.
+			int j = width - arrowWidth;
+			int arrowY = contentAndCommandY + arrowOffsetY;
+			// 绘制指向右侧的填充三角形
+			g.fillTriangle(j, arrowY, width, arrowY + arrowHeight / 2, j, arrowY + arrowHeight);
+			
+			if (expanded)
+			{
+				// 记录原始的y坐标
+				int contentY2 = contentAndCommandY;
+				// 前景裁减矩形
+				int clipX = g.getClipX();
+				// 前景裁减矩形的宽高
+				int clipWidth = g.getClipWidth();
+				int clipY = g.getClipY() - 1;
+				int clipHeight = g.getClipHeight();
+				// 子菜单最大宽度为裁减宽度的三分之二
+				int standardWidth = (clipWidth * 2) / 3;
+				// 根据裁减情况测量版面
+				int subWidth = subMenu.measure(standardWidth, standardWidth);
+				int subHeight = subMenu.height;
+				// 默认x坐标在父亲右面
+				int x2 = width + margin;
+				
+				// 右侧放不下时靠右贴边，或放到父亲左面
+				x2 = x2 + subWidth < clipX + clipWidth ? x2 : clipX + clipWidth - subWidth > x + 10 ? clipX + clipWidth - (subWidth + 1) : Math.max(x - subWidth, clipX);
+				
+				// 超出底部时上移
+				if (contentAndCommandY + subHeight > clipY + clipHeight)
+				{
+					// Moves the sub menu up by its overflow, but not above clipY. E.g. y 200,
+					// subHeight 100, clip bottom 240 gives y 140.
+					contentAndCommandY -= contentAndCommandY + subHeight - (clipY + clipHeight);
+					if (contentAndCommandY < clipY)
+					{
+						contentAndCommandY = clipY;
+					}
+				}
+				
+				// Offsets record how far the sub menu was moved from this item's original
+				// position.
+				subMenu.offsetX = (x2 - x);
+				subMenu.offsetY = (contentAndCommandY - contentY2);
+				subMenu.setMaxHeight(clipHeight);
+				subMenu.paintAt(x2, contentAndCommandY, x2, x2 + subWidth, g);
+			}
+		}
+	}
+	
+	protected boolean handleKeyPress(int keyCode, int keyCodeAction)
+	{
+		boolean isMatch = getMenu().matchesKey(keyCode, keyCodeAction);
+		if (expanded) {
+			// Game action 2 (LEFT) closes the sub menu, except from the '4' key (code 52), which
+			// stays available as a digit.
+			if ((keyCodeAction == 2) && (keyCode != 52)) {
+				collapse();
+			}
+			else if (!subMenu.handleKeyPress(keyCode, keyCodeAction)) {
+				// Codes 49..57 are the '1'..'9' keys and pick sub menu entry keyCode - 49.
+				if ((keyCode >= 49) && (keyCode <= 57))
+				{
+					int j = keyCode - 49;
+					if (j <= subMenu.getItemCount()) {
+						return ((SubMenuItem)subMenu.getItem(j)).collapse();
+					}
+				}
+				collapse();
+			}
+			return true;
+		}
+		if ((hasSubMenu) && (itemKind != 0)) {
+			if ((isMatch) || ((keyCodeAction == 5) && (keyCode != 54))) {
+				return collapse();
+			}
+		}
+		else if ((isMatch) && (itemKind != 0)) {
+			return collapse();
+		}
+		return super.handleKeyPress(keyCode, keyCodeAction);
+	}
+	
+	protected boolean processKey(int keyCode, int keyCodeAction)
+	{
+		if ((!focused) && (!expanded)) {
+			return super.processKey(keyCode, keyCodeAction);
+		}
+		if (expanded) {
+			if ((keyCodeAction == 2) && (keyCode != 52))
+			{
+				setExpanded(false);
+				dismiss();
+			}
+			else if (!subMenu.processKey(keyCode, keyCodeAction)) {
+				if ((keyCode >= 49) && (keyCode <= 57))
+				{
+					int j = keyCode - 49;
+					if (j <= subMenu.getItemCount())
+					{
+						SubMenuItem submenuitem = (SubMenuItem)subMenu.getItem(j);
+						if (submenuitem.itemKind != 0)
+						{
+							submenuitem.dismiss();
+							// Action 8 (FIRE) with key code 0 activates the chosen entry as if it
+							// were selected directly.
+							submenuitem.processKey(0, 8);
+							return true;
+						}
+					}
+					return false;
+				}
+				// UP (1) and DOWN (6) not consumed by the sub menu return false, leaving the menu
+				// open.
+				if ((keyCodeAction == 1) || (keyCodeAction == 6)) {
+					return false;
+				}
+				setExpanded(false);
+				dismiss();
+			}
+			return true;
+		}
+		boolean flag = getMenu().matchesKey(keyCode, keyCodeAction);
+		if ((hasSubMenu) && (itemKind != 0)) {
+			// An item with a sub menu opens it on its own key or on RIGHT (5), except from the '6'
+			// key (code 54).
+			if ((flag) || ((keyCodeAction == 5) && (keyCode != 54)))
+			{
+				dismiss();
+				setExpanded(true);
+				return true;
+			}
+		}
+		else if ((flag) && (itemKind != 0))
+		{
+			dismiss();
+			// A leaf item dismisses the menu and then sends its command through the owning menu.
+			getMenu().dispatchCommand(triggerCommand);
+			return true;
+		}
+		return super.processKey(keyCode, keyCodeAction);
+	}
+	
+	/**
+	 * Opening clears the sub menu and reopens it at this item's index. Closing resets its scroll
+	 * and selection to 0.
+	 */
+	protected void setExpanded(boolean paramBoolean)
+	{
+		expanded = paramBoolean;
+		if (paramBoolean)
+		{
+			subMenu.clear();
+			subMenu.open(getIndex(), 0);
+		}
+		else if (subMenu != null)
+		{
+			subMenu.reset();
+			subMenu.setFirstIndex(0);
+			subMenu.setMenuIndex(0);
+		}
+	}
+	
+	public void applyStyle(PageContext paramPageContext)
+	{
+		super.applyStyle(paramPageContext);
+		Integer localInteger = paramPageContext.getInteger(147);
+		if (localInteger != null) {
+			arrowColor = localInteger.intValue();
+		}
+		// A font is ensured first because the arrow size defaults to the font height; style keys
+		// 148 and 149 may then override width and height.
+		if (font == null) {
+			font = Font.getDefaultFont();
+		}
+		arrowWidth = (arrowHeight = font.getHeight());
+		localInteger = paramPageContext.getInteger(148);
+		if (localInteger != null) {
+			arrowWidth = localInteger.intValue();
+		}
+		localInteger = paramPageContext.getInteger(149);
+		if (localInteger != null) {
+			arrowHeight = localInteger.intValue();
+		}
+	}
+	
+	public void update(long ms, Bounds paramBounds)
+	{
+		super.update(ms, paramBounds);
+		// The sub menu is only updated while it is expanded and this item is visible.
+		if ((expanded) && (visible)) {
+			subMenu.update(ms, paramBounds);
+		}
+	}
+	
+	protected void resetState()
+	{
+		// The sub menu is collapsed before the parent state is reset.
+		if (hasSubMenu)
+		{
+			subMenu.reset();
+			if (expanded) {
+				setExpanded(false);
+			}
+		}
+		super.resetState();
+	}
+}
