@@ -26,7 +26,7 @@ public class AlertForm
 	  this(title, text, img, type, Theme.defaultStyle);
   }
   
-  public AlertForm(String title, String text, Image img, AlertType type, PageContext pageContext)
+  public AlertForm(String title, String text, Image img, AlertType type, StyleSpec pageContext)
   {
     super(title, pageContext, true);
     if ((text != null) || (img != null)) {
@@ -73,7 +73,7 @@ public class AlertForm
     }
   }
   
-  private void setMessage(String text, Image img, PageContext pageContext)
+  private void setMessage(String text, Image img, StyleSpec pageContext)
   {
     if (pageContext == null) {
       messageItem = new ImageItem(text, img);
@@ -127,7 +127,7 @@ public class AlertForm
     super.showNotify();
   }
   
-  public void applyStyle(PageContext paramPageContext)
+  public void applyStyle(StyleSpec paramPageContext)
   {
 	  super.applyStyle(paramPageContext);
   }

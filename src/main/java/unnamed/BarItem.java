@@ -50,7 +50,8 @@ public class BarItem extends BaseItem {
         // Relayout only when not yet laid out or when the new value differs from the current
         // height.
         if (!ready || value != height) {
-            invalidate(parentWidth, parentWidth);
+            invalidate();
+            measure(parentWidth, parentWidth);
         }
         height = value;
         
@@ -60,20 +61,20 @@ public class BarItem extends BaseItem {
     public void reset() {
     }
 
-    protected void layoutBar(int parentWidth, int parentHeight) {
-        innerWidth = barWidth;
+    protected void layout(int parentWidth, int parentHeight) {
+        contentWidth = barWidth;
         // Border width is doubled to cover both the top and the bottom border.
-        innerHeight = value - (paddingTop + paddingBottom + marginTop + marginBottom + (borderWidth << 1));
+        contentHeight = value - (paddingTop + paddingBottom + marginTop + marginBottom + (borderWidth << 1));
     }
 
-    public void paintBar(int trX, int trY, int clipX, int clipY, Graphics g) {
+    public void paintAt(int trX, int trY, int clipX, int clipY, Graphics g) {
         if (!hasValue) {
             return;
         }
-        super.paintBar(trX, trY, clipX, clipY, g);
+        super.paintAt(trX, trY, clipX, clipY, g);
     }
 
-    protected void drawBar(int trX, int trY, int clipX, int clipY, Graphics g) {
+    protected void paint(int trX, int trY, int clipX, int clipY, Graphics g) {
         g.setColor(fillColor);
         g.fillRect(trX, trY + offsetY, barWidth, barHeight);
     }

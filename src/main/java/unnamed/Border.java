@@ -14,9 +14,9 @@ public abstract class Border {
     public void paint(Surface screen, BaseItem listItem, long timeSinceLastEvent, Bounds paintBounds) {
         if (isVisible()) {
             if (listItem != null) {
-                listItem.includeBounds(paintBounds, 0, 0, listItem.itemWidth, listItem.itemHeight);
+                listItem.includeBounds(paintBounds, 0, 0, listItem.width, listItem.height);
             } else {
-                paintBounds.include(0, 0, screen.getWidth(), screen.getViewHeight());
+                paintBounds.include(0, 0, screen.getWidth(), screen.getViewportHeight());
             }
         }
     }

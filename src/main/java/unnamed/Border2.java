@@ -49,8 +49,8 @@ public abstract class Border2
 		// Example: item width 100, xOff1 2, xOff2 3 gives a width of 101. Without an item, the
 		// area is the whole surface.
 		if (item != null)
-			item.layoutIn(area, xOff1, yOff1, item.width - xOff1 + xOff2, item.height - yOff1 + yOff2);
+			item.includeBounds(area, xOff1, yOff1, item.width - xOff1 + xOff2, item.height - yOff1 + yOff2);
 		else
-			area.include(0, 0, r.getWidth(), r.getContentHeight());
+			area.include(0, 0, r.getWidth(), r.getViewportHeight());
 	}
 }

@@ -171,8 +171,8 @@ public class CheckItem extends ImageItem {
         super.applyStyle(spec);
         if (this.hasIcon) {
             StyleSpec ownerStyle = null;
-            if (this.owner != null) {
-                ownerStyle = this.owner.currentStyle;
+            if (this.parent != null) {
+                ownerStyle = this.parent.currentStyle;
             }
         }
 

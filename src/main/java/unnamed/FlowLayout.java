@@ -67,8 +67,8 @@ public class FlowLayout extends ItemContainer {
 			layoutMode = 0;
 		}
 		// Right-to-left painting needs both parent style bits 2 and 0x800.
-		if (((parent.getStyle() & 2) == 2)
-				&& ((parent.getStyle() & 0x800) == 0x800)) {
+		if (((parent.getLayout() & 2) == 2)
+				&& ((parent.getLayout() & 0x800) == 0x800)) {
 			rightToLeft = true;
 		} else {
 			rightToLeft = false;
@@ -85,25 +85,25 @@ public class FlowLayout extends ItemContainer {
 	 * @param width the width available for a line
 	 */
 	void addItem(int no, BaseItem item, int areaWidth, int width) {
-		int style = item.getStyle();
+		int style = item.getLayout();
 		// style bit 0x800 is cleared while the item is measured
 		boolean direction = ((style & 0x800) == 0x800);
 
 		if (direction) {
-			item.setStyle(style ^ 0x800);
+			item.setLayout(style ^ 0x800);
 		}
 
 		// Focus goes to the first selectable item while a focus request is pending, before the
 		// measured layout below.
-		item.layout(areaWidth, width);
+		item.measure(areaWidth, width);
 		if (focusPending && item.selectable) {
 			focusItem(no, item);
 			focusPending = false;
 		}
-		int itemWidth = item.layout(areaWidth, width);
+		int itemWidth = item.measure(areaWidth, width);
 		int itemHeight = item.measureHeight(areaWidth, width);
 		if (direction) {
-			item.setStyle(style);
+			item.setLayout(style);
 		}
 
 		// style bit 0x100 starts a new line before the item
@@ -154,9 +154,9 @@ public class FlowLayout extends ItemContainer {
 			item.innerY = y;
 			item.innerX = px;
 
-			if (0x800 == (item.getStyle() & 0x800)) {
+			if (0x800 == (item.getLayout() & 0x800)) {
 				int RTLOffset = width - this.lineWidth + item.width;
-				item.layout(RTLOffset, RTLOffset);
+				item.measure(RTLOffset, RTLOffset);
 			}
 
 			px += item.width;
@@ -189,11 +189,7 @@ public class FlowLayout extends ItemContainer {
 			if (0x2000 == (style & 0x2000)) {
 				item.innerY = contentHeight;
 
-				if (0x2000 == (style & 0x2000)) {
-					continue;
-				}
-				style &= 0x30;
-				switch (style) {
+				switch (style & 0x30) {
 					case 0x20:
 						item.innerY += lineHeight - item.height;
 						break;

@@ -65,7 +65,7 @@ public class ImageItem extends TextItem
         if (alignment == 4 || alignment == 8)
         {
 
-            imageWidth += gap;
+            imageWidth += hGap;
             leftWidth -= imageWidth;
             leftHeight -= imageWidth;
             if (showText)
@@ -132,7 +132,7 @@ public class ImageItem extends TextItem
         {
             // For alignments 16, 32 and 3, the image slot is the image height plus textHeight,
             // stacked with the text.
-            imageHeight += textHeight;
+            imageHeight += vGap;
             if (showText)
             {
                 super.layout(width, height);
@@ -307,6 +307,6 @@ public class ImageItem extends TextItem
         image = img;
 
         // The image size feeds the layout, so the layout must be redone.
-        invalidateLayout();
+        invalidate();
     }
 }

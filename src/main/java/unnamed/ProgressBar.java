@@ -281,7 +281,7 @@ public class ProgressBar extends BaseItem
             }
             textHeight = font.getHeight();
             // The text width is reserved for the widest value, maxValue, plus the gap.
-            textWidth = font.stringWidth("" + maxValue) + gap;
+            textWidth = font.stringWidth("" + maxValue) + hGap;
         }
 
         if (minHeight > 0)
@@ -401,7 +401,7 @@ public class ProgressBar extends BaseItem
             if (value < maxValue)
             {
                 setValue(++value);
-                fireChanged();
+                notifyChanged();
                 return true;
             }
             return true;
@@ -413,7 +413,7 @@ public class ProgressBar extends BaseItem
             if (value > 0)
             {
                 setValue(--value);
-                fireChanged();
+                notifyChanged();
                 return true;
             }
             return true;

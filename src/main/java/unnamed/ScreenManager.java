@@ -60,7 +60,9 @@ public class ScreenManager extends Canvas
 	
 	protected void keyReleased(int keyCode)
 	{
-		currentScreen.keyReleased(keyCode);
+		if (currentScreen != null) {
+			currentScreen.keyReleased(keyCode);
+		}
 	}
 	
 	protected void sizeChanged(int width, int height)

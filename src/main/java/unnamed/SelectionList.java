@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A list of CheckItem entries in one of three modes: 1 is single choice, 2 is multiple choice and
  * 3 is a popup list. In single-choice mode at most one item is selected at a time.
  */
-public class SelectionList extends Menu implements CommandHandler2 {
+public class SelectionList extends Form implements CommandHandler2 {
     public static final Command markCommand;
     public static final Command unmarkCommand;
 
@@ -16,7 +16,9 @@ public class SelectionList extends Menu implements CommandHandler2 {
         unmarkCommand = new Command("取消标记", Command.ITEM, 10);
     }
 
-    private int selectedIndex;
+    private int selectedIndex = -1;
+    private boolean dirty, pending;
+    private int pendingIndex;
     private boolean multiple;
     protected int choiceType;
     private boolean popup;
@@ -92,12 +94,14 @@ public class SelectionList extends Menu implements CommandHandler2 {
         if (style != null) {
             item.applyStyle(style);
         }
+        // Entries take the whole width, one to a line.
+        item.setLayout(item.getLayout() | 0x800);
         int index = this.items.size() - 1;
         // In single-choice mode, a newly added item that is already selected takes the selection
         // from the previous holder.
         if (this.choiceType == 1 && item.selected) {
             if (this.selectedIndex != -1) {
-                CheckItem check = (CheckItem) this.getItemAt(this.selectedIndex);
+                CheckItem check = this.getItem(this.selectedIndex);
                 check.setSelected(false);
             }
             this.selectedIndex = index;
@@ -109,6 +113,12 @@ public class SelectionList extends Menu implements CommandHandler2 {
             item.setParent(this);
         }
         return index;
+    }
+
+    private void clearMarks() {
+        for (int i = 0; i < this.items.size(); ++i) {
+            this.getItem(i).setSelected(false);
+        }
     }
 
     public void resetSelection() {
@@ -149,7 +159,7 @@ public class SelectionList extends Menu implements CommandHandler2 {
                 // the list is marked dirty and the index is kept for the next layout.
                 if (this.active) {
                     if (this.pending) {
-                        this.layoutItem(index, item, 0);
+                        item.invalidate();
                     } else {
                         this.dirty = true;
                         this.pendingIndex = index;
@@ -160,19 +170,19 @@ public class SelectionList extends Menu implements CommandHandler2 {
         }
         if (this.pending) {
             this.pending = false;
-            this.relayout();
+            this.invalidate();
         }
     }
 
     @Override
-    protected boolean handleKey(int action, int keyCode) {
+    protected boolean handleKeyPress(int action, int keyCode) {
         if (this.items.size() == 0) {
-            return super.handleKey(action, keyCode);
+            return super.handleKeyPress(action, keyCode);
         }
         // Check for the select key before super.handleKey consumes the event.
         boolean isSelectKey = this.getSurface().contains(action, keyCode);
         int index = 0;
-        boolean handled = super.handleKey(action, keyCode);
+        boolean handled = super.handleKeyPress(action, keyCode);
         if (!handled) {
             CheckItem item = (CheckItem) this.focusedItem;
             if (!isSelectKey || item == null) {
@@ -181,7 +191,7 @@ public class SelectionList extends Menu implements CommandHandler2 {
                     // The key codes are the character codes, so '3' (51) maps to index 2. Entries
                     // with selectable 0, and digits beyond the item count, are ignored.
                     index = action - 49;
-                    if (index < this.items.size() && this.getItem(index).selectable != 0) {
+                    if (index < this.items.size() && this.getItem(index).itemKind != 0) {
                         this.setSelected(index, true);
                         // A popup closes by sending the default command, or
                         // MenuScreen.selectCommand if there is none, to the surface instead of
@@ -198,7 +208,7 @@ public class SelectionList extends Menu implements CommandHandler2 {
                         } else {
                             this.notifyChanged();
                         }
-                        this.commit();
+                        this.repaint();
                         return true;
                     }
                 }
@@ -228,7 +238,7 @@ public class SelectionList extends Menu implements CommandHandler2 {
     }
 
     @Override
-    protected boolean handlePointer(int action, int index) {
+    protected boolean processKey(int action, int index) {
         if (this.getSurface().contains(action, index)) {
             CheckItem item = (CheckItem) this.focusedItem;
             if (item != null) {
@@ -258,7 +268,7 @@ public class SelectionList extends Menu implements CommandHandler2 {
             }
             return true;
         }
-        return super.handlePointer(action, index);
+        return super.processKey(action, index);
     }
 
     protected void setDefaultCommand(Command command) {
@@ -289,7 +299,7 @@ public class SelectionList extends Menu implements CommandHandler2 {
         this.commandListener = this;
     }
 
-    public void onItemCommand(Command command, BaseItem item) {
+    public void onCommand(Command command, BaseItem item) {
         if (item == this) {
             this.handleCommand(command);
         }
@@ -315,10 +325,17 @@ public class SelectionList extends Menu implements CommandHandler2 {
                 return true;
             }
         } else if (this.choiceListener != null) {
-            this.choiceListener.onItemCommand(command, this);
+            this.choiceListener.onCommand(command, this);
             return true;
         }
         return super.handleCommand(command);
+    }
+
+    /**
+     * Key 1 of a list's style is the focused style of its entries, not of the list.
+     */
+    StyleSpec focusStyle() {
+        return null;
     }
 
     public void setChoiceListener(CommandHandler2 listener) {

@@ -11,7 +11,7 @@ public class SubMenuItem extends ImageItem
 {
 	// 触发的命令
 	protected final Command triggerCommand;
-	private Menu subMenu;
+	private Form subMenu;
 	// 是否有子菜单
 	protected boolean hasSubMenu;
 	// 三角形宽度
@@ -32,14 +32,15 @@ public class SubMenuItem extends ImageItem
 	 * @param subMenu
 	 * @param style
 	 */
-	public SubMenuItem(Command triggerCommand, BaseItem subMenu, PageContext style)
+	public SubMenuItem(Command triggerCommand, BaseItem subMenu, StyleSpec style)
 	{
 		// 第一、三个参数为null，style为传过来的值
 		super(null, triggerCommand.getLabel(), null, style);
 		// 3为菜单项
 		itemKind = 3;
 		this.triggerCommand = triggerCommand;
-		this.item = subMenu;
+		this.subMenu = (Form) subMenu;
+		hasSubMenu = subMenu != null;
 	}
 	
 	/**
@@ -52,8 +53,8 @@ public class SubMenuItem extends ImageItem
 		if (hasSubMenu)
 		{
 			// 当存在二级菜单时，内容需要缩减
-			width -= arrowWidth + margin;
-			height -= arrowWidth + margin;
+			width -= arrowWidth + hGap;
+			height -= arrowWidth + hGap;
 		}
 		
 		super.layout(width, height);
@@ -61,18 +62,18 @@ public class SubMenuItem extends ImageItem
 		if (hasSubMenu)
 		{
 			// After layout, content is moved down by the same arrow width plus margin.
-			y += arrowWidth + margin;
+			contentWidth += arrowWidth + hGap;
 			// If the arrow is taller than the content, the item grows to the arrow height and
 			// arrowOffsetY keeps its earlier value. Otherwise the arrow is centred, e.g.
 			// itemHeight 20 and arrowHeight 12 give offset 4.
-			if (arrowHeight > itemHeight)
+			if (arrowHeight > contentHeight)
 			{
-				itemHeight = arrowHeight;
+				contentHeight = arrowHeight;
 			}
 			else
 			{
 				// 三角形在竖直方向居中
-				arrowOffsetY = (itemHeight - arrowHeight) / 2;
+				arrowOffsetY = (contentHeight - arrowHeight) / 2;
 			}
 		}
 	}
@@ -102,8 +103,6 @@ public class SubMenuItem extends ImageItem
 			
 			if (expanded)
 			{
-				// 记录原始的y坐标
-				int contentY2 = contentAndCommandY;
 				// 前景裁减矩形
 				int clipX = g.getClipX();
 				// 前景裁减矩形的宽高
@@ -116,7 +115,7 @@ public class SubMenuItem extends ImageItem
 				int subWidth = subMenu.measure(standardWidth, standardWidth);
 				int subHeight = subMenu.height;
 				// 默认x坐标在父亲右面
-				int x2 = width + margin;
+				int x2 = width + hGap;
 				
 				// 右侧放不下时靠右贴边，或放到父亲左面
 				x2 = x2 + subWidth < clipX + clipWidth ? x2 : clipX + clipWidth - subWidth > x + 10 ? clipX + clipWidth - (subWidth + 1) : Math.max(x - subWidth, clipX);
@@ -133,11 +132,6 @@ public class SubMenuItem extends ImageItem
 					}
 				}
 				
-				// Offsets record how far the sub menu was moved from this item's original
-				// position.
-				subMenu.offsetX = (x2 - x);
-				subMenu.offsetY = (contentAndCommandY - contentY2);
-				subMenu.setMaxHeight(clipHeight);
 				subMenu.paintAt(x2, contentAndCommandY, x2, x2 + subWidth, g);
 			}
 		}
@@ -145,7 +139,7 @@ public class SubMenuItem extends ImageItem
 	
 	protected boolean handleKeyPress(int keyCode, int keyCodeAction)
 	{
-		boolean isMatch = getMenu().matchesKey(keyCode, keyCodeAction);
+		boolean isMatch = getSurface().contains(keyCode, keyCodeAction);
 		if (expanded) {
 			// Game action 2 (LEFT) closes the sub menu, except from the '4' key (code 52), which
 			// stays available as a digit.
@@ -157,7 +151,7 @@ public class SubMenuItem extends ImageItem
 				if ((keyCode >= 49) && (keyCode <= 57))
 				{
 					int j = keyCode - 49;
-					if (j <= subMenu.getItemCount()) {
+					if (j < subMenu.getItemCount()) {
 						return ((SubMenuItem)subMenu.getItem(j)).collapse();
 					}
 				}
@@ -191,7 +185,7 @@ public class SubMenuItem extends ImageItem
 				if ((keyCode >= 49) && (keyCode <= 57))
 				{
 					int j = keyCode - 49;
-					if (j <= subMenu.getItemCount())
+					if (j < subMenu.getItemCount())
 					{
 						SubMenuItem submenuitem = (SubMenuItem)subMenu.getItem(j);
 						if (submenuitem.itemKind != 0)
@@ -215,7 +209,7 @@ public class SubMenuItem extends ImageItem
 			}
 			return true;
 		}
-		boolean flag = getMenu().matchesKey(keyCode, keyCodeAction);
+		boolean flag = getSurface().contains(keyCode, keyCodeAction);
 		if ((hasSubMenu) && (itemKind != 0)) {
 			// An item with a sub menu opens it on its own key or on RIGHT (5), except from the '6'
 			// key (code 54).
@@ -230,7 +224,7 @@ public class SubMenuItem extends ImageItem
 		{
 			dismiss();
 			// A leaf item dismisses the menu and then sends its command through the owning menu.
-			getMenu().dispatchCommand(triggerCommand);
+			dispatchCommand(triggerCommand);
 			return true;
 		}
 		return super.processKey(keyCode, keyCodeAction);
@@ -245,18 +239,15 @@ public class SubMenuItem extends ImageItem
 		expanded = paramBoolean;
 		if (paramBoolean)
 		{
-			subMenu.clear();
-			subMenu.open(getIndex(), 0);
+			subMenu.focus(0);
 		}
 		else if (subMenu != null)
 		{
-			subMenu.reset();
-			subMenu.setFirstIndex(0);
-			subMenu.setMenuIndex(0);
+			subMenu.focus(0);
 		}
 	}
 	
-	public void applyStyle(PageContext paramPageContext)
+	public void applyStyle(StyleSpec paramPageContext)
 	{
 		super.applyStyle(paramPageContext);
 		Integer localInteger = paramPageContext.getInteger(147);
@@ -293,7 +284,7 @@ public class SubMenuItem extends ImageItem
 		// The sub menu is collapsed before the parent state is reset.
 		if (hasSubMenu)
 		{
-			subMenu.reset();
+			subMenu.resetState();
 			if (expanded) {
 				setExpanded(false);
 			}

@@ -12,7 +12,7 @@ public final class TextUtil {
 	public static String[] split(final String value, final char separator) {
 		final char[] charArray = value.toCharArray();
 
-		ItemList list = null;
+		PointList list = null;
 
 		int lastMatchPosition = 0;
 		for (int i = 0; i < charArray.length; i++) {
@@ -20,7 +20,7 @@ public final class TextUtil {
 
 			if (c == separator) {
 				if (list == null) {
-					list = new ItemList();
+					list = new PointList();
 				}
 
 				final String part = new String(charArray, lastMatchPosition, i
@@ -72,7 +72,7 @@ public final class TextUtil {
 			return new String[] { value };
 		}
 
-		final ItemList list = new ItemList();
+		final PointList list = new PointList();
 
 		if (!hasNewLines) {
 			wrapSegment(value, font, textWidth, firstLineAvailableWidth,
@@ -163,7 +163,7 @@ public final class TextUtil {
 	 */
 	public static void wrapSegment(final String segment, final Font font,
 			final int segmentWidth, int firstLineAvailableWidth,
-			final int otherLinesAvailableWidth, final ItemList list) {
+			final int otherLinesAvailableWidth, final PointList list) {
 		final char[] charArray = segment.toCharArray();
 		int lastMatchPosition = 0;
 		int lastSpaceMatch = -1;

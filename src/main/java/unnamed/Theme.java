@@ -21,7 +21,7 @@ public final class Theme {
      * Named null constants so a style can state "no background" or "no border" explicitly. Code
      * reading a style must expect null in these slots.
      */
-    public static final Background noBackground = (Background)null;
+    public static final Border2 noBackground = (Border2)null;
     public static final Border noBorder = (Border)null;
     /**
      * Every StyleSpec takes twelve ints, a ColorValue or null, a font, a Background, a Border,
@@ -33,7 +33,7 @@ public final class Theme {
     public static final StyleSpec defaultStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, null, defaultFont, noBackground, noBorder, null, null);
     public static final StyleSpec nowAddressStyle = new StyleSpec(0, 0, 0, 0, 4, 1, 1, 1, 1, 1, 0, 938674, new unnamed.ColorValue(938674, false), javax.microedition.lcdui.Font.getFont(0, 1, 16), null, null, null, null);
     public static final StyleSpec browserScreenStyle = new StyleSpec(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2067, 0, null, defaultFont, new unnamed.SolidFill(new unnamed.ColorValue(16777215, false)), null, null, null);
-    public static final StyleSpec infoStyle = new StyleSpec(0, 10, 0, 0, 1, 1, 1, 1, 1, 1, 2, 0, null, defaultFont, new unnamed.Fill(-1426063361), null, null, null);
+    public static final StyleSpec infoStyle = new StyleSpec(0, 10, 0, 0, 1, 1, 1, 1, 1, 1, 2, 0, null, defaultFont, new unnamed.QuadFill(-1426063361), null, null, null);
     public static final StyleSpec titleStyle = new StyleSpec(0, 0, 0, 0, 4, 1, 1, 1, 1, 1, 2050, 2983609, new unnamed.ColorValue(2983609, false), javax.microedition.lcdui.Font.getFont(64, 0, 8), new unnamed.SolidFill(new unnamed.ColorValue(13295854, false)), null, new short[] { 227 }, new Object[] { new Integer(20) });
     public static final StyleSpec browserOptionStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2049, 0, null, defaultFont, null, null, new short[] { 209 }, new Object[] { StyleSpec.FALSE });
     public static final StyleSpec helpStyle = new StyleSpec(0, 0, 0, 0, 10, 1, 1, 1, 1, 1, 513, 938674, new unnamed.ColorValue(938674, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), null, null, null, null);
@@ -59,7 +59,7 @@ public final class Theme {
     public static final StyleSpec invisibleStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2048, 0, null, defaultFont, null, null, new short[] { 261, 311, 39 }, new Object[] { StyleSpec.TRUE, StyleSpec.FALSE, new FlowLayout() });
     public static final StyleSpec visibleStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2048, 0, null, defaultFont, null, null, new short[] { 311, 261, 39 }, new Object[] { StyleSpec.TRUE, StyleSpec.TRUE, new FlowLayout() });
     public static final StyleSpec smallTextStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 2236962, new unnamed.ColorValue(2236962, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), null, null, new short[] { 261 }, new Object[] { StyleSpec.TRUE });
-    public static final StyleSpec infoItemStyle = new StyleSpec(0, 0, 0, 0, 10, 1, 15, 1, 1, 1, 2049, 0, new unnamed.ColorValue(0, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.ImageItem(16777215, "/v3-D02.png", 24, 0, 0), null, null, null);
+    public static final StyleSpec infoItemStyle = new StyleSpec(0, 0, 0, 0, 10, 1, 15, 1, 1, 1, 2049, 0, new unnamed.ColorValue(0, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.ImageBackground(16777215, "/v3-D02.png", 24, 0, 0), null, null, null);
     public static final StyleSpec resultFocusedStyle = new StyleSpec(0, 0, 0, 0, 5, 1, 1, 1, 1, 1, 2048, 16777215, new unnamed.ColorValue(16777215, false), javax.microedition.lcdui.Font.getFont(0, 0, 0), new unnamed.SolidFill(new unnamed.ColorValue(7653887, false)), new LineBorder(7653887, 1), new short[] { 312, 261, 39, 308 }, new Object[] { "invisible > visible", StyleSpec.TRUE, new FlowLayout(), StyleSpec.TRUE });
     public static final StyleSpec historyListItemFocusedStyle = new StyleSpec(10, 10, 0, 0, 1, 1, 1, 1, 1, 1, 2049, 16777215, new unnamed.ColorValue(16777215, false), javax.microedition.lcdui.Font.getFont(0, 1, 0), new unnamed.SolidFill(new unnamed.ColorValue(21759, false)), null, null, null);
     public static final StyleSpec mainItemFocusedStyle = new StyleSpec(0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 2049, 16777215, new unnamed.ColorValue(16777215, false), javax.microedition.lcdui.Font.getFont(0, 1, 8), new TiledImage(0, "/listbg.png", 1, 17, 0, 0, false, 0, 0), null, new short[] { 6, 7, 59, 227 }, new Object[] { "/0%INDEX%-1.png", new Integer(0), new Integer(239), new Integer(40) });
@@ -70,7 +70,7 @@ public final class Theme {
     public static final StyleSpec menuFocusedStyle = new StyleSpec(0, 0, 2, 0, 5, 2, 2, 2, 2, 2, 2049, 16777215, new unnamed.ColorValue(16777215, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.SolidFill(new unnamed.ColorValue(21759, false)), null, new short[] { 227, 149, 148, 147 }, new Object[] { new Integer(15), new Integer(10), new Integer(8), new unnamed.ColorValue(255, false) });
     public static final StyleSpec browserTextBoldItalicFocusedStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 16711680, new unnamed.ColorValue(16711680, false), javax.microedition.lcdui.Font.getFont(0, 3, 0), null, null, new short[] { 209 }, new Object[] { StyleSpec.FALSE });
     public static final StyleSpec pageStyleFocusedStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2049, 938674, new unnamed.ColorValue(938674, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.SolidFill(new unnamed.ColorValue(7653887, false)), null, null, null);
-    public static final StyleSpec inputFocusedStyle = new StyleSpec(10, 10, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.SolidFill(new unnamed.ColorValue(16777215, false)), new unnamed.Divider(4362169, 2), null, null, null);
+    public static final StyleSpec inputFocusedStyle = new StyleSpec(10, 10, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.SolidFill(new unnamed.ColorValue(16777215, false)), new unnamed.LineBorder(4362169, 2), null, null);
     public static final StyleSpec browserTextBoldFocusedStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 16711680, new unnamed.ColorValue(16711680, false), javax.microedition.lcdui.Font.getFont(0, 1, 0), null, null, new short[] { 209 }, new Object[] { StyleSpec.FALSE });
     public static final StyleSpec mainItemPressedStyle = new StyleSpec(0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 2049, 16777215, new unnamed.ColorValue(16777215, false), javax.microedition.lcdui.Font.getFont(0, 1, 8), new unnamed.SolidFill(new unnamed.ColorValue(13295854, false)), null, new short[] { 6, 7, 59, 227 }, new Object[] { "/0%INDEX%.png", new Integer(0), new Integer(239), new Integer(40) });
     public static final StyleSpec browserInputFocusedStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2049, 16777215, new unnamed.ColorValue(16777215, false), javax.microedition.lcdui.Font.getFont(0, 0, 16), null, new unnamed.RoundedBorder(1321040, 2, 10, 10), new short[] { 209 }, new Object[] { StyleSpec.FALSE });
@@ -79,7 +79,7 @@ public final class Theme {
      * A style that refers to another style by field must be declared after it. A simple-name
      * forward reference inside a static initializer does not compile.
      */
-    public static final StyleSpec menu1Style = new StyleSpec(0, 4, 0, 4, 0, 0, 0, 0, 0, 0, 2, 2983609, new unnamed.ColorValue(2983609, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new ItemList(new unnamed.ColorValue(-1761607936, false), new unnamed.ColorValue(9354199, false), 0), null, new short[] { 58, 1, 16 }, new Object[] { new Integer(65), menuFocusedStyle, new unnamed.ColorValue(13295854, false) });
+    public static final StyleSpec menu1Style = new StyleSpec(0, 4, 0, 4, 0, 0, 0, 0, 0, 0, 2, 2983609, new unnamed.ColorValue(2983609, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new RectBorder(new unnamed.ColorValue(-1761607936, false), new unnamed.ColorValue(9354199, false), 0), null, new short[] { 58, 1, 16 }, new Object[] { new Integer(65), menuFocusedStyle, new unnamed.ColorValue(13295854, false) });
     public static final StyleSpec browserTextBoldItalicStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, new unnamed.ColorValue(0, false), javax.microedition.lcdui.Font.getFont(0, 3, 0), null, null, new short[] { 209, 1 }, new Object[] { StyleSpec.FALSE, browserTextBoldItalicFocusedStyle });
     public static final StyleSpec browserTextBoldStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, new unnamed.ColorValue(0, false), javax.microedition.lcdui.Font.getFont(0, 1, 0), null, null, new short[] { 209, 1 }, new Object[] { StyleSpec.FALSE, browserTextBoldFocusedStyle });
     public static final StyleSpec historyListItemStyle = new StyleSpec(0, 0, 0, 0, 10, 1, 1, 1, 1, 1, 0, 938674, new unnamed.ColorValue(938674, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), null, null, new short[] { 1 }, new Object[] { historyListItemFocusedStyle });
@@ -103,14 +103,14 @@ public final class Theme {
      * Shares menuFocusedStyle and the same key 58 and key 16 values with menu1Style. Changing
      * menuFocusedStyle therefore affects both menus.
      */
-    public static final StyleSpec menuStyle = new StyleSpec(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2983609, new unnamed.ColorValue(2983609, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.RoundedFill(9354199, 8, 8, 9354199, 0), null, new short[] { 58, 1, 16 }, new Object[] { new Integer(65), menuFocusedStyle, new unnamed.ColorValue(13295854, false) });
+    public static final StyleSpec menuStyle = new StyleSpec(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2983609, new unnamed.ColorValue(2983609, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.RoundBorder(9354199, 8, 8, 9354199, 0), null, new short[] { 58, 1, 16 }, new Object[] { new Integer(65), menuFocusedStyle, new unnamed.ColorValue(13295854, false) });
     public static final StyleSpec browserTextStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 1987926, new unnamed.ColorValue(1987926, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), null, null, new short[] { 209, 1 }, new Object[] { StyleSpec.FALSE, browserTextFocusedStyle });
     public static final StyleSpec browserInputStyle = new StyleSpec(0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2049, 1987926, new unnamed.ColorValue(1987926, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), null, new RoundedBorder(1987926, 1, 10, 10), new short[] { 209, 1 }, new Object[] { StyleSpec.FALSE, browserInputFocusedStyle });
     public static final StyleSpec browserLinkStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 255, new unnamed.ColorValue(255, false), javax.microedition.lcdui.Font.getFont(0, 1, 0), null, null, new short[] { 209, 1 }, new Object[] { StyleSpec.FALSE, browserLinkFocusedStyle });
-    public static final StyleSpec inputStyle = new StyleSpec(10, 10, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.SolidFill(new unnamed.ColorValue(16777215, false)), new unnamed.Divider(8430519, 1), new short[] { 29, 28, 32, 27, 1 }, new Object[] { StyleSpec.FALSE, new Integer(20), StyleSpec.FALSE, new Integer(214), inputFocusedStyle });
+    public static final StyleSpec inputStyle = new StyleSpec(10, 10, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.SolidFill(new unnamed.ColorValue(16777215, false)), new unnamed.LineBorder(8430519, 1), new short[] { 29, 28, 32, 27, 1 }, new Object[] { StyleSpec.FALSE, new Integer(20), StyleSpec.FALSE, new Integer(214), inputFocusedStyle });
     public static final StyleSpec iconPStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 1987926, new unnamed.ColorValue(1987926, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), null, null, new short[] { 190, 209, 1 }, new Object[] { "/p.png", StyleSpec.FALSE, browserTextFocusedStyle });
     public static final StyleSpec iconsStyle = new StyleSpec(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 1987926, new unnamed.ColorValue(1987926, false), javax.microedition.lcdui.Font.getFont(0, 0, 8), null, null, new short[] { 190, 209, 1 }, new Object[] { "/s.png", StyleSpec.FALSE, browserTextFocusedStyle });
-    public static final StyleSpec infoStyleDef = new StyleSpec(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2049, 0, javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.ImageItem(16777215, "/v3-D02.png", 24, 0, 0), null, new short[] { 1 }, new Object[] { infoItemStyle });
+    public static final StyleSpec infoStyleDef = new StyleSpec(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2049, 0, javax.microedition.lcdui.Font.getFont(0, 0, 8), new unnamed.ImageBackground(16777215, "/v3-D02.png", 24, 0, 0), null, new short[] { 1 }, new Object[] { infoItemStyle });
     public static final StyleSpec resultStyle = new StyleSpec(0, 0, 0, 0, 5, 1, 1, 1, 1, 1, 2048, 0, javax.microedition.lcdui.Font.getFont(0, 0, 8), null, new LineBorder(7653887, 1), new short[] { 261, 39, 308, 312, 1 }, new Object[] { StyleSpec.TRUE, new FlowLayout(), StyleSpec.TRUE, "visible > invisible", resultFocusedStyle });
     /**
      * With Hashtable's default 0.75 load factor, capacity 61 gives a threshold of 45 entries. The
@@ -121,7 +121,7 @@ public final class Theme {
     /**
      * Shared application handles. They start as null, and nothing in this class assigns them.
      */
-    public static unnamed.Surface surface;
+    public static unnamed.Surface currentSurface;
     public static javax.microedition.lcdui.Display display;
     public static javax.microedition.midlet.MIDlet midlet;
     public static TaskThread taskThread;
@@ -131,6 +131,11 @@ public final class Theme {
      */
     public static final javax.microedition.lcdui.Command okCommand;
     public static final javax.microedition.lcdui.Command cancelCommand;
+    public static final javax.microedition.lcdui.Command closeCommand;
+    // Names the screens use for existing styles.
+    public static final StyleSpec alertStyle = rssDescriptionAlertStyle;
+    public static final StyleSpec pointStyle = labelStyle;
+    public static final StyleSpec errorStyle = defaultStyle;
 
     // Loads an image resource, returning a cached copy if present and caching it when asked to.
     public static javax.microedition.lcdui.Image loadImage(String path, Object context, boolean cache) throws java.io.IOException {
@@ -337,5 +342,6 @@ public final class Theme {
         // exactly once, here.
         okCommand = new javax.microedition.lcdui.Command("\u786e\u8ba4", 4, 2);
         cancelCommand = new javax.microedition.lcdui.Command("\u53d6\u6d88", 3, 3);
+        closeCommand = okCommand;
     }
 }

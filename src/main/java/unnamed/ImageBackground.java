@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ImageItem
+public class ImageBackground
     extends Border2 {
 
  private  Image image;
@@ -19,7 +19,7 @@ public class ImageItem
  private int offsetY;
 
 
- public ImageItem(int background, String url, int anchor,
+ public ImageBackground(int background, String url, int anchor,
                   int dx, int dy) {
    color = background;
    path = url;
@@ -95,6 +95,6 @@ public class ImageItem
    }
  }
 
- public ImageItem() {
+ public ImageBackground() {
  }
 }

@@ -1,0 +1,49 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * A text item whose text is edited in an LCDUI TextBox opened with the select key.
+ */
+public class TextInput extends TextItem implements CommandListener {
+    private static final Command okCommand = new Command("确定", Command.OK, 1);
+    private static final Command backCommand = new Command("返回", Command.BACK, 1);
+    private int maxSize;
+    private int constraints;
+
+    public TextInput(String label, String text, int maxSize, int constraints, StyleSpec style) {
+        super(label, text, 2, style);
+        this.maxSize = maxSize;
+        this.constraints = constraints;
+    }
+
+    protected void layout(int firstWidth, int width) {
+        super.layout(firstWidth, width);
+        // An empty field keeps one line and the whole width, so it can be seen and chosen.
+        contentHeight = Math.max(contentHeight, getLineHeight());
+        contentWidth = width;
+    }
+
+    protected boolean processKey(int keyCode, int action) {
+        if (action != Canvas.FIRE) {
+            return super.processKey(keyCode, action);
+        }
+        TextBox box = new TextBox(label == null ? "" : label, getText(), maxSize, constraints);
+        box.addCommand(okCommand);
+        box.addCommand(backCommand);
+        box.setCommandListener(this);
+        ScreenManager.show(Theme.display, box);
+        return true;
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == okCommand) {
+            setText(((TextBox) d).getString());
+        }
+        ScreenManager.show(Theme.display, getSurface());
+    }
+}
