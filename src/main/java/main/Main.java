@@ -121,7 +121,7 @@ if (MainMenuScreen.mapScreen!=null) {
         } else {
             String countStr = new String(countBytes);
             // A stored count that is not a decimal integer throws NumberFormatException here.
-            GlobalConfig.total = Integer.valueOf(countStr);
+            GlobalConfig.total = Integer.valueOf(countStr).intValue();
             System.out.println("count = " + GlobalConfig.total);
         }
         byte[] data = RmsImageCache.getInstance().getEntry("mapState");

@@ -22,15 +22,15 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
    * longitudes, latitudes and walkPoints stay aligned by station index, and lineIds by line index.
    * Commands look entries up with an item's "index" attribute.
    */
-  private ItemList longitudes = new ItemList(20);
-  private ItemList latitudes  = new ItemList(20);
-  private ItemList lineIds    = new ItemList(20);
+  private PointList longitudes = new PointList(20);
+  private PointList latitudes  = new PointList(20);
+  private PointList lineIds    = new PointList(20);
   /**
    * Created only by a "t" tag in route mode and sized by its count, so it is null until the first
    * route response.
    */
-  private ItemList routePoints;
-  private ItemList walkPoints = new ItemList(10);
+  private PointList routePoints;
+  private PointList walkPoints = new PointList(10);
   private PointInfo currentPoint;
   private int startLon = 0;
   private int startLat = 0;
@@ -57,7 +57,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
   public Command driveCmd = new Command("驾车出行", Command.OK, 1);
   public Command backToMapCmd = new Command("回地图页", Command.OK, 4);
 
-  public Menu listView = null;
+  public Form listView = null;
 
   Command setStartCmd       = new Command("设为起点", Command.ITEM, 1);
   Command setEndCmd         = new Command("设为终点", Command.ITEM, 1);
@@ -65,10 +65,10 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
   public BusMapHandler() {
   }
 
-  public boolean handleRequest(Menu form, TagReader tagReader,
-          String action, boolean start, PageParams params, PageContext context)
+  public boolean handleRequest(Form form, Parser tagReader,
+          String action, boolean start, ObjectHashMap params, StyleSpec context)
   {
-    ((KeywordSearchScreen)controller.getSurface()).busy = true;
+    ((KeywordSearchScreen)controller.getSurface()).locked = true;
     try
     {
     	// Lower-cased so it matches the tag names registered in init.
@@ -80,13 +80,13 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     		// route is shown.
     		if ( controller.display.loaded)
     		{
-    			int count = Integer.parseInt(params.getParam("count").toString());
-    			routePoints = new ItemList(count);
-    			sName = params.getParam("sname").toString();
-    			eName = params.getParam("ename").toString();
+    			int count = Integer.parseInt(params.get("count").toString());
+    			routePoints = new PointList(count);
+    			sName = params.get("sname").toString();
+    			eName = params.get("ename").toString();
     		}
-    		tagReader.advance();
-    		String title = tagReader.readText();
+    		tagReader.next();
+    		String title = tagReader.getText();
     		if (controller.getSurface() != null) {
     			// A title of "." means no real title was sent, so the connecting text is shown
     			// instead.
@@ -101,10 +101,10 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     		}
     		// Only fresh list searches of type 1 save their key to the search history, and
     		// addUnique keeps repeats out.
-    		if (!controller.display.loaded && "1".equals(params.getParam("type").toString()))
+    		if (!controller.display.loaded && "1".equals(params.get("type").toString()))
     		{
 	  			RecordCache cache = RecordCache.open("BSRecordStore");
-	   	    	cache.addUnique(params.getParam("key").toString());
+	   	    	cache.addUnique(params.get("key").toString());
     		}
     		return true;
     	}
@@ -113,45 +113,45 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     	{
     		if("p".equals(sAction))
     		{
-    			type = params.getParam("type").toString();
+    			type = params.get("type").toString();
     	    	// Only the parameters of the current paging type are kept. Type 3 pages by
     	    	// coordinates, and types 1 and 2 page by key.
     	    	if ("3".equals(type))
     	    	{
-    	    		lo = params.getParam("lo").toString();
-    	    		la = params.getParam("la").toString();
+    	    		lo = params.get("lo").toString();
+    	    		la = params.get("la").toString();
     	    	}
     	    	if ("2".equals(type)||"1".equals(type))
     	    	{
-    	    		key = params.getParam("key").toString();
+    	    		key = params.get("key").toString();
     	    	}
-    			tagReader.advance();
-    			String pagename = tagReader.readText();
-    			TextItem next = new TextItem(null, pagename, Theme.PAGE_STYLE);
-    			next.setFlags(512);
+    			tagReader.next();
+    			String pagename = tagReader.getText();
+    			TextItem next = new TextItem(null, pagename, Theme.pageStyle);
+    			next.setLayout(512);
     			next.addCommand(selectCmd);
-    			next.setCommandHandler(this);
+    			next.setHandler(this);
     			showPage(next);
     			// Only the two labels below update prevPage or nextPage. The "pre"/"next"
     			// attribute is what selectCmd checks.
     			if ("上一页".equals(pagename))
     			{
     				next.setAttribute("index","pre");
-    				prevPage = params.getParam("page").toString();
+    				prevPage = params.get("page").toString();
     			}
     			if ("下一页".equals(pagename))
     			{
     				next.setAttribute("index","next");
-    				nextPage = params.getParam("page").toString();
+    				nextPage = params.get("page").toString();
     			}
     			return true;
     		}
     		if("err".equals(sAction))
     		{
   	    		controller.getSurface().setTitle("信息提示");
-    			tagReader.advance();
-    			String error = tagReader.readText();
-    			showPage(new TextItem(null, error, Theme.ERROR_STYLE));
+    			tagReader.next();
+    			String error = tagReader.getText();
+    			showPage(new TextItem(null, error, Theme.errorStyle));
     			return true;
     		}
     	}
@@ -176,10 +176,10 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     			// Runs on the closing tag, after every route point has been added. Clearing loaded
     			// makes the next response parse as a list again.
     			MainMenuScreen.mapScreen.backScreen = MainMenuScreen.mapScreen.nextScreen;
-    			MainMenuScreen.mapScreen.showSubScreen(controller.display.returnScreen, MainMenuScreen.mapScreen.backState);
+    			MainMenuScreen.mapScreen.showSubScreen(controller.display.returnScreen, MainMenuScreen.mapScreen.BACK_STATE);
     			MainMenuScreen.mapScreen.fitRouteToView(routePoints);
     			MainMenuScreen.mapScreen.setRouteList(routePoints, sName, eName);
-    			MainMenuScreen.mapScreen.setRouteCursor(MainMenuScreen.mapScreen.routeCursor);
+    			MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);
     			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
     			startLon = 0;
     			startLat = 0;
@@ -195,9 +195,9 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     			// Paired with popScreen on this tag's end.
     			controller.pushScreen(context);
     			listView = controller.parentNode;
-    			lineIds.add(params.getParam("lid").toString());
-    			tagReader.advance();
-    			String name = tagReader.readText();
+    			lineIds.add(params.get("lid").toString());
+    			tagReader.next();
+    			String name = tagReader.getText();
     			TextItem stationList = new TextItem(null, null);
     			// Attribute set before lineIndex is incremented. Line 0 reads lineIds.get(0).
     			stationList.setAttribute("index",""+ lineIndex);
@@ -213,12 +213,12 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
                 listView.addCommand(stationListCmd);
                 listView.addCommand(mapDisplayCmd);
                 listView.addCommand(backToMapCmd);
-                listView.put("index",  "" + lineIndex );
+                listView.setAttribute("index",  "" + lineIndex );
               	lineIndex = lineIndex + 1;
-                listView.put("type", "l");
-              	listView.put("name", name);
-              	listView.setCommandHandler(this);
-              	stationList.setCommandHandler(this);
+                listView.setAttribute("type", "l");
+              	listView.setAttribute("name", name);
+              	listView.setHandler(this);
+              	stationList.setHandler(this);
     			showPage(stationList);
 	    		controller.addText(name);
     		}
@@ -235,28 +235,28 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     		  // 出行线路中的站点
     		  if(controller.display.loaded)
     		  {
-    			  tagReader.advance();
-        		  String name = tagReader.readText();
+    			  tagReader.next();
+        		  String name = tagReader.getText();
         		  // A station named "." marks the route's start coordinates.
         		  if (".".equals(name))
         		  {
-        			  startLon = Integer.parseInt(params.getParam("lo").toString());
-        			  startLat = Integer.parseInt(params.getParam("la").toString());
+        			  startLon = Integer.parseInt(params.get("lo").toString());
+        			  startLat = Integer.parseInt(params.get("la").toString());
         		  }
-    			  currentPoint = new PointInfo(Integer.parseInt(params.getParam("lo").toString()), Integer.parseInt(params.getParam("la").toString()), name);
+    			  currentPoint = new PointInfo(Integer.parseInt(params.get("lo").toString()), Integer.parseInt(params.get("la").toString()), name);
     		  }
     		  else
     		  {
 	    		  controller.pushScreen(context);
 	  			  listView = controller.parentNode;
-	  			  longitudes.add(params.getParam("lo").toString());
-	  			  latitudes.add(params.getParam("la").toString());
-	  			  tagReader.advance();
-	  			  String name = tagReader.readText();
+	  			  longitudes.add(params.get("lo").toString());
+	  			  latitudes.add(params.get("la").toString());
+	  			  tagReader.next();
+	  			  String name = tagReader.getText();
 	  			  TextItem stationList = new TextItem(null, null);
 	  			  // The point is added to walkPoints only on the end tag. Until then, walkPoints
 	  			  // has one entry fewer than longitudes.
-	  			  currentPoint = new PointInfo(Integer.parseInt(params.getParam("lo").toString()), Integer.parseInt(params.getParam("la").toString()));
+	  			  currentPoint = new PointInfo(Integer.parseInt(params.get("lo").toString()), Integer.parseInt(params.get("la").toString()));
 	  			  currentPoint.remark = name;
 	  			  stationList.setAttribute("index",""+ stationIndex);
 	  			  stationList.setAttribute("name", name);
@@ -304,7 +304,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 	  					  
 	  				  }
 	  			  }
-	  			  stationList.setCommandHandler(this);
+	  			  stationList.setHandler(this);
 	  			  showPage(stationList);
 	  			  listView.addCommand(mapDisplayCmd);
 	  			  if (controller.display.pageNo == 1001)
@@ -318,11 +318,11 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 	  				listView.addCommand(setEndCmd);
 	  			  }
 	  			listView.addCommand(backToMapCmd);
-	  			listView.setCommandHandler(this);
-	  			listView.put("index",  "" + stationIndex );
+	  			listView.setHandler(this);
+	  			listView.setAttribute("index",  "" + stationIndex );
 		     	stationIndex += 1;
-		    	listView.put("name", name);
-		    	listView.put("type", "s");
+		    	listView.setAttribute("name", name);
+		    	listView.setAttribute("type", "s");
 		    	controller.addText(name);
     		  }
       	  }
@@ -340,12 +340,12 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
       		  }
       	  }
       }
-      ((KeywordSearchScreen)controller.getSurface()).busy = false;
+      ((KeywordSearchScreen)controller.getSurface()).locked = false;
       return false;
     }
     catch (Exception e)
     {
-      ((KeywordSearchScreen)controller.getSurface()).busy = false;
+      ((KeywordSearchScreen)controller.getSurface()).locked = false;
       e.printStackTrace();
       return false;
     }
@@ -369,7 +369,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 
   }
 
-  public void commandAction(Command command, BaseItem item)
+  public void onCommand(Command command, BaseItem item)
   {
     // Holds "pre" or "next" on paging items and a list position on all others. Only selectCmd
     // handles the non-numeric values.
@@ -422,8 +422,8 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     		if (controller.display.pageNo == 1001 || controller.display.pageNo == 1000)
     		{
     			MainMenuScreen.mapScreen.startCity = CityStore.getInstance().getCityName();
-    			MainMenuScreen.mapScreen.startLon = longitudes.get(Integer.parseInt(index)).toString();
-    			MainMenuScreen.mapScreen.startLat = latitudes.get(Integer.parseInt(index)).toString();
+    			MainMenuScreen.mapScreen.startLonStr = longitudes.get(Integer.parseInt(index)).toString();
+    			MainMenuScreen.mapScreen.startLatStr = latitudes.get(Integer.parseInt(index)).toString();
   				MainMenuScreen.mapScreen.startName = item.getAttribute("name").toString();
   				MainMenuScreen.mapScreen.startSet = true;
 					try {
@@ -443,8 +443,8 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     	{
     		System.out.println("index = " + index);
 			MainMenuScreen.mapScreen.endCity = CityStore.getInstance().getCityName();
-			MainMenuScreen.mapScreen.endLon = longitudes.get(Integer.parseInt(index)).toString();
-			MainMenuScreen.mapScreen.endLat = latitudes.get(Integer.parseInt(index)).toString();
+			MainMenuScreen.mapScreen.endLonStr = longitudes.get(Integer.parseInt(index)).toString();
+			MainMenuScreen.mapScreen.endLatStr = latitudes.get(Integer.parseInt(index)).toString();
 			MainMenuScreen.mapScreen.endName = item.getAttribute("name").toString();
 			MainMenuScreen.mapScreen.endSet = true;
 			try {
@@ -467,24 +467,24 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     			{
     				MainMenuScreen.mapScreen.startCity = CityStore.getInstance().getCityName();
     				MainMenuScreen.mapScreen.startName = item.getAttribute("name").toString();
-    				MainMenuScreen.mapScreen.startLon = longitudes.get(Integer.parseInt(index)).toString();
-    				MainMenuScreen.mapScreen.startLat = latitudes.get(Integer.parseInt(index)).toString();
+    				MainMenuScreen.mapScreen.startLonStr = longitudes.get(Integer.parseInt(index)).toString();
+    				MainMenuScreen.mapScreen.startLatStr = latitudes.get(Integer.parseInt(index)).toString();
     				MainMenuScreen.mapScreen.startSet = true;
     			}
     			if(controller.display.resultCode == 1003)
     			{
     				MainMenuScreen.mapScreen.endCity = CityStore.getInstance().getCityName();
 	    			MainMenuScreen.mapScreen.endName = item.getAttribute("name").toString();
-	 				MainMenuScreen.mapScreen.endLon = longitudes.get(Integer.parseInt(index)).toString();
-	 				MainMenuScreen.mapScreen.endLat = latitudes.get(Integer.parseInt(index)).toString();
+	 				MainMenuScreen.mapScreen.endLonStr = longitudes.get(Integer.parseInt(index)).toString();
+	 				MainMenuScreen.mapScreen.endLatStr = latitudes.get(Integer.parseInt(index)).toString();
 	 				MainMenuScreen.mapScreen.endSet = true;
     			}
     		}
     		// The local shadows the field, so this.controller must be used for the surface.
     		KeywordSearchScreen controller = this.controller.display;
     		MainMenuScreen.transferScreen =  new MapRouteScreen(MainMenuScreen.mapScreen.startName + " - " + MainMenuScreen.mapScreen.endName, this.controller.getSurface());
-    		controller.result = MainMenuScreen.transferScreen.requestChangeRange(CityStore.getInstance().getCityName(), MainMenuScreen.mapScreen.startLon, MainMenuScreen.mapScreen.startLat, MainMenuScreen.mapScreen.endLon, MainMenuScreen.mapScreen.endLat);
-    		controller.refreshing = true;
+    		controller.listener = MainMenuScreen.transferScreen.requestChangeRange(CityStore.getInstance().getCityName(), MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.startLatStr, MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr);
+    		controller.connecting = true;
     		controller.removeCommand(controller.previousCommand);
     		controller.addCommand(controller.cancelCommand);
     		ScreenManager.refresh(controller);
@@ -506,15 +506,15 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 				// 82: 公交终点定位, 81: 公交起点定位
 				if (this.controller.display.mode == GlobalConfig.requestCodeC)
     			{
-					MainMenuScreen.mapScreen.setMapMode(this.controller.getSurface(), 82);
+					MainMenuScreen.mapScreen.showScreen(this.controller.getSurface(), 82);
     			}
 				else if(this.controller.display.mode == GlobalConfig.requestCodeB)
     			{
-					MainMenuScreen.mapScreen.setMapMode(this.controller.getSurface(), 81);
+					MainMenuScreen.mapScreen.showScreen(this.controller.getSurface(), 81);
     			}
     			else 
 				{
-    				MainMenuScreen.mapScreen.initSurface(this.controller.getSurface());
+    				MainMenuScreen.mapScreen.showMenuScreen(this.controller.getSurface());
 				}
     			// Uses walkPoints because its order matches the station index.
     			MainMenuScreen.mapScreen.setLocation(((PointInfo)walkPoints.get(Integer.parseInt(index))).longitude, ((PointInfo)walkPoints.get(Integer.parseInt(index))).latitude);
@@ -536,7 +536,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     	if (command == backToMapCmd)
     	{
         	MainMenuScreen.mapScreen.clearPoints();
-        	MainMenuScreen.mapScreen.returnToMenu();
+        	MainMenuScreen.mapScreen.clearMyCollection();
         	MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
         	ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
     	}
@@ -551,7 +551,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
       	    {
       	    	RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit);
       	    	if (RecordCache.recordCount == GlobalConfig.listLimit){
-              		InfoAlert alert = new InfoAlert("信息提示", controller.getSurface() , recordEdit, GlobalConfig.favoritesFullAlert);
+              		ConfirmDialog alert = new ConfirmDialog("信息提示", controller.getSurface() , recordEdit, GlobalConfig.favoritesFullAlert);
   			        ScreenManager.show(GlobalConfig.display, alert);
   			        return;
           	    }
@@ -570,8 +570,8 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 	  // A null key, as when the paging type is 3, sends no query.
 	  if(name != null)
 	  {
-		  controller.result = controller.queryByKey(CityStore.getInstance().getCityName(), name, mode, pageNo);
-		  controller.refreshing = true;
+		  controller.listener = controller.queryByKey(CityStore.getInstance().getCityName(), name, mode, pageNo);
+		  controller.connecting = true;
 		  controller.removeCommand(controller.previousCommand);
 		  controller.addCommand(controller.cancelCommand);
 		  ScreenManager.refresh(controller);
@@ -590,8 +590,8 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 		  // branches and are plotted on the map.
 		  loading.loaded = true;
 		  KeywordSearchScreen controller = (KeywordSearchScreen)this.controller.display;
-		  controller.result = loading.queryByKeyName(CityStore.getInstance().getCityName(), name, mode, pageNo, keyword, isMap);
-		  this.controller.display.refreshing = true;
+		  controller.listener = loading.queryByKeyName(CityStore.getInstance().getCityName(), name, mode, pageNo, keyword, isMap);
+		  this.controller.display.connecting = true;
 		  this.controller.display.removeCommand(this.controller.display.previousCommand);
 		  this.controller.display.addCommand(this.controller.display.cancelCommand);
 		  ScreenManager.refresh(this.controller.display);
@@ -602,8 +602,8 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
   private void showRoute(String mode, String lon, String lat, String pageNo, String parentName)
   {
 	  KeywordSearchScreen controller = (KeywordSearchScreen)this.controller.display;
-	  controller.result = controller.queryByLocation(CityStore.getInstance().getCityName(), lon, lat, mode, pageNo);
-	  controller.refreshing = true;
+	  controller.listener = controller.queryByLocation(CityStore.getInstance().getCityName(), lon, lat, mode, pageNo);
+	  controller.connecting = true;
 	  controller.removeCommand(controller.previousCommand);
 	  controller.addCommand(controller.cancelCommand);
 	  ScreenManager.refresh(controller);

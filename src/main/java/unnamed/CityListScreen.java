@@ -17,13 +17,13 @@ public class CityListScreen extends ConnectingForm implements CommandListener {
 
 	public CityListScreen(String title, Displayable parentScreen) {
 
-		super(title, Theme.screenStyle);
+		super(title, Theme.browserScreenStyle);
 		this.parentScreen = parentScreen;
 		previousCommand = new Command("返回", Command.BACK, 1);
 		this.setCommandListener(this);
 		this.addCommand(previousCommand);
 		
-	    cityTree= new PanelScreen(Theme.contentStyle);
+	    cityTree= new PanelScreen(Theme.browserStyle);
 	    CityPicker cp=new CityPicker();
 	    cp.bindScreen(cityTree);
 	    
@@ -78,7 +78,7 @@ public class CityListScreen extends ConnectingForm implements CommandListener {
 			if (c == this.previousCommand) {
 				//返回原屏幕
 				ScreenManager.show(GlobalConfig.display, parentScreen);
-				this.closeScreen();
+				this.refreshList();
 			}
 		}
 	}

@@ -21,14 +21,14 @@ public class CityPicker extends CommandHandler implements CommandHandler2
     {
     }
 
-    public boolean handleRequest(Menu menu, TagReader r, String name,
-                                 boolean isClosingTag, PageParams params, PageContext context)
+    public boolean handleRequest(Form menu, Parser r, String name,
+                                 boolean isStartTag, ObjectHashMap params, StyleSpec context)
     {  //重写handleRequest()方法
         name = name.toLowerCase();
 
-        // Items are built on the closing tag. A missing lo or la param makes toString throw
+        // Items are built on the start tag. A missing lo or la param makes toString throw
         // NullPointerException.
-        if (isClosingTag)
+        if (isStartTag)
         {
             if ("city".equals(name))
             {
@@ -37,15 +37,15 @@ public class CityPicker extends CommandHandler implements CommandHandler2
                 String latitude = params.get("la").toString();
 
                 // The element text becomes both the item label and the coordinate key.
-                r.advance();
-                String text = r.readText();
+                r.next();
+                String text = r.getText();
                 longitudes.put(text, longitude);
                 latitudes.put(text, latitude);
 
-                TextItem item = new TextItem(null, text, Theme.W);
-                item.setFlags(512);
-                item.setCommand(cityCommand);
-                item.setListener(this);
+                TextItem item = new TextItem(null, text, Theme.cityListStyle);
+                item.setLayout(512);
+                item.addCommand(cityCommand);
+                item.setHandler(this);
                 // Any isbus value counts as "1". Only its absence gives "0".
                 if (params.get("isbus") != null) {
                     item.setAttribute("isbus",
@@ -63,13 +63,13 @@ public class CityPicker extends CommandHandler implements CommandHandler2
             {
 
 
-                r.advance();
-                String text = r.readText();
+                r.next();
+                String text = r.getText();
 
-                TextItem item = new TextItem(null, text, Theme.W);
-                item.setFlags(512);
-                item.setCommand(provinceCommand);
-                item.setListener(this);
+                TextItem item = new TextItem(null, text, Theme.cityListStyle);
+                item.setLayout(512);
+                item.addCommand(provinceCommand);
+                item.setHandler(this);
                 sendRequest(item);
             }
 
@@ -97,20 +97,20 @@ public class CityPicker extends CommandHandler implements CommandHandler2
     }
 
     public void onCommand(Command c, BaseItem i) {
-        // For a province, the list switches to select mode and swaps selectCommand for okCommand.
+        // For a province, the list switches to connecting mode and swaps back for cancel.
         // It repaints before requesting that province's cities.
         if (c == provinceCommand) {
             String text = ( (TextItem) i).getText();
-            CityListScreen cityListScreen = (CityListScreen) screen.getScreen();
-            cityListScreen.selectMode = true;
-            cityListScreen.removeCommand(cityListScreen.selectCommand);
-            cityListScreen.addCommand(cityListScreen.okCommand);
+            CityListScreen cityListScreen = (CityListScreen) screen.getSurface();
+            cityListScreen.connecting = true;
+            cityListScreen.removeCommand(cityListScreen.previousCommand);
+            cityListScreen.addCommand(cityListScreen.cancelCommand);
             ScreenManager.refresh(cityListScreen);
             cityListScreen.serviceRepaints();
             CitySelectScreen cityScreen = new CitySelectScreen(text,
                 cityListScreen);
             //发送请求
-            cityListScreen.request = cityScreen.requestCities(text);
+            cityListScreen.listener = cityScreen.requestCities(text);
         }
         if (c == cityCommand) {
 
@@ -140,10 +140,10 @@ public class CityPicker extends CommandHandler implements CommandHandler2
             }
 
             //先清除再刷新地图
-            MainMenuScreen.mapScreen.reset();
-            MainMenuScreen.mapScreen.refresh();
+            MainMenuScreen.mapScreen.clearMyCollection();
+            MainMenuScreen.mapScreen.loadLocation();
 
-            MainMenuScreen.mapScreen.setZoom(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         }
     }

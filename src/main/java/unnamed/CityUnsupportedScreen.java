@@ -17,7 +17,7 @@ public class CityUnsupportedScreen extends ItemListScreen implements
 		// The message combines the current city name from CityStore with this screen's title.
 		TextItem textItem = new TextItem(null, "您选择的当前城市"
 				+ CityStore.getInstance().getCityName() + "不支持" + title,
-				Theme.messageStyle);
+				Theme.alertStyle);
 
 		backCommand = new Command("返回", Command.BACK, 1);
 		// Priority 9 ranks below the back command's 1.
@@ -35,9 +35,9 @@ public class CityUnsupportedScreen extends ItemListScreen implements
 		else if(c == mapCommand){
 	    	// View and center are reset before the map is loaded with the configured retry count,
 	    	// so the map screen opens at its starting position.
-	    	MainMenuScreen.mapScreen.resetView();
-	    	MainMenuScreen.mapScreen.restoreCenter();
-	    	MainMenuScreen.mapScreen.loadInitialMap(GlobalConfig.maxRetries);
+	    	MainMenuScreen.mapScreen.clearMyCollection();
+	    	MainMenuScreen.mapScreen.loadLocation();
+	    	MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
 			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
 		}
 	}

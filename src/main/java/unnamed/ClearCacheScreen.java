@@ -18,7 +18,7 @@ public class ClearCacheScreen extends ItemListScreen implements CommandListener 
 		super(title);
 		this.returnScreen = returnTo;
 		confirmBox = new TextItem(null, "是否要清除地图缓存?",
-				Theme.messageStyle);
+				Theme.alertStyle);
 		this.clearCommand = new Command("清除", Command.SCREEN, 1);
 		// Command type 2 is Command.BACK.
 		this.backCommand = new Command("返回", 2, 1);

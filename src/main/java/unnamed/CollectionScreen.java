@@ -90,9 +90,9 @@ public class CollectionScreen extends ConnectingForm
 		}
 		else if (command == mapCommand)
 		{
-			MainMenuScreen.mapScreen.reset();
-			MainMenuScreen.mapScreen.clear();
-			MainMenuScreen.mapScreen.setRetries(GlobalConfig.maxRetries);
+			MainMenuScreen.mapScreen.clearPoints();
+			MainMenuScreen.mapScreen.clearMyCollection();
+			MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
 			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
 		}
 	}

@@ -14,6 +14,6 @@ public abstract class CommandHandler {
        return false;
     }
     
-    public abstract boolean handleRequest(Menu menu, TagReader reader, String s, boolean isClosingTag, PageParams params, PageContext context);
+    public abstract boolean handleRequest(Form menu, Parser reader, String s, boolean isStartTag, ObjectHashMap params, StyleSpec context);
   
 }

@@ -15,7 +15,7 @@ public class ConfirmDialog extends ItemListScreen implements CommandListener {
     protected Displayable yesScreen;// 确认界面
 
     public ConfirmDialog(String title, Displayable returnScreen, Displayable yesScreen, TextItem message) {
-        super(title, Theme.dialogStyle);
+        super(title, Theme.defaultStyle);
         this.returnScreen = returnScreen;
         yesCommand = new Command("是", Command.SCREEN, 1);
         noCommand = new Command("否", Command.BACK, 1);

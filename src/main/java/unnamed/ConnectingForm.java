@@ -35,7 +35,7 @@ public class ConnectingForm
     }
   }
   
-  public ConnectingForm(String title, PageContext pageContext)
+  public ConnectingForm(String title, StyleSpec pageContext)
   {
 	  super(title, pageContext);
 	  try
@@ -59,7 +59,7 @@ public class ConnectingForm
     {
       super.keyPressed(keyCode);
     }
-    else if ((connecting) && (isCancelAction(keyCode, getGameAction(keyCode))))
+    else if ((connecting) && (isCancelKey(keyCode, getGameAction(keyCode))))
     {
       if (listener != null)
       {
@@ -98,14 +98,14 @@ public class ConnectingForm
     if (connecting)
     {
       int i = 0;
-      // Draws the background once at each x from 0 to dotCount - 1; anchor 20 is TOP | LEFT.
-      for (i = 0; i < dotCount; i++) {
-        g.drawImage(tipBackground, i, MainMenuScreen.mapScreen.height / 2 - 5 - 2, 20);
+      // Draws the background once at each x from 0 to viewWidth - 1; anchor 20 is TOP | LEFT.
+      for (i = 0; i < viewWidth; i++) {
+        g.drawImage(tipBackground, i, MainMenuScreen.mapScreen.screenHeight / 2 - 5 - 2, 20);
       }
       // 16777215 is 0xFFFFFF, white text.
       g.setColor(16777215);
       
-      g.drawString("连接中 请稍等...", (MainMenuScreen.mapScreen.width - tipFont.stringWidth("连接中 请稍等...")) / 2, MainMenuScreen.mapScreen.height / 2 - 5, 20);
+      g.drawString("连接中 请稍等...", (MainMenuScreen.mapScreen.screenWidth - tipFont.stringWidth("连接中 请稍等...")) / 2, MainMenuScreen.mapScreen.screenHeight / 2 - 5, 20);
     }
   }
   

@@ -21,7 +21,7 @@ public class FavoriteConfirmForm extends ItemListScreen implements CommandListen
     protected Displayable returnScreen;        // 构造时传入的第二个界面
 
     public FavoriteConfirmForm(String title, Displayable prev, Displayable next, TextItem info) {
-        super(title, Theme.favoriteConfirmStyle);
+        super(title, Theme.defaultStyle);
 
         // 初始化屏幕状态
         previousScreen = prev;
@@ -49,7 +49,7 @@ public class FavoriteConfirmForm extends ItemListScreen implements CommandListen
             String storeTitle = "我的收藏";
             // A fresh collection screen is built instead of returning to previousScreen, so the
             // list is read again after the deletion.
-            CollectionScreen colectionScreen = new CollectionScreen(storeTitle, new Home(Home.viewMap.thisScreen));
+            CollectionScreen colectionScreen = new CollectionScreen(storeTitle, new MainMenuScreen(MainMenuScreen.mapScreen.mainScreen));
             ScreenManager.show(GlobalConfig.display, colectionScreen);
         }
 

@@ -48,7 +48,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 
 	public boolean handleRequest(Form form, Parser parser, String tag,
 			boolean opening, ObjectHashMap attributes, StyleSpec style) {
-		((ConnectingForm) browser.currentScreen()).locked = true;
+		((ConnectingForm) browser.getSurface()).locked = true;
 		// Lowercased so tag matching ignores case.
 		tag = tag.toLowerCase();
 		if ("form".equals(tag)) {
@@ -57,7 +57,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 
 				// 下面根据类型显示各自对应的内容
 
-				currentForm = browser.activeForm;
+				currentForm = browser.parentNode;
 
 				// The index attribute must be present, since toString on a missing value throws;
 				// this string is the key in all three maps.
@@ -69,18 +69,18 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 					// Empty item bound to the map command with this object as handler; it is added
 					// before the visible title line.
 					final TextItem textItem = new TextItem(null, null);
-					textItem.setCommand(mapViewCommand);
+					textItem.addCommand(mapViewCommand);
 					textItem.setHandler(this);
 					currentForm.addCommand(mapViewCommand);
 					currentForm.addCommand(editCommand);
 					currentForm.addCommand(deleteCommand);
 					currentForm.addCommand(smsCommand);
-					currentForm.setCommandListener(this);
+					currentForm.setHandler(this);
 					currentForm.setAttribute("index", currentIndex);
 					currentForm.setAttribute("type", "p");
 
-					textItem.setText("index", currentIndex);
-					textItem.setText("type", "p");
+					textItem.setAttribute("index", currentIndex);
+					textItem.setAttribute("type", "p");
 					showPage(textItem);
 					// POI信息（答案）
 					Integer lo = Integer.valueOf(attributes.get("lo").toString());
@@ -89,31 +89,31 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 							.intValue());
 					// Advances to the form's text content, which becomes the record name.
 					parser.next();
-					String content = parser.readText();
+					String content = parser.getText();
 					currentPlace.type = "p";
 					currentPlace.name = content;
 					// The title reads index, dot, name, e.g. index "3" and name "Park" give
 					// "3.Park".
 					final TextItem item = new TextItem(null, currentIndex
-							.toString() + "." + content, IconSet.placeIcon);
-					item.setFlags(512);
+							.toString() + "." + content, Theme.iconPStyle);
+					item.setLayout(512);
 					showPage(item);
 				}
 				if ("s".equals(attributes.get("type"))) {
 					currentType = "s";
 					final TextItem textItem = new TextItem(null, null);
-					textItem.setCommand(mapViewCommand);
+					textItem.addCommand(mapViewCommand);
 					textItem.setHandler(this);
 					currentForm.addCommand(mapViewCommand);
 					currentForm.addCommand(editCommand);
 					currentForm.addCommand(deleteCommand);
 					currentForm.addCommand(smsCommand);
-					currentForm.setCommandListener(this);
+					currentForm.setHandler(this);
 					currentForm.setAttribute("index", currentIndex);
 					currentForm.setAttribute("type", "s");
 
-					textItem.setText("index", currentIndex);
-					textItem.setText("type", "s");
+					textItem.setAttribute("index", currentIndex);
+					textItem.setAttribute("type", "s");
 					showPage(textItem);
 					// POI信息（答案）
 					Integer lo = Integer.valueOf(attributes.get("lo").toString());
@@ -121,61 +121,61 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 					currentPlace = new PointInfo(lo.intValue(), la
 							.intValue());
 					parser.next();
-					String content = parser.readText();
+					String content = parser.getText();
 					currentPlace.type = "s";
 					currentPlace.name = content;
 					final TextItem item = new TextItem(null, currentIndex
 							.toString()
-							+ "." + content, IconSet.stationIcon);
-					item.setFlags(512);
+							+ "." + content, Theme.iconsStyle);
+					item.setLayout(512);
 					showPage(item);
 				}
 				if ("bt".equals(attributes.get("type"))) {
 					currentType = "bt";
 					final TextItem textItem = new TextItem(null, null);
-					textItem.setCommand(mapViewCommand);
+					textItem.addCommand(mapViewCommand);
 					textItem.setHandler(this);
 					currentForm.addCommand(mapViewCommand);
 					currentForm.addCommand(editCommand);
 					currentForm.addCommand(deleteCommand);
 					currentForm.addCommand(smsCommand);
-					currentForm.setCommandListener(this);
+					currentForm.setHandler(this);
 					currentForm.setAttribute("index", currentIndex);
 					currentForm.setAttribute("type", "bt");
 
-					textItem.setText("index", currentIndex);
-					textItem.setText("type", "bt");
+					textItem.setAttribute("index", currentIndex);
+					textItem.setAttribute("type", "bt");
 					showPage(textItem);
 					parser.next();
-					String content = parser.readText();
+					String content = parser.getText();
 					// Needs the city, sname, ename and map attributes; any missing one throws.
 					currentRoute = new RouteRecord(content, attributes.get(
 							"city").toString(), attributes.get("sname")
 							.toString(), attributes.get("ename").toString(),
 							attributes.get("map").toString(), "bt");
 					final TextItem item = new TextItem(null, currentIndex
-							.toString() + "." + content, IconSet.busRouteIcon);
-					item.setFlags(512);
+							.toString() + "." + content, Theme.iconBtStyle);
+					item.setLayout(512);
 					showPage(item);
 				}
 				if ("dn".equals(attributes.get("type"))) {
 					currentType = "dn";
 					final TextItem textItem = new TextItem(null, null);
-					textItem.setCommand(mapViewCommand);
+					textItem.addCommand(mapViewCommand);
 					textItem.setHandler(this);
 					currentForm.addCommand(mapViewCommand);
 					currentForm.addCommand(editCommand);
 					currentForm.addCommand(deleteCommand);
 					currentForm.addCommand(smsCommand);
-					currentForm.setCommandListener(this);
+					currentForm.setHandler(this);
 					currentForm.setAttribute("index", currentIndex);
 					currentForm.setAttribute("type", "dn");
 
-					textItem.setText("index", currentIndex);
-					textItem.setText("type", "dn");
+					textItem.setAttribute("index", currentIndex);
+					textItem.setAttribute("type", "dn");
 					showPage(textItem);
 					parser.next();
-					String content = parser.readText();
+					String content = parser.getText();
 					// Needs all ten attributes named below; any missing one throws.
 					currentRoute = new RouteRecord(content, attributes.get(
 							"scity").toString(), attributes.get("sname")
@@ -187,8 +187,8 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 									.toString(), attributes.get("kind")
 									.toString(), "dn");
 					final TextItem item = new TextItem(null, currentIndex
-							.toString() + "." + content, IconSet.driveRouteIcon);
-					item.setFlags(512);
+							.toString() + "." + content, Theme.iconDnStyle);
+					item.setLayout(512);
 					showPage(item);
 				}
 			} else {
@@ -219,10 +219,10 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 		if (opening) {
 			if ("tel".equals(tag)) {
 				TextItem item = new TextItem(null, null);
-				item.setFlags(512);
+				item.setLayout(512);
 				showPage(item);
 				parser.next();
-				String content = parser.readText();
+				String content = parser.getText();
 				// tel and add always write to currentPlace, whatever the current type.
 				currentPlace.tel = content;
 				browser.addText(content);
@@ -230,20 +230,20 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 			}
 			if ("add".equals(tag)) {
 				TextItem item = new TextItem(null, null);
-				item.setFlags(512);
+				item.setLayout(512);
 				showPage(item);
 				parser.next();
-				String content = parser.readText();
+				String content = parser.getText();
 				currentPlace.address = content;
 				browser.addText(content);
 				return true;
 			}
 			if ("introduce".equals(tag)) {
 				TextItem item = new TextItem(null, null);
-				item.setFlags(512);
+				item.setLayout(512);
 				showPage(item);
 				parser.next();
-				String content = parser.readText();
+				String content = parser.getText();
 				if ("p".equals(currentType) || "s".equals(currentType)) {
 					currentPlace.remark = content;
 				}
@@ -259,7 +259,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 				return true;
 			}
 		}
-		((ConnectingForm) browser.currentScreen()).locked = false;
+		((ConnectingForm) browser.getSurface()).locked = false;
 		return false;
 	}
 
@@ -272,13 +272,13 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 		browser = (ListHolder)host;
 		// title is registered, but no branch above handles it, so it falls through and returns
 		// false.
-		host.registerHandler("title", this);
-		host.registerHandler("form",this);
-        host.registerHandler("tel",this);
-        host.registerHandler("add",this);        
-        host.registerHandler("body", this);
-        host.registerHandler("introduce", this);
-        host.registerHandler("noinfo", this);
+		host.addHandler("title", this);
+		host.addHandler("form",this);
+        host.addHandler("tel",this);
+        host.addHandler("add",this);        
+        host.addHandler("body", this);
+        host.addHandler("introduce", this);
+        host.addHandler("noinfo", this);
 		
 	}
 
@@ -299,15 +299,15 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 				if ("p".equals(tempType)) {
 					// 编辑POI记录
 					String name = ((PointInfo) placeMap.get(tempIndex)).name;
-					String Longitude = ((PointInfo) placeMap.get(tempIndex)).lon
+					String Longitude = ((PointInfo) placeMap.get(tempIndex)).longitude
 							+ "";
-					String Latitude = ((PointInfo) placeMap.get(tempIndex)).lat
+					String Latitude = ((PointInfo) placeMap.get(tempIndex)).latitude
 							+ "";
 					String tele = ((PointInfo) placeMap.get(tempIndex)).tel;
 					String address = ((PointInfo) placeMap.get(tempIndex)).address;
 					String remark = ((PointInfo) placeMap.get(tempIndex)).remark;
 					RecordEditScreen e = new RecordEditScreen("编辑我的收藏",
-							browser.currentScreen(), "p", name, tele, address,
+							browser.getSurface(), "p", name, tele, address,
 							remark, Longitude, Latitude);
 					e.setSlot(slot);
 					ScreenManager.show(GlobalConfig.display, e);
@@ -315,15 +315,15 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 				if ("s".equals(tempType)) {
 					// 编辑地铁站记录
 					String name = ((PointInfo) placeMap.get(tempIndex)).name;
-					String Longitude = ((PointInfo) placeMap.get(tempIndex)).lon
+					String Longitude = ((PointInfo) placeMap.get(tempIndex)).longitude
 							+ "";
-					String Latitude = ((PointInfo) placeMap.get(tempIndex)).lat
+					String Latitude = ((PointInfo) placeMap.get(tempIndex)).latitude
 							+ "";
 					String remark = ((PointInfo) placeMap.get(tempIndex)).remark;
 					// Station records pass only name, remark and coordinates, not phone or
 					// address.
 					RecordEditScreen e = new RecordEditScreen("编辑我的收藏",
-							browser.currentScreen(), "s", name, remark,
+							browser.getSurface(), "s", name, remark,
 							Longitude, Latitude);
 					e.setSlot(slot);
 					ScreenManager.show(GlobalConfig.display, e);
@@ -336,7 +336,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 					String remark = ((RouteRecord) busMap.get(tempIndex)).remark;
 					String args = ((RouteRecord) busMap.get(tempIndex)).mapArgs;
 					RecordEditScreen e = new RecordEditScreen("编辑我的收藏",
-							browser.currentScreen(), "bt", name, remark,
+							browser.getSurface(), "bt", name, remark,
 							startName, endName, args);
 					e.setSlot(slot);
 					ScreenManager.show(GlobalConfig.display, e);
@@ -357,7 +357,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 					String eadr = ((RouteRecord) driveMap.get(tempIndex)).remark;
 					String kind = ((RouteRecord) driveMap.get(tempIndex)).kind;
 					RecordEditScreen e = new RecordEditScreen("编辑我的收藏",
-							browser.currentScreen(), "dn", name, eadr, remark,
+							browser.getSurface(), "dn", name, eadr, remark,
 							elo, ela, slo, slon, slat, sLogoIndex, elogoIndex,
 							kind);
 					e.setSlot(slot);
@@ -366,7 +366,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 			} else if (command == deleteCommand) {
 				// 删除该条记录
 				FavoriteConfirmForm f = new FavoriteConfirmForm(
-						"信息提示", browser.currentScreen(), null,
+						"信息提示", browser.getSurface(), null,
 						GlobalConfig.confirmDeleteAlert);
 				// Deletion uses the same reversed slot as editing.
 				f.setRecordIndex(slot);
@@ -377,12 +377,12 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 					PointInfo tempPlace = (PointInfo) placeMap.get(tempIndex);
 					// One-point list so the map shows just this favourite.
 					PointList list = new PointList(1);
-					list.addPoi(tempPlace);
+					list.add(tempPlace);
 					// mapScreen is a single shared instance; its back screen, location and point
 					// list are overwritten on every call.
-					MainMenuScreen.mapScreen.showMenuScreen(browser.currentScreen());
-					MainMenuScreen.mapScreen.setLocation(tempPlace.lon,
-							tempPlace.lat);
+					MainMenuScreen.mapScreen.showMenuScreen(browser.getSurface());
+					MainMenuScreen.mapScreen.setLocation(tempPlace.longitude,
+							tempPlace.latitude);
 					MainMenuScreen.mapScreen.setPoiList(list, -1);
 					MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
 					ScreenManager.show(GlobalConfig.display,
@@ -396,19 +396,19 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 					MainMenuScreen.mapScreen.startName = route.startName;
 					MainMenuScreen.mapScreen.endName = route.endName;
 					ConnectingForm connectForm = (ConnectingForm) browser
-							.currentScreen();
+							.getSurface();
 					// Replaces the shared transfer screen; its request task runs through the
 					// current connecting form.
 					MainMenuScreen.transferScreen = new MapRouteScreen(
-							"连接中 请稍等...", browser.currentScreen());
-					connectForm.pendingTask = MainMenuScreen.transferScreen
+							"连接中 请稍等...", browser.getSurface());
+					connectForm.listener = MainMenuScreen.transferScreen
 							.requestChangeLine(route.city, route.mapArgs);
 					// While connecting, the form shows its cancel command in place of its default
 					// one.
 					connectForm.connecting = true;
-					connectForm.removeCommand(connectForm.defaultCommand);
+					connectForm.removeCommand(connectForm.previousCommand);
 					connectForm.addCommand(connectForm.cancelCommand);
-					ScreenManager.isShowing(connectForm);
+					ScreenManager.refresh(connectForm);
 					connectForm.serviceRepaints();
 				}
 				if ("dn".equals(tempType)) {
@@ -418,33 +418,33 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 							.get(tempIndex);
 					// Route fields are copied into the shared map screen first and then read back
 					// from it as task arguments, so the map screen also keeps this route.
-					MainMenuScreen.mapScreen.endLon = route.endLon;
-					MainMenuScreen.mapScreen.endLat = route.endLat;
+					MainMenuScreen.mapScreen.startLonStr = route.endLon;
+					MainMenuScreen.mapScreen.startLatStr = route.endLat;
 
-					MainMenuScreen.mapScreen.startLon = route.startLon;
+					MainMenuScreen.mapScreen.startCity = route.startLon;
 					MainMenuScreen.mapScreen.startName = route.startName;
-					MainMenuScreen.mapScreen.startLonStr = route.startLonStr;
+					MainMenuScreen.mapScreen.endLonStr = route.startLonStr;
 					MainMenuScreen.mapScreen.endLatStr = route.endLatStr;
-					MainMenuScreen.mapScreen.startCoordLon = route.startCoordLon;
+					MainMenuScreen.mapScreen.endCity = route.startCoordLon;
 					MainMenuScreen.mapScreen.endName = route.endName;
 
 					ConnectingForm connectForm = (ConnectingForm) browser
-							.currentScreen();
+							.getSurface();
 					MainMenuScreen.routeSearchScreen = new RouteForm(
-							"连接中 请稍等...", browser.currentScreen());
-					connectForm.pendingTask = MainMenuScreen.routeSearchScreen
-							.buildPointTask(MainMenuScreen.mapScreen.endLon,
-									MainMenuScreen.mapScreen.endLat,
-									MainMenuScreen.mapScreen.startLon,
+							"连接中 请稍等...", browser.getSurface());
+					connectForm.listener = MainMenuScreen.routeSearchScreen
+							.buildPointTask(MainMenuScreen.mapScreen.startLonStr,
+									MainMenuScreen.mapScreen.startLatStr,
+									MainMenuScreen.mapScreen.startCity,
 									MainMenuScreen.mapScreen.startName,
-									MainMenuScreen.mapScreen.startLonStr,
+									MainMenuScreen.mapScreen.endLonStr,
 									MainMenuScreen.mapScreen.endLatStr,
-									MainMenuScreen.mapScreen.startCoordLon,
+									MainMenuScreen.mapScreen.endCity,
 									MainMenuScreen.mapScreen.endName, "0");
 					connectForm.connecting = true;
-					connectForm.removeCommand(connectForm.defaultCommand);
+					connectForm.removeCommand(connectForm.previousCommand);
 					connectForm.addCommand(connectForm.cancelCommand);
-					ScreenManager.isShowing(connectForm);
+					ScreenManager.refresh(connectForm);
 					connectForm.serviceRepaints();
 				}
 			} else if (command == callCommand) {
@@ -511,7 +511,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 				}
 				// Recipient is left empty; the body is the text built above.
 				new SmsComposeScreen("短信息",
-						"", sms, browser.currentScreen());
+						"", sms, browser.getSurface());
 			}
 		}
 

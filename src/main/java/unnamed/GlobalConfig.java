@@ -40,22 +40,22 @@ public final class GlobalConfig
    * These alerts are created once when this class initialises and use Theme.alertStyle. Every use
    * shows the same instance, so its return target and commands carry over between uses.
    */
-  public static final PageCommand confirmDeleteAlert = new PageCommand(null, "确定要删除吗？", Theme.alertStyle);
-  public static final PageCommand confirmDiscardAlert = new PageCommand(null, "确定要放弃您的操作吗？", Theme.alertStyle);
-  public static final PageCommand favoritesFullAlert = new PageCommand(null, "我的收藏已满，是否要删除最早的记录并加入这条记录？", Theme.alertStyle);
-  public static final PageCommand editSuccessAlert = new PageCommand(null, "您的修改操作已经成功！", Theme.alertStyle);
-  public static final PageCommand savedToFavoritesAlert = new PageCommand(null, "您已将其成功保存到收藏中！", Theme.alertStyle);
-  public static final PageCommand favoritesFullHintAlert = new PageCommand(null, "您的收藏已满，请注意整理", Theme.alertStyle);
-  public static final PageCommand emptyKeywordAlert = new PageCommand(null, "关键字不可为空", Theme.alertStyle);
-  public static final PageCommand emptyNameAlert = new PageCommand(null, "名称不可为空", Theme.alertStyle);
-  public static final PageCommand noFavoritesAlert = new PageCommand(null, "暂时没有收藏信息", Theme.alertStyle);
-  public static final PageCommand networkFailedAlert = new PageCommand(null, "网络连接失败，请参考以下建议：\n 1.请确认是否授权应用程序访问网络\n 2.请确认网络信号良好和手机卡的上网功能开通", Theme.alertStyle);
-  public static final PageCommand callFailedAlert = new PageCommand(null, "呼叫失败", Theme.alertStyle);
-  public static final PageCommand numberErrorAlert = new PageCommand(null, "号码错误", Theme.alertStyle);
+  public static final TextItem confirmDeleteAlert = new TextItem(null, "确定要删除吗？", Theme.alertStyle);
+  public static final TextItem confirmDiscardAlert = new TextItem(null, "确定要放弃您的操作吗？", Theme.alertStyle);
+  public static final TextItem favoritesFullAlert = new TextItem(null, "我的收藏已满，是否要删除最早的记录并加入这条记录？", Theme.alertStyle);
+  public static final TextItem editSuccessAlert = new TextItem(null, "您的修改操作已经成功！", Theme.alertStyle);
+  public static final TextItem savedToFavoritesAlert = new TextItem(null, "您已将其成功保存到收藏中！", Theme.alertStyle);
+  public static final TextItem favoritesFullHintAlert = new TextItem(null, "您的收藏已满，请注意整理", Theme.alertStyle);
+  public static final TextItem emptyKeywordAlert = new TextItem(null, "关键字不可为空", Theme.alertStyle);
+  public static final TextItem emptyNameAlert = new TextItem(null, "名称不可为空", Theme.alertStyle);
+  public static final TextItem noFavoritesAlert = new TextItem(null, "暂时没有收藏信息", Theme.alertStyle);
+  public static final TextItem networkFailedAlert = new TextItem(null, "网络连接失败，请参考以下建议：\n 1.请确认是否授权应用程序访问网络\n 2.请确认网络信号良好和手机卡的上网功能开通", Theme.alertStyle);
+  public static final TextItem callFailedAlert = new TextItem(null, "呼叫失败", Theme.alertStyle);
+  public static final TextItem numberErrorAlert = new TextItem(null, "号码错误", Theme.alertStyle);
   public static boolean fullscreenFlag = false;
   public static boolean menuFlag = false;
   public static int maxRetries = 5;
-  public static int maxRedirects = 2;
+  public static int pageSize = 2;
   public static int requestCodeA = 1500;
   public static int requestCodeB = 1501;
   public static int requestCodeC = 1502;
@@ -79,6 +79,8 @@ public final class GlobalConfig
   public static boolean vibrateFlag = true;
   public static boolean autoScrollFlag = true;
   public static int listLimit = 20;
+  public static int panStep = 8;
+  public static int locateMode = 0;
   public static int offset = 0;
   public static String lastError = "";
   

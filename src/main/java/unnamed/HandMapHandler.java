@@ -10,14 +10,14 @@ public class HandMapHandler
  Command selectCommand = new Command("选择", Command.SCREEN, 1);
 
  /**
-  * Assumes the owner's current screen is a SupportScreen; loading stays true only while the tag is
+  * Assumes the owner's current screen is a SupportScreen; locked stays true only while the tag is
   * handled.
   */
  public boolean handleRequest(Form node, Parser p, String tag,
                               boolean isStartTag,
                               ObjectHashMap attributes,
                               StyleSpec style) {
-   ( (SupportScreen) owner.getCurrent()).loading = true;
+   ( (SupportScreen) owner.getSurface()).locked = true;
 
    tag = tag.toLowerCase();
 
@@ -27,7 +27,7 @@ public class HandMapHandler
 
        // Only a start handmap tag that has a url adds the update command and stores the address.
        if (url != null) {
-         SupportScreen s = (SupportScreen) owner.getCurrent();
+         SupportScreen s = (SupportScreen) owner.getSurface();
          
          // 添加更新命令并记录更新地址
          s.addCommand(s.updateCommand);
@@ -36,7 +36,7 @@ public class HandMapHandler
      }
    }
 
-   ( (SupportScreen) owner.getCurrent()).loading = false;
+   ( (SupportScreen) owner.getSurface()).locked = false;
 
    return true;
  }

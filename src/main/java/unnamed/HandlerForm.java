@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Command;
 
 public class HandlerForm extends CommandHandler implements CommandHandler2 {
 	public String lastInfo = "";
-	public Menu form = null;
+	public Form form = null;
 	PointInfo location = null;
-	public ItemList section;
+	public PointList section;
 	public int segment = 0;
 	private String[] texts = {"","",""};
 	public Command mapCommand = new Command("地图查看", Command.OK, 1);
@@ -16,13 +16,13 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 	protected ScreenHost controller;
 
 	/**
-	 * Called for both the start and the end of each registered tag. The requesting flag is set on
+	 * Called for both the start and the end of each registered tag. The locked flag is set on
 	 * entry and cleared only on paths that reach the final return; title, info and err return true
 	 * early and leave it set.
 	 */
-	public boolean handleRequest(Menu tila, TagReader r, String tag,
-						boolean start, PageParams atts, PageContext pg) {
-		((MapRouteScreen)controller.getScreen()).requesting = true;
+	public boolean handleRequest(Form tila, Parser r, String tag,
+						boolean start, ObjectHashMap atts, StyleSpec pg) {
+		((MapRouteScreen)controller.getSurface()).locked = true;
 		tag = tag.toLowerCase();
 		if ("form".equals(tag)) {
 			if (start) {
@@ -31,12 +31,12 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 				form = controller.parentNode;
 				TextItem t = new TextItem(null, null);
 				t.addCommand(mapCommand);
-				t.setCommandHandler(this);
+				t.setHandler(this);
 				Object schemaArray = null;
 				// Only forms with an index attribute get the commands. The 1-based index is stored
-				// on both the text item and the menu for handleCommand.
+				// on both the text item and the menu for onCommand.
 				if (atts.get("index") != null) {
-					t.setText("index", atts.get("index"));
+					t.setAttribute("index", atts.get("index"));
 					schemaArray = atts.get("index");
 					forward(t);
 					form.addCommand(mapCommand);
@@ -46,7 +46,7 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 					form.setHandler(this);
 					form.setAttribute("index", schemaArray);
 				}
-				r.nextTag();
+				r.next();
 				String pname = r.getText();
 				// segment indexes texts, which has three slots, and advances at each form end tag.
 				if (atts.get("index") != null) texts[segment] += pname+"\n";
@@ -63,26 +63,26 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 				if(section != null) {
 					// Points are added in form order, so the 1-based index minus one finds them in
 					// section.
-					section.addPoint(location);
+					section.add(location);
 				}
 			}
 		}
 		if ("handmap".equals(tag)) {
 			if (start) {
 				if (section != null) {
-					section.refresh();	
+					section.clear();	
 				}			
 			} else {
 				// mapCommand sets fullscreenFlag. The route is shown once, and then the flag is
 				// cleared.
 				if (GlobalConfig.fullscreenFlag && !controller.session.finished) {
-					AppScreens.mapScreen.fitRouteToView(section);
-					AppScreens.mapScreen.setRouteList(section, AppScreens.mapScreen.startName, AppScreens.mapScreen.endName);
-					AppScreens.mapScreen.setPoiList(AppScreens.mapScreen.pendingRoute);				
+					MainMenuScreen.mapScreen.fitRouteToView(section);
+					MainMenuScreen.mapScreen.setRouteList(section, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endName);
+					MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);				
 					MapRouteScreen session = controller.session;
-					AppScreens.mapScreen.backScreen = AppScreens.mapScreen.nextScreen;
-					AppScreens.mapScreen.showSubScreen(session.returnScreen, AppScreens.mapScreen.backState);
-					ScreenManager.show(GlobalConfig.display, AppScreens.mapScreen);
+					MainMenuScreen.mapScreen.backScreen = MainMenuScreen.mapScreen.nextScreen;
+					MainMenuScreen.mapScreen.showSubScreen(session.returnScreen, MainMenuScreen.mapScreen.BACK_STATE);
+					ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
 					GlobalConfig.fullscreenFlag = false;
 				}
 			}
@@ -99,20 +99,20 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 		
 			if ("title".equals(tag)) {
 				System.out.println("title");
-				r.nextTag();
+				r.next();
 				String pt1 = r.getText();
 				System.out.println("title name = "+pt1);
-				// The title text must be an integer, which is the point count passed to ItemList.
-				section = new ItemList(Integer.valueOf(pt1).intValue());
+				// The title text must be an integer, which is the point count passed to PointList.
+				section = new PointList(Integer.valueOf(pt1).intValue());
 				System.out.println("length = "+Integer.valueOf(pt1.toString()));
 				return true;
 			}
 			
 			if ("info".equals(tag)) {
 				TextItem t = new TextItem(null, null);
-				t.setCapacity(512);
+				t.setLayout(512);
 				forward(t);
-				r.nextTag();
+				r.next();
 				lastInfo = r.getText();
 				texts[segment] += lastInfo + "\n";
 				if (lastInfo != null) {
@@ -126,14 +126,14 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 			}
 
 			if ("err".equals(tag)) {
-				r.nextTag();
+				r.next();
 				forward(new TextItem(null, r.getText(), Theme.errorStyle));
 				return true;
 			}
 			
 		} //start
 
-		((MapRouteScreen)controller.getScreen()).requesting = false;
+		((MapRouteScreen)controller.getSurface()).locked = false;
 		return false;
 	}
 
@@ -152,49 +152,49 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 		pg.addHandler("err", this);
 	}
 
-	public void handleCommand(Command c, BaseItem t) {
+	public void onCommand(Command c, BaseItem t) {
 		int schemaArray = 0;
-		if (t.get("index") != null) {
+		if (t.getAttribute("index") != null) {
 			// The index attribute is 1-based and is converted to 0-based for section and texts.
-			schemaArray = Integer.valueOf(t.get("index").toString()).intValue()-1;
+			schemaArray = Integer.valueOf(t.getAttribute("index").toString()).intValue()-1;
 		}
 		if (c == mapCommand) {
 			GlobalConfig.fullscreenFlag = true;
-			if (t.get("index") != null && section != null) {
+			if (t.getAttribute("index") != null && section != null) {
 
-				PointInfo startPoint = (PointInfo)section.getItem(schemaArray);
+				PointInfo startPoint = (PointInfo)section.get(schemaArray);
 				MapRouteScreen session = controller.session;
-				AppScreens.transferScreen = new MapRouteScreen("连接中 请稍等...", controller.getScreen());
-				session.request = AppScreens.transferScreen.requestChangeLine(CityStore.getInstance().getCityName(), startPoint.name);
-				session.request.stopped = true;
-				session.loading = true;
-				session.removeCommand(session.stopCommand);
-				session.addCommand(session.loadingCommand);
+				MainMenuScreen.transferScreen = new MapRouteScreen("连接中 请稍等...", controller.getSurface());
+				session.listener = MainMenuScreen.transferScreen.requestChangeLine(CityStore.getInstance().getCityName(), startPoint.name);
+				session.listener.stopped = true;
+				session.connecting = true;
+				session.removeCommand(session.previousCommand);
+				session.addCommand(session.cancelCommand);
 				ScreenManager.refresh(session);
 				session.serviceRepaints();
 
 			}
 		}
 
-		if (c == smsCommand && t.get("index") != null) {
-			new SmsComposeScreen("短信息", "", texts[schemaArray], controller.getScreen());
+		if (c == smsCommand && t.getAttribute("index") != null) {
+			new SmsComposeScreen("短信息", "", texts[schemaArray], controller.getSurface());
 		}
 		if (c == backToMapCommand) {
-			AppScreens.mapScreen.clearPoints();
-			AppScreens.mapScreen.returnToMenu();
-			AppScreens.mapScreen.initMap(GlobalConfig.maxRetries);
-			ScreenManager.show(GlobalConfig.display, AppScreens.mapScreen);					
+			MainMenuScreen.mapScreen.clearPoints();
+			MainMenuScreen.mapScreen.clearMyCollection();
+			MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);					
 
 		}
-		if (c == addFavoriteCommand && t.get("index") != null && section != null) {
-			PointInfo startPoint = (PointInfo)section.getItem(schemaArray);
-			MyRecordEditScreen recordEditScreen = new MyRecordEditScreen("添加收藏", controller.getScreen(), "bt", AppScreens.mapScreen.startName+"-"+AppScreens.mapScreen.endName, texts[schemaArray], AppScreens.mapScreen.startName, AppScreens.mapScreen.endName, startPoint.name);
+		if (c == addFavoriteCommand && t.getAttribute("index") != null && section != null) {
+			PointInfo startPoint = (PointInfo)section.get(schemaArray);
+			RecordEditScreen recordEditScreen = new RecordEditScreen("添加收藏", controller.getSurface(), "bt", MainMenuScreen.mapScreen.startName+"-"+MainMenuScreen.mapScreen.endName, texts[schemaArray], MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endName, startPoint.name);
 			// When the favorites list is at its limit, an alert is shown first, and it leads on to
 			// the edit screen.
 			if (RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).getRecentRecords() != null) {
 				RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit);
 				if (RecordCache.recordCount == GlobalConfig.listLimit) {
-					InfoAlert infoAlert = new InfoAlert("信息提示", controller.getScreen(), recordEditScreen, GlobalConfig.favoritesFullAlert);
+					ConfirmDialog infoAlert = new ConfirmDialog("信息提示", controller.getSurface(), recordEditScreen, GlobalConfig.favoritesFullAlert);
 					ScreenManager.show(GlobalConfig.display, infoAlert);
 					return;
 				}

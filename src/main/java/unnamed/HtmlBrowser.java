@@ -31,7 +31,7 @@ public abstract class HtmlBrowser
   // Methods
   // -------------------------------------------------------------------------
   public HtmlBrowser() {
-    this(null, null, Theme.defaultTheme);
+    this(null, null, Theme.defaultStyle);
   }
 
   public HtmlBrowser(StyleSpec style) {
@@ -182,7 +182,7 @@ public abstract class HtmlBrowser
           StyleSpec style = null;
 
           if (style_id != null) {
-            style = Theme.findStyle(style_id);
+            style = Theme.getStyle(style_id);
           }
 
           // try use id .
@@ -191,7 +191,7 @@ public abstract class HtmlBrowser
           }
 
           if (style_id != null) {
-            style = Theme.findStyle(style_id);
+            style = Theme.getStyle(style_id);
           }
 
           Form parentNode = this.parentNode;
@@ -258,9 +258,9 @@ public abstract class HtmlBrowser
         s = TextUtil.replace(s, "&nbsp;", " ");
 
         TextItem item =
-            new TextItem(null, s, Theme.textStyle);
+            new TextItem(null, s, Theme.browserTextStyle);
 
-        item.setFlags(512);
+        item.setLayout(512);
 
         addItem(item);
       }
@@ -285,7 +285,7 @@ public abstract class HtmlBrowser
 
   public void load(InputStream in, String contentEncoding) {
     try {
-      ConnectingForm f = (ConnectingForm)getCurrent();
+      ConnectingForm f = (ConnectingForm)getSurface();
 
       if (f.connecting) {
         f.removeCommand(f.cancelCommand);
@@ -298,7 +298,7 @@ public abstract class HtmlBrowser
       // Ignored when the current screen is not a ConnectingForm.
     }
 
-    ScreenManager.show(GlobalConfig.display, getCurrent());
+    ScreenManager.show(GlobalConfig.display, getSurface());
 
     // A null encoding uses the platform default. Parse and encoding errors are only printed, and
     // whatever content was built stays on screen.

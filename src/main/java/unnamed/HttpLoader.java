@@ -50,7 +50,7 @@ public class HttpLoader extends BaseRequest {
 		} finally {
 			try {
 				if (listener != null)
-					listener.onResponse(this.task);
+					listener.dispatch(this.task);
 			} catch (Exception e) {
 
 			}
@@ -205,31 +205,31 @@ public class HttpLoader extends BaseRequest {
 				if (!GlobalConfig.autoScrollFlag) {
 					return false;
 				}
-				MainMenuScreen.mapScreen.prepare();
-				ConfirmScreen alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.screen,
+				MainMenuScreen.mapScreen.changeState(100);
+				ConfirmScreen alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.mainScreen,
 						GlobalConfig.networkFailedAlert);
-				DisplayHelper.show(GlobalConfig.display, alert);
+				ScreenManager.show(GlobalConfig.display, alert);
 				GlobalConfig.autoScrollFlag = false;
 			} else {
 				Object backMenuScreen = null;
 				ConfirmScreen alert;
 				if (task.getType() == 2) {
-					MainMenuScreen.mapScreen.prepare();
-					alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.screen,
+					MainMenuScreen.mapScreen.changeState(100);
+					alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.mainScreen,
 							GlobalConfig.networkFailedAlert);
-				} else if (task.backScreen != null) {
+				} else if (task.screen != null) {
 					System.out.println("-=========task.backScreen != null");
-					if (task.backScreen == MainMenuScreen.mapScreen.screen) {
-						MainMenuScreen.mapScreen.prepare();
+					if (task.screen == MainMenuScreen.mapScreen.mainScreen) {
+						MainMenuScreen.mapScreen.changeState(100);
 					}
-					alert = new ConfirmScreen("错误提示", task.backScreen,
+					alert = new ConfirmScreen("错误提示", task.screen,
 							GlobalConfig.networkFailedAlert);
 				} else {
-					MainMenuScreen.mapScreen.prepare();
-					alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.screen,
+					MainMenuScreen.mapScreen.changeState(100);
+					alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.mainScreen,
 							GlobalConfig.networkFailedAlert);
 				}
-				DisplayHelper.show(GlobalConfig.display, alert);
+				ScreenManager.show(GlobalConfig.display, alert);
 			}
 			return false;
 		} catch (Exception ex) {
@@ -326,7 +326,7 @@ public class HttpLoader extends BaseRequest {
 		System.gc();
 	}
 
-	private boolean isWmlResponse() {
+	private boolean isWmlResponse() throws IOException {
 		String contentType = connection.getHeaderField("Content-Type");
 		if (contentType == null
 				|| contentType.indexOf("text/vnd.wap.wml") == -1) {

@@ -30,18 +30,18 @@ final class ImageLoader extends Thread {
 	 */
 	public void run() {
 		try {
-			holder.callback.image = Image.createImage(imageData, 0, imageData.length);
+			holder.callback.icon = Image.createImage(imageData, 0, imageData.length);
 		} catch (Exception e) {
 			e.printStackTrace();
-			holder.callback.image = null;
+			holder.callback.icon = null;
 		}
 		try {
-			if (holder.callback.image != null) {
+			if (holder.callback.icon != null) {
 				// The raw bytes, not the decoded image, are cached, and only after the callback
 				// ran; a cache failure is caught and does not undo the notification.
-				holder.parent.onImageLoaded(holder.callback);
+				holder.parent.addTile(holder.callback);
 				RmsImageCache imageCache = RmsImageCache.getInstance();
-				imageCache.putEntry(holder.callback.key, imageData);
+				imageCache.enqueueData(holder.callback.routeId, imageData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

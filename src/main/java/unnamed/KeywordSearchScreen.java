@@ -27,7 +27,7 @@ public class KeywordSearchScreen extends ConnectingForm
 	 */
 	public KeywordSearchScreen(String _title, Displayable _returnScreen, int _pageNo, int _resultCode)
 	{
-		super(_title, Theme.style);
+		super(_title, Theme.browserScreenStyle);
 
 		returnScreen = _returnScreen;
 		returning = false;
@@ -48,7 +48,7 @@ public class KeywordSearchScreen extends ConnectingForm
 
 	public KeywordSearchScreen(String _title, Displayable _returnScreen, int _pageNo, int _mode, int _resultCode)
 	{
-		super(_title, Theme.style);
+		super(_title, Theme.browserScreenStyle);
 
 		returnScreen = _returnScreen;
 		returning = false;
@@ -165,19 +165,19 @@ public class KeywordSearchScreen extends ConnectingForm
 		if (d == this && command == previousCommand)
 		{
 			System.out.println("backScreen");
-			// Start point editing (requestCodeB) clears startOver and reports 1002. End point
-			// editing (requestCodeC) clears endOver and reports 1003. Other modes keep resultCode.
+			// Start point editing (requestCodeB) clears startSet and reports 1002. End point
+			// editing (requestCodeC) clears endSet and reports 1003. Other modes keep resultCode.
 			if (mode == GlobalConfig.requestCodeB)
 			{ //来自起点修改
 				System.out.println("Sover is set false");
-				MainMenuScreen.mapScreen.startOver = false;
+				MainMenuScreen.mapScreen.startSet = false;
 				resultCode = 1002;
 				mode = GlobalConfig.requestCodeB;
 			}
 			else if (mode == GlobalConfig.requestCodeC)
 			{ //来自终点修改
 				System.out.println("Eover is set false");
-				MainMenuScreen.mapScreen.endOver = false;
+				MainMenuScreen.mapScreen.endSet = false;
 				resultCode = 1003;
 				mode = GlobalConfig.requestCodeC;
 			}

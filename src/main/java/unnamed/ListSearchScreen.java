@@ -11,7 +11,7 @@ public class ListSearchScreen extends ConnectingForm
 {
 	public Displayable returnScreen = null;
 	public Displayable self = null;
-	private PageBrowser listener2;
+	private ManagedScreen listener2;
 
 	public int mode = GlobalConfig.requestCodeA;
 	public int successCode = 1200; //初始设置
@@ -23,7 +23,7 @@ public class ListSearchScreen extends ConnectingForm
 	public ListSearchScreen(String title, Displayable _returnScreen,
 							int successCode, int cancelCode)
 	{
-		super(title, Theme.style);
+		super(title, Theme.browserScreenStyle);
 
 		previousCommand = new Command("返回",
 									  Command.BACK, 1);
@@ -35,7 +35,7 @@ public class ListSearchScreen extends ConnectingForm
 
 		setCommandListener(this);
 		addCommand(previousCommand);
-		listener2 = new PageBrowser(this);
+		listener2 = new ManagedScreen(this);
 		PoiListHandler pHandler = new PoiListHandler();
 		pHandler.attach(listener2);
 		addItem(listener2);
@@ -44,7 +44,7 @@ public class ListSearchScreen extends ConnectingForm
 	public ListSearchScreen(String title, Displayable _returnScreen, int mode,
 							int successCode, int cancelCode)
 	{
-		super(title, Theme.style);
+		super(title, Theme.browserScreenStyle);
 
 		previousCommand = new Command("返回",
 									  Command.BACK, 1);
@@ -56,7 +56,7 @@ public class ListSearchScreen extends ConnectingForm
 
 		setCommandListener(this);
 		addCommand(previousCommand);
-		listener2 = new PageBrowser(this);
+		listener2 = new ManagedScreen(this);
 		PoiListHandler pHandler = new PoiListHandler();
 		pHandler.attach(listener2);
 		addItem(listener2);
@@ -118,19 +118,19 @@ public class ListSearchScreen extends ConnectingForm
 		if (d == this && command == previousCommand)
 		{
 			System.out.println("backScreen");
-			// Back from start point editing clears startOver and sets cancelCode 1102. Back from
-			// end point editing clears endOver and sets 1103. successCode is never changed here.
+			// Back from start point editing clears startSet and sets cancelCode 1102. Back from
+			// end point editing clears endSet and sets 1103. successCode is never changed here.
 			if (mode == GlobalConfig.requestCodeB)
 			{ //来自起点修改
 				System.out.println("Sover is set false");
-				MainMenuScreen.mapScreen.startOver = false;
+				MainMenuScreen.mapScreen.startSet = false;
 				cancelCode = 1102;
 				mode = GlobalConfig.requestCodeB;
 			}
 			else if (mode == GlobalConfig.requestCodeC)
 			{ //来自终点修改
 				System.out.println("Eover is set false");
-				MainMenuScreen.mapScreen.endOver = false;
+				MainMenuScreen.mapScreen.endSet = false;
 				cancelCode = 1103;
 				mode = GlobalConfig.requestCodeC;
 			}

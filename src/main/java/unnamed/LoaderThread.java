@@ -3,7 +3,7 @@ package unnamed;
 class LoaderThread extends Thread
 {
 
-    private LoaderThread(final MmsSendForm form)
+    LoaderThread(final MmsSendForm form)
     {
         this.form = form;
     }

@@ -1042,7 +1042,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                                onSplashFinished();
 					
                                initMap(zoomLevel);
-                               ScreenManager.show(AppContext.display,this);
+                               // Showing the current canvas again makes the host send hideNotify.
+                               if (GlobalConfig.display.getCurrent() != this)
+                                   ScreenManager.show(GlobalConfig.display,this);
                                //reset welcome buffer image
                                welcomeImage = null;
 					
@@ -1074,7 +1076,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                    {
                        // keyAction stays nonzero while a key or the pointer is held; keyReleased
                        // and pointerReleased set it to 0. A held direction key therefore pans by
-                       // AppContext.panStep on every frame. commandHandled is set by handleCommand
+                       // GlobalConfig.panStep on every frame. commandHandled is set by handleCommand
                        // when the current state consumed the key, and it stops that key from also
                        // panning.
                        if (this.keyAction == 0);
@@ -1332,7 +1334,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 drawLocationMarker(screenGraphics);
             }
 			
-            if (AppContext.pendingFlag && AppContext.enabledFlag)
+            if (GlobalConfig.pendingFlag && GlobalConfig.enabledFlag)
             {
                 drawCacheSize(screenGraphics);
             }
@@ -1530,7 +1532,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     this.activeMenuItems = menuItems;
                     this.resetMenuSizes();
                     changeState(mainScreenIndex);
-                    ScreenManager.show(AppContext.display, nextScreen);
+                    ScreenManager.show(GlobalConfig.display, nextScreen);
                     this.releaseImages();
                     this.commandHandled = true;
                 }
@@ -1715,7 +1717,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 if (fromBack)//only when choice set in other screen back to map screen
                 {
                     this.fromBack = false;
-                    ScreenManager.show(AppContext.display, this.nextScreen);
+                    ScreenManager.show(GlobalConfig.display, this.nextScreen);
                     this.releaseImages();
                     this.commandHandled = true;
                 }
@@ -1740,7 +1742,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 break;
             case leftSoftAction:
                 this.fromBack = false;
-                ScreenManager.show(AppContext.display, nextScreen);
+                ScreenManager.show(GlobalConfig.display, nextScreen);
                 // backScreen, when set, becomes the target of the next return and is then
                 // consumed, so two returns walk back two screens.
                 if (backScreen != null)
@@ -1760,12 +1762,12 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case leftSoftAction:
-                AppContext.locateMode = 1;
+                GlobalConfig.locateMode = 1;
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
             case key0Action:
-                AppContext.locateMode = 1;
+                GlobalConfig.locateMode = 1;
                 this.clearBackBuffer();
                 changeState(returnState);
                 onTipBarReset();
@@ -1790,14 +1792,14 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             // Queued requests are reset before the connection type changes. The choice is stored
-            // under contype (2 here, 1 for leftSoftAction) and mirrored in AppContext.dataType,
+            // under contype (2 here, 1 for leftSoftAction) and mirrored in GlobalConfig.dataType,
             // which drawCenteredMessage reads.
             case rightSoftAction:
                 try
                 {                       
                     RequestManager.getInstance().reset();
                     RmsImageCache.getInstance().putEntry("contype", new byte[]{2});
-                    AppContext.dataType = 2;                                 
+                    GlobalConfig.dataType = 2;                                 
                     this.commandHandled = true;
                     changeState(mainScreenIndex);
                     mapRenderer.requestTiles(mapView);
@@ -1811,7 +1813,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 {
                     RequestManager.getInstance().reset();
                     RmsImageCache.getInstance().putEntry("contype", new byte[]{1});
-                    AppContext.dataType = 1;                                
+                    GlobalConfig.dataType = 1;                                
                     this.commandHandled = true;
                     changeState(mainScreenIndex);
                     mapRenderer.requestTiles(mapView);
@@ -1868,11 +1870,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             {
             case fireAction:
             case rightSoftAction:
-                // This records when locating began and sets AppContext.locateMode to 2. The
+                // This records when locating began and sets GlobalConfig.locateMode to 2. The
                 // tip-bar screen's handlers set it back to 1.
                 this.lockStartTime = System.currentTimeMillis();
                 this.locating = true;
-                AppContext.locateMode = 2;
+                GlobalConfig.locateMode = 2;
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
@@ -1893,13 +1895,13 @@ public class MapCanvas extends GameCanvas implements Runnable
 	
     /**
      * The snapshot in dialogImage holds the map, POIs, route, scale bar and marker, but no menus
-     * or bottom bar. MmsScreen receives the image itself.
+     * or bottom bar. SendMmsForm receives the image itself.
      */
     private void sendMessage()
     {
         drawMenusBuffer();
-        MmsScreen message = new MmsScreen("发送彩信", this.dialogImage, this.mainScreen);
-        ScreenManager.show(AppContext.display, message);
+        SendMmsForm message = new SendMmsForm("发送彩信", this.dialogImage, this.mainScreen);
+        ScreenManager.show(GlobalConfig.display, message);
         if (state == mainMenuIndex)
             changeState(mainScreenIndex);
     }
@@ -1924,7 +1926,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             MainMenuScreen.nearbyScreen = new NearbySearchForm("周边查找(" + CityStore.getInstance().getCityName() + ")",
                                                                centerPoint[0] + "",
                                                                centerPoint[1] + "", mainScreen);
-            ScreenManager.show(AppContext.display, MainMenuScreen.nearbyScreen);
+            ScreenManager.show(GlobalConfig.display, MainMenuScreen.nearbyScreen);
             releaseImages();
         }
         else if (s.equals("添加收藏"))
@@ -1978,21 +1980,21 @@ public class MapCanvas extends GameCanvas implements Runnable
 			
             this.changeState(mainScreenIndex);
 
-            // When the favourites store already holds RMS_PAGE_SIZE records, an InfoAlert is shown
+            // When the favourites store already holds listLimit records, a ConfirmDialog is shown
             // instead of the edit screen; it is given both this canvas and the edit screen.
             // recordCount is read after the second open call.
-            if (RecordCache.open("MyCollection", AppContext.RMS_PAGE_SIZE).getRecentRecords() != null)
+            if (RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).getRecentRecords() != null)
             {
-                RecordCache.open("MyCollection", AppContext.RMS_PAGE_SIZE);
-                if (RecordCache.recordCount == AppContext.RMS_PAGE_SIZE)
+                RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit);
+                if (RecordCache.recordCount == GlobalConfig.listLimit)
                 {
-                    InfoAlert ia = new InfoAlert("信息提示", mainScreen,
-				                                               addCollection, AppContext.favoritesFullAlert);
-                    ScreenManager.show(AppContext.display, ia);
+                    ConfirmDialog ia = new ConfirmDialog("信息提示", mainScreen,
+				                                               addCollection, GlobalConfig.favoritesFullAlert);
+                    ScreenManager.show(GlobalConfig.display, ia);
                     return;
                 }
             }
-            ScreenManager.show(AppContext.display, addCollection);
+            ScreenManager.show(GlobalConfig.display, addCollection);
         } 
         else if (s.equals("设为起点"))
         {
@@ -2051,9 +2053,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         case 1:
         {
             MainMenuScreen mainMenuScreen = new MainMenuScreen(this.mainScreen);
-            AppContext.mainCanvas = mainMenuScreen;
+            GlobalConfig.mainCanvas = mainMenuScreen;
 				
-            ScreenManager.show(AppContext.display, mainMenuScreen);
+            ScreenManager.show(GlobalConfig.display, mainMenuScreen);
             changeState(mainScreenIndex);
             break;
         }
@@ -2062,30 +2064,30 @@ public class MapCanvas extends GameCanvas implements Runnable
                                                    +  CityStore.getInstance().getCityName()
                                                    + ")", mainScreen);
 				
-            ScreenManager.show(AppContext.display, MainMenuScreen.cityScreen);
+            ScreenManager.show(GlobalConfig.display, MainMenuScreen.cityScreen);
             changeState(mainScreenIndex);
             break;
         case 3:
         {
             SupportScreen weatherScreen = new SupportScreen("天气预报", this, false);
-            weatherScreen.submitRequest(weatherScreen.requestWeather());
-            ScreenManager.show(AppContext.display, weatherScreen);
+            weatherScreen.setListener(weatherScreen.requestWeather());
+            ScreenManager.show(GlobalConfig.display, weatherScreen);
             changeState(mainScreenIndex);
             break;
         }
         case 4:
         {
             SupportScreen updateOnline = new SupportScreen("在线更新", this, false);
-            updateOnline.submitRequest(updateOnline.requestUpdate());
-            ScreenManager.show(AppContext.display, updateOnline);
+            updateOnline.setListener(updateOnline.requestUpdate());
+            ScreenManager.show(GlobalConfig.display, updateOnline);
             changeState(mainScreenIndex);
             break;
         }
         case 5:
         {
             SupportScreen aboutHelpOnline = new SupportScreen("关于帮助", this, true);
-            aboutHelpOnline.submitRequest(aboutHelpOnline.requestHelp());
-            ScreenManager.show(AppContext.display, aboutHelpOnline);
+            aboutHelpOnline.setListener(aboutHelpOnline.requestHelp());
+            ScreenManager.show(GlobalConfig.display, aboutHelpOnline);
             changeState(mainScreenIndex);
             break;
         }
@@ -2133,12 +2135,12 @@ public class MapCanvas extends GameCanvas implements Runnable
             break;
         case starAction:
             zoomInMap();
-            AppContext.cacheSizeKb = 0;
+            GlobalConfig.mode = 0;
             this.resetKeyState();
             break;
         case hashAction:
             zoomOutMap();
-            AppContext.cacheSizeKb = 0;
+            GlobalConfig.mode = 0;
             this.resetKeyState();
             break;
         default:
@@ -2146,8 +2148,8 @@ public class MapCanvas extends GameCanvas implements Runnable
         }
     }
     public void saveState(){
-        AppContext.total += AppContext.counter;
-        byte[] count = ("" + AppContext.total).getBytes();
+        GlobalConfig.total += GlobalConfig.counter;
+        byte[] count = ("" + GlobalConfig.total).getBytes();
         RmsImageCache.getInstance().putEntry("count", count);
         
         byte[] mapState = ("" + mapView.x + "," + mapView.y + ","
@@ -2157,7 +2159,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     }
     public void exitApp()
     {
-        AppContext.midlet.destroyApp(true);
+        GlobalConfig.midlet.destroyApp(true);
     }
     private void setEndPoint(){        
         try{
@@ -2189,28 +2191,28 @@ public class MapCanvas extends GameCanvas implements Runnable
             } else if (this.BACK_STATE == BACK_SETPOINTFROMMAP)
             {
                 MainMenuScreen.localSearchScreen = new SearchScreen("起点设置", mainScreen, 1400,
-                                                                    AppContext.SEARCH_FOR_START);
-                MainMenuScreen.localSearchScreen.pointMode = AppContext.SEARCH_FOR_END;
-                ScreenManager.show(AppContext.display, MainMenuScreen.localSearchScreen);
+                                                                    GlobalConfig.requestCodeB);
+                MainMenuScreen.localSearchScreen.overState = GlobalConfig.requestCodeC;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
             } else if (this.BACK_STATE == BACK_LSRESULTINPUT)
             {
                 MainMenuScreen.localSearchScreen = new SearchScreen("驾车出行-起点设置", mainScreen, 1200,
-                                                                    AppContext.SEARCH_FOR_START);
-                MainMenuScreen.localSearchScreen.pointMode = AppContext.SEARCH_FOR_END;
-                ScreenManager.show(AppContext.display, MainMenuScreen.localSearchScreen);
+                                                                    GlobalConfig.requestCodeB);
+                MainMenuScreen.localSearchScreen.overState = GlobalConfig.requestCodeC;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
             } else if (this.BACK_STATE == BACK_DRIVERNAVI)
             {
                 MainMenuScreen.localSearchScreen = new SearchScreen("驾车出行-起点设置", mainScreen, 1101,
-                                                                    AppContext.SEARCH_FOR_START);
-                MainMenuScreen.localSearchScreen.pointMode = AppContext.SEARCH_FOR_END;
-                MainMenuScreen.localSearchScreen.returnCode = 1102;
-                ScreenManager.show(AppContext.display, MainMenuScreen.localSearchScreen);
+                                                                    GlobalConfig.requestCodeB);
+                MainMenuScreen.localSearchScreen.overState = GlobalConfig.requestCodeC;
+                MainMenuScreen.localSearchScreen.state_mode = 1102;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
             } else if (this.BACK_STATE == BACK_BSINPUT)
             {
-                MainMenuScreen.busSearchScreen = new BusSearchScreen("公交换乘-起点设置", this, 1001);
-                MainMenuScreen.busSearchScreen.pointMode = AppContext.SEARCH_FOR_END;
-                MainMenuScreen.busSearchScreen.returnCode = 1002;
-                ScreenManager.show(AppContext.display, MainMenuScreen.busSearchScreen);
+                MainMenuScreen.busSearchScreen = new SearchInputScreen("公交换乘-起点设置", this, 1001);
+                MainMenuScreen.busSearchScreen.pointType = GlobalConfig.requestCodeC;
+                MainMenuScreen.busSearchScreen.pointState = 1002;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.busSearchScreen);
             }
             releaseImages();
         }
@@ -2248,31 +2250,31 @@ public class MapCanvas extends GameCanvas implements Runnable
             {
                 System.out.println("----------BACK_STATE == BACK_SETPOINTFROMMAP：");
                 MainMenuScreen.localSearchScreen = new SearchScreen("终点设置", mainScreen, 1400,
-                                                                    AppContext.SEARCH_FOR_END);
-                MainMenuScreen.localSearchScreen.pointMode = AppContext.SEARCH_FOR_START;
-                ScreenManager.show(AppContext.display, MainMenuScreen.localSearchScreen);
+                                                                    GlobalConfig.requestCodeC);
+                MainMenuScreen.localSearchScreen.overState = GlobalConfig.requestCodeB;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
             } else if (this.BACK_STATE == BACK_LSRESULTINPUT)
             {
                 System.out.println("----------BACK_STATE == BACK_LSRESULTINPUT：");
                 MainMenuScreen.localSearchScreen = new SearchScreen("驾车出行-终点设置", mainScreen, 1200,
-                                                                    AppContext.SEARCH_FOR_END);
-                MainMenuScreen.localSearchScreen.pointMode = AppContext.SEARCH_FOR_START;
-                ScreenManager.show(AppContext.display, MainMenuScreen.localSearchScreen);
+                                                                    GlobalConfig.requestCodeC);
+                MainMenuScreen.localSearchScreen.overState = GlobalConfig.requestCodeB;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
             } else if (this.BACK_STATE == BACK_DRIVERNAVI)
             {
                 System.out.println("----------BACK_STATE == BACK_DRIVERNAVI：");
                 MainMenuScreen.localSearchScreen = new SearchScreen("驾车出行-终点设置", mainScreen, 1101,
-                                                                    AppContext.SEARCH_FOR_END);
-                MainMenuScreen.localSearchScreen.pointMode = AppContext.SEARCH_FOR_START;
-                MainMenuScreen.localSearchScreen.returnCode = 1103;
-                ScreenManager.show(AppContext.display, MainMenuScreen.localSearchScreen);
+                                                                    GlobalConfig.requestCodeC);
+                MainMenuScreen.localSearchScreen.overState = GlobalConfig.requestCodeB;
+                MainMenuScreen.localSearchScreen.state_mode = 1103;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
             } else if (this.BACK_STATE == BACK_BSINPUT)
             {
                 System.out.println("----------BACK_STATE == BACK_BSINPUT：");
-                MainMenuScreen.busSearchScreen = new BusSearchScreen("公交换乘-终点设置", this, 1001);
-                MainMenuScreen.busSearchScreen.pointMode = AppContext.SEARCH_FOR_START;
-                MainMenuScreen.busSearchScreen.returnCode = 1003;
-                ScreenManager.show(AppContext.display, MainMenuScreen.busSearchScreen);
+                MainMenuScreen.busSearchScreen = new SearchInputScreen("公交换乘-终点设置", this, 1001);
+                MainMenuScreen.busSearchScreen.pointType = GlobalConfig.requestCodeB;
+                MainMenuScreen.busSearchScreen.pointState = 1003;
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.busSearchScreen);
             }
             releaseImages();
         }
@@ -2285,7 +2287,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         try
         {
             MainMenuScreen.localSearchScreen = new SearchScreen("本地搜索", mainScreen, 1200);
-            ScreenManager.show(AppContext.display, MainMenuScreen.localSearchScreen);
+            ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
@@ -2305,7 +2307,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         if (BACK_STATE == BACK_DRIVERNAVI)
         {
             System.out.println("back = BACK_LSRESULTINPUT");
-            AppContext.menuFlag = false;
+            GlobalConfig.menuFlag = false;
             title = "" + startName + "-"
                 + endName;
 			
@@ -2313,9 +2315,9 @@ public class MapCanvas extends GameCanvas implements Runnable
             HttpRequest routeRequest = MainMenuScreen.routeSearchScreen.buildRouteTask(
 			                                startLonStr, startLatStr, startCity, startName,
 			                                endLonStr, endLatStr, endCity, endName, "0");
-            MainMenuScreen.routeSearchScreen.submitRequest(routeRequest);
+            MainMenuScreen.routeSearchScreen.setListener(routeRequest);
             routeRequest.screen = MainMenuScreen.routeSearchScreen;
-            ScreenManager.show(AppContext.display, MainMenuScreen.routeSearchScreen);
+            ScreenManager.show(GlobalConfig.display, MainMenuScreen.routeSearchScreen);
         }
 			
         if (BACK_STATE == BACK_BSINPUT)
@@ -2328,9 +2330,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                 		   CityStore.getInstance().getCityName(), MainMenuScreen.mapScreen.startLonStr,
                 		   MainMenuScreen.mapScreen.startLatStr, 
                 		   MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr);
-            MainMenuScreen.transferScreen.submitRequest(changeRequest);
+            MainMenuScreen.transferScreen.setListener(changeRequest);
             changeRequest.screen = MainMenuScreen.transferScreen;
-            ScreenManager.show(AppContext.display, MainMenuScreen.transferScreen);
+            ScreenManager.show(GlobalConfig.display, MainMenuScreen.transferScreen);
         }
     }
     public void keyPressed(int keyCode){
@@ -2422,14 +2424,14 @@ public class MapCanvas extends GameCanvas implements Runnable
     public void keyReleased(int keyCode)
     {
         this.keyAction = 0;	
-        AppContext.panStep = 8;
+        GlobalConfig.panStep = 8;
     }
     /**
 	 * reset action key state
 	 */
     private void resetKeyState()
     {
-        AppContext.panStep = 8;
+        GlobalConfig.panStep = 8;
         this.keyAction = 0;
     }
     /**
@@ -2814,11 +2816,11 @@ public class MapCanvas extends GameCanvas implements Runnable
      */
     private void panUp()
     {
-        shiftLeft(AppContext.panStep);
-        shiftPoiPoints(AppContext.panStep, 0);
-        shiftRoutePoints(AppContext.panStep, 0);
-        moveCursor(AppContext.panStep, 0);
-        cursorAdjust(AppContext.panStep, 0);
+        shiftLeft(GlobalConfig.panStep);
+        shiftPoiPoints(GlobalConfig.panStep, 0);
+        shiftRoutePoints(GlobalConfig.panStep, 0);
+        moveCursor(GlobalConfig.panStep, 0);
+        cursorAdjust(GlobalConfig.panStep, 0);
         this.mapDirty = true;
     }
 	
@@ -2834,11 +2836,11 @@ public class MapCanvas extends GameCanvas implements Runnable
 	
     private void panDown()
     {
-        shiftRight(AppContext.panStep);
-        shiftPoiPoints(-AppContext.panStep, 0);
-        shiftRoutePoints(-AppContext.panStep, 0);
-        moveCursor(-AppContext.panStep, 0);
-        cursorAdjust(-AppContext.panStep, 0);
+        shiftRight(GlobalConfig.panStep);
+        shiftPoiPoints(-GlobalConfig.panStep, 0);
+        shiftRoutePoints(-GlobalConfig.panStep, 0);
+        moveCursor(-GlobalConfig.panStep, 0);
+        cursorAdjust(-GlobalConfig.panStep, 0);
         this.mapDirty = true;
     }
 	
@@ -2854,11 +2856,11 @@ public class MapCanvas extends GameCanvas implements Runnable
 	
     private void panRight()
     {
-        shiftDown(AppContext.panStep);
-        shiftPoiPoints(0, AppContext.panStep);
-        shiftRoutePoints(0, AppContext.panStep);
-        moveCursor(0, AppContext.panStep);
-        cursorAdjust(0, AppContext.panStep);
+        shiftDown(GlobalConfig.panStep);
+        shiftPoiPoints(0, GlobalConfig.panStep);
+        shiftRoutePoints(0, GlobalConfig.panStep);
+        moveCursor(0, GlobalConfig.panStep);
+        cursorAdjust(0, GlobalConfig.panStep);
         this.mapDirty = true;
     }
 	
@@ -2874,11 +2876,11 @@ public class MapCanvas extends GameCanvas implements Runnable
 	
     private void panLeft()
     {
-        shiftUp(AppContext.panStep);
-        shiftPoiPoints(0, -AppContext.panStep);
-        shiftRoutePoints(0, -AppContext.panStep);
-        moveCursor(0, -AppContext.panStep);
-        cursorAdjust(0, -AppContext.panStep);
+        shiftUp(GlobalConfig.panStep);
+        shiftPoiPoints(0, -GlobalConfig.panStep);
+        shiftRoutePoints(0, -GlobalConfig.panStep);
+        moveCursor(0, -GlobalConfig.panStep);
+        cursorAdjust(0, -GlobalConfig.panStep);
         this.mapDirty = true;
     }
 	
@@ -2953,7 +2955,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         System.out.println("mapZoomOut");
         try
         {
-            if (this.mapView.scale < DistanceScale.distanceMeters.length - 1)
+            if (this.mapView.scale < DistanceScale.DISTANCES.length - 1)
             {
                 // Until the new tiles arrive, the current image is shrunk to two thirds and
                 // centred on a background fill as a preview. The preview is skipped at the last
@@ -3114,11 +3116,11 @@ public class MapCanvas extends GameCanvas implements Runnable
     {
         // A value of 0 hides the size, and star and hash zoom reset it to 0. The strip is as wide
         // as the text plus 2 px.
-        if (AppContext.cacheSizeKb != 0)
+        if (GlobalConfig.mode != 0)
         {
             auxGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			  
-            String size = "" + AppContext.cacheSizeKb + "KB";
+            String size = "" + GlobalConfig.mode + "KB";
             int s = font.stringWidth(size) + 2;
             int startY = this.screenHeight - this.bottomBarHeight
                 - this.tipBackImage.getHeight();
@@ -3174,13 +3176,13 @@ public class MapCanvas extends GameCanvas implements Runnable
         auxGraphics.drawString(string, startX, startY, Graphics.TOP
 		                               | Graphics.LEFT);
         // The connection dialog adds the current choice and the question below it, read from
-        // AppContext.dataType (1 or 2). Any other value draws an empty line.
+        // GlobalConfig.dataType (1 or 2). Any other value draws an empty line.
         if (state == cmwapScreenIndex)
         {
             String s = "";
-            if (AppContext.dataType == 1)
+            if (GlobalConfig.dataType == 1)
                 s = "没有使用cmwap代理";
-            if (AppContext.dataType == 2)
+            if (GlobalConfig.dataType == 2)
                 s = "使用cmwap代理";
 				
             startX = (this.screenWidth - this.font.stringWidth(s)) / 2;
@@ -3441,7 +3443,7 @@ public class MapCanvas extends GameCanvas implements Runnable
 		
         // At the last scale index the zoom-out strip shifts left by half its width, showing its
         // right-hand face.
-        if (mapView.scale == DistanceScale.distanceMeters.length - 1)
+        if (mapView.scale == DistanceScale.DISTANCES.length - 1)
         {
             auxGraphics.setClip(zoomOutX, zoomInY, zoomInWidth / 2,
 		                                zoomInHeight);
@@ -3635,12 +3637,12 @@ public class MapCanvas extends GameCanvas implements Runnable
 		                             + (this.pointerArrowWidth / 2), this.infoBoxY);
 
     }
-    public void addTile(Tile tile) {
+    public void addTile(RouteItem tile) {
 
         // Tiles that arrive after a zoom carry the old scale and are dropped here. Drawing goes
         // straight into mapImage, and paintFrame copies mapImage on every frame, so no redraw flag
         // is needed.
-        if (tile.scale == this.mapView.scale)
+        if (tile.count == this.mapView.scale)
         {
             int xPosition = new Double(tile.kind + this.mapView.worldX)
 		                .intValue();
@@ -4154,7 +4156,7 @@ public class MapCanvas extends GameCanvas implements Runnable
 		 // Scale indices are tried from 0, the closest zoom, upward. The first index at which the
 		 // northmost, southmost, westmost and eastmost points all project inside the view box is
 		 // kept. Index 3 is never chosen, and if none fits, zoomLevel is unchanged.
-		 for (int i = 0; i < DistanceScale.distanceMeters.length; i++) 
+		 for (int i = 0; i < DistanceScale.DISTANCES.length; i++) 
 		 {	
                      if(i==3)continue;
 	                	int[] pixelN = TileMath.toScreenAt(max1.longitude,max1.latitude,
@@ -4235,7 +4237,7 @@ public class MapCanvas extends GameCanvas implements Runnable
 		 // Indices are tried from 0 upward, skipping 3 and never reaching the last one; zoomLevel
 		 // stays as it was if none fits. The bounds come from points and the centre POI from
 		 // poiList, so both must be set. An empty points list throws, and there is no catch here.
-		 for (int i = 0; i < DistanceScale.distanceMeters.length-1; i++) 
+		 for (int i = 0; i < DistanceScale.DISTANCES.length-1; i++) 
 		 {	
                      if(i==3)continue;
 	                	int[] pixelN = TileMath.toScreenAt(max1.longitude,max1.latitude,

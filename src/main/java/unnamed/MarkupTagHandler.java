@@ -23,7 +23,7 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
     protected ManagedCanvas canvas;
 
     public boolean handleRequest(Form form, Parser p, String tagName, boolean isOpenTag, ObjectHashMap attrs, StyleSpec style) {
-        ((RouteForm) canvas.getCurrentScreen()).busy = true;
+        ((RouteForm) canvas.getSurface()).locked = true;
 
         // Tag names match without regard to case.
         tagName = tagName.toLowerCase();
@@ -33,7 +33,7 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                 canvas.pushScreen(style);
                 // The opened form becomes the target for commands and the page index. Commands are
                 // attached only when the tag carries an index.
-                this.form = canvas.previousForm;
+                this.form = canvas.parentNode;
                 TextItem textItem = new TextItem(null, null);
                 textItem.addCommand(viewMapCommand);
                 textItem.setHandler(this);
@@ -50,8 +50,8 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                     this.form.setAttribute("index", pageNum);
                 }
 
-                p.skipWhitespace();
-                String text = p.readText();
+                p.next();
+                String text = p.getText();
                 // The page number comes first. For example, pageCount 0 and text "A" give "1:A\n".
                 pageText = (pageCount + 1) + ":" + pageText + text + "\n";
                 if (GlobalConfig.menuFlag) {
@@ -76,7 +76,7 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                 if (itemList != null && GlobalConfig.menuFlag) {
                     // poi is not reset per form, so a form without coordinates adds the last built
                     // point.
-                    itemList.addPoint(poi);
+                    itemList.add(poi);
                 }
             }
         }
@@ -101,12 +101,12 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                 // The map is shown only when menuFlag is set and the model has not returned.
                 // Clearing the flag afterwards keeps later closings from showing it again.
                 if (GlobalConfig.menuFlag && !canvas.model.returned) {
-                    MainMenuScreen.mapScreen.setItems(itemList);
-                    MainMenuScreen.mapScreen.setCenter(itemList, MainMenuScreen.mapScreen.name, MainMenuScreen.mapScreen.id);
-                    MainMenuScreen.mapScreen.setMode(MainMenuScreen.mapScreen.defaultMode);
+                    MainMenuScreen.mapScreen.fitRouteToView(itemList);
+                    MainMenuScreen.mapScreen.setRouteList(itemList, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endName);
+                    MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);
                     RouteForm model = canvas.model;
-                    MainMenuScreen.mapScreen.currentLevel = MainMenuScreen.mapScreen.defaultLevel;
-                    MainMenuScreen.mapScreen.setParent(model.parentScreen, MainMenuScreen.mapScreen.zoomLevel);
+                    MainMenuScreen.mapScreen.backScreen = MainMenuScreen.mapScreen.nextScreen;
+                    MainMenuScreen.mapScreen.showSubScreen(model.parentScreen, MainMenuScreen.mapScreen.BACK_STATE);
                     ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
                     GlobalConfig.menuFlag = false;
                 }
@@ -123,8 +123,8 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
 
         if (isOpenTag) {
             if ("title".equals(tagName)) {
-                p.skipWhitespace();
-                String title = p.readText();
+                p.next();
+                String title = p.getText();
                 // A title of "." keeps the current title and screen.
                 if (!title.equals(".")) {
                     MainMenuScreen.routeSearchScreen.setTitle(title);
@@ -142,8 +142,8 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                 TextItem textItem = new TextItem(null, null);
                 textItem.setLayout(512);
                 addItem(textItem);
-                p.skipWhitespace();
-                this.info = p.readText();
+                p.next();
+                this.info = p.getText();
                 if (info != null) {
                 }
 
@@ -157,14 +157,14 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
             }
 
             if ("err".equals(tagName)) {
-                p.skipWhitespace();
-                TextItem textItem = new TextItem(null, p.readText(), Theme.errorStyle);
+                p.next();
+                TextItem textItem = new TextItem(null, p.getText(), Theme.errorStyle);
                 addItem(textItem);
                 return true;
             }
         }
 
-        ((RouteForm) canvas.getCurrentScreen()).busy = false;
+        ((RouteForm) canvas.getSurface()).locked = false;
 
         return false;
     }
@@ -191,10 +191,10 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
             GlobalConfig.menuFlag = true;
             RouteForm form = canvas.model;
             // This replaces the shared search screen with a fresh one that loads the point.
-            MainMenuScreen.routeSearchScreen = new RouteForm("连接中 请稍等...", canvas.getCurrentScreen());
-            form.task = MainMenuScreen.routeSearchScreen.buildPointTask(MainMenuScreen.mapScreen.longitude, MainMenuScreen.mapScreen.latitude, MainMenuScreen.mapScreen.city, MainMenuScreen.mapScreen.name, MainMenuScreen.mapScreen.type, MainMenuScreen.mapScreen.address, MainMenuScreen.mapScreen.category, MainMenuScreen.mapScreen.id, "0");
-            form.task.started = true;
-            form.showingProgress = true;
+            MainMenuScreen.routeSearchScreen = new RouteForm("连接中 请稍等...", canvas.getSurface());
+            form.listener = MainMenuScreen.routeSearchScreen.buildPointTask(MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.startLatStr, MainMenuScreen.mapScreen.startCity, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr, MainMenuScreen.mapScreen.endCity, MainMenuScreen.mapScreen.endName, "0");
+            form.listener.notifyOnDone = true;
+            form.connecting = true;
             // While the task runs, the back command is swapped for cancel.
             form.removeCommand(form.previousCommand);
             form.addCommand(form.cancelCommand);
@@ -212,15 +212,15 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                 smsText += pages[i];
             }
 
-            new SmsComposeScreen("短信息", "", smsText, canvas.getCurrentScreen());
+            new SmsComposeScreen("短信息", "", smsText, canvas.getSurface());
 
 
         }
         if (cmd == backToMapCommand) {
-            MainMenuScreen.mapScreen.clear();
+            MainMenuScreen.mapScreen.clearPoints();
 
-            MainMenuScreen.mapScreen.load();
-            MainMenuScreen.mapScreen.setRetries(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.clearMyCollection();
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
 
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         }
@@ -231,11 +231,11 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                 smsText += pages[i];
             }
 
-            RecordEditScreen recordEditScreen = new RecordEditScreen("添加收藏", canvas.getCurrentScreen(), "dn", MainMenuScreen.mapScreen.name + "-" + MainMenuScreen.mapScreen.id, smsText, MainMenuScreen.mapScreen.longitude, MainMenuScreen.mapScreen.latitude, MainMenuScreen.mapScreen.city, MainMenuScreen.mapScreen.name, MainMenuScreen.mapScreen.type, MainMenuScreen.mapScreen.address, MainMenuScreen.mapScreen.category, MainMenuScreen.mapScreen.id, "0");
+            RecordEditScreen recordEditScreen = new RecordEditScreen("添加收藏", canvas.getSurface(), "dn", MainMenuScreen.mapScreen.startName + "-" + MainMenuScreen.mapScreen.endName, smsText, MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.startLatStr, MainMenuScreen.mapScreen.startCity, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr, MainMenuScreen.mapScreen.endCity, MainMenuScreen.mapScreen.endName, "0");
             // When the collection already holds listLimit records, an alert is shown first and
             // then leads on to the edit screen.
             if (RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).getRecentRecords() != null && RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).recordCount == GlobalConfig.listLimit) {
-                InfoAlert infoAlert = new InfoAlert("信息提示", canvas.getCurrentScreen(), recordEditScreen, GlobalConfig.favoritesFullAlert);
+                ConfirmDialog infoAlert = new ConfirmDialog("信息提示", canvas.getSurface(), recordEditScreen, GlobalConfig.favoritesFullAlert);
                 ScreenManager.show(GlobalConfig.display, infoAlert);
             } else {
                 ScreenManager.show(GlobalConfig.display, recordEditScreen);

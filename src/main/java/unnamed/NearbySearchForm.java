@@ -66,7 +66,7 @@ public class NearbySearchForm extends MenuScreen implements CommandListener {
             }
 
             ScreenManager.show(GlobalConfig.display, previous);
-            refreshMenu();
+            refreshList();
         } else if (c == searchCommand || c == MenuScreen.selectCommand) {
             // The selected menu label is the search term. An empty label starts no search.
             String searchKeyword = getItemLabel(getSelectedIndex()).trim();
@@ -107,8 +107,8 @@ public class NearbySearchForm extends MenuScreen implements CommandListener {
         }
         ListSearchScreen querySearch = new ListSearchScreen(keyword, this, 1300, 1102);
         querySearch.successCode = 1300;
-        SearchScreen.sharedKeyword = this.keyword;
-        SearchScreen.sharedCity = this.cityId;
+        SearchScreen.keyword = this.keyword;
+        SearchScreen.city = this.cityId;
         searchHandle = querySearch.queryListNearby(CityStore.getInstance().getCityName(), keyword, cityId, regionId, radius);
         searching = true;
 

@@ -14,14 +14,14 @@ public class NetworkTypeScreen extends ItemListScreen implements CommandListener
 	Command backCommand = new Command("返回", Command.BACK, 1);
 	SelectionList networkChoice =
 			new SelectionList("联网方式", 1);
-	private PageCommand hintLabel;
+	private TextItem hintLabel;
 
 	// 构造方法
 	public NetworkTypeScreen(String title, Displayable next) {
-		super(title, Theme.screenStyle);
+		super(title, Theme.browserScreenStyle);
 		backScreen = next;
-		networkChoice.appendItem("cmwap", null, Theme.itemStyle);
-		networkChoice.appendItem("其他", null, Theme.itemStyle);
+		networkChoice.appendItem("cmwap", null, Theme.menuItemStyle);
+		networkChoice.appendItem("其他", null, Theme.menuItemStyle);
 		this.setCommandListener(this);
 		this.addCommand(backCommand);
 		this.addCommand(saveCommand);
@@ -32,7 +32,7 @@ public class NetworkTypeScreen extends ItemListScreen implements CommandListener
 		} else if (GlobalConfig.dataType ==1) {
 			networkChoice.setSelected(1, true);
 		}
-		hintLabel = new PageCommand(null, "请选择联网方式：");
+		hintLabel = new TextItem(null, "请选择联网方式：");
 		addItem(hintLabel);
 		this.addItem(networkChoice);
 	}
@@ -69,7 +69,7 @@ public class NetworkTypeScreen extends ItemListScreen implements CommandListener
 			// Save and back both return to backScreen and close this screen. Back changes no
 			// setting.
 			ScreenManager.show(GlobalConfig.display, backScreen);
-			this.closeScreen();
+			this.refreshList();
 		}
 	}
 }

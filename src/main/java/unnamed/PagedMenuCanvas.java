@@ -74,8 +74,8 @@ public abstract class PagedMenuCanvas extends Canvas {
      * Read once when the class initializes, so MainMenuScreen.mapScreen must already exist by
      * then.
      */
-    public static int screenHeight = MainMenuScreen.mapScreen.canvasHeight;
-    public static int screenWidth = MainMenuScreen.mapScreen.canvasWidth;
+    public static int screenHeight = MainMenuScreen.mapScreen.screenHeight;
+    public static int screenWidth = MainMenuScreen.mapScreen.screenWidth;
 
     private int viewHeight = 0;
 
@@ -127,7 +127,7 @@ public abstract class PagedMenuCanvas extends Canvas {
         this.lines = wrapText(this.title, UiStyle.font, screenWidth - 8);
         this.yTitle = this.lines.length * UiStyle.lineHeight + 7;
         this.selectedBottom = this.yTitle;
-        this.contentBottom = screenHeight - MainMenuScreen.mapScreen.softBarHeight;
+        this.contentBottom = screenHeight - MainMenuScreen.mapScreen.bottomBarHeight;
         this.viewHeight = this.contentBottom - this.yTitle;
         this.scrollY = this.yTitle;
     }

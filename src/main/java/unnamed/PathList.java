@@ -31,7 +31,7 @@ public class PathList extends HtmlBrowser {
 				String lb = TextUtil.replace(st.nextToken(), "&nbsp;", " ");
 
 				TextItem lbl = null;
-				lbl = new TextItem(null, lb, Theme.textStyle);
+				lbl = new TextItem(null, lb, Theme.browserTextStyle);
 				// 512: line break after the item
 				lbl.setLayout(512);
 				addItem(lbl);

@@ -84,7 +84,7 @@ public class PictureScreen extends PagedMenuCanvas {
 
         // Only the right soft key is handled. Other keys are ignored and super.keyPressed is not
         // called.
-        if (keyCode== rightSoftKey) {
+        if (keyCode== tipkey2) {
             this.onBack();
         }
 

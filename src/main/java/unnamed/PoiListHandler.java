@@ -67,7 +67,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 								 ObjectHashMap params,
 								 StyleSpec style) {
 
-		((ListSearchScreen)browser.getSurface()).busy=true;
+		((ListSearchScreen)browser.getSurface()).locked=true;
 		
 		// 标签转换成小写
 		tag = tag.toLowerCase();
@@ -83,17 +83,17 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 		if ("form".equals(tag)) {
 			if (start == true) {					
-				browser.open(style);		
-				menu = browser.currentForm;
+				browser.pushScreen(style);		
+				menu = browser.parentNode;
 				TextItem poiContent = new TextItem(null, null);
-				poiContent.setStyleFlags(512);	
+				poiContent.setLayout(512);	
 				
-				if (browser.model.pageType == 1101) {
-					if (browser.model.subType == 1102) {
+				if (browser.model.successCode == 1101) {
+					if (browser.model.cancelCode == 1102) {
 						System.out.println("setDC setStart");
 						poiContent.addCommand(setStartCommand);
 					}
-					if (browser.model.subType == 1103) {
+					if (browser.model.cancelCode == 1103) {
 						System.out.println("setDC driverNavi");
 						poiContent.addCommand(driveNaviCommand);
 						menu.addCommand(driveNaviCommand);
@@ -102,16 +102,16 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 				}
 
 
-				if (browser.model.pageType == 1101) {
+				if (browser.model.successCode == 1101) {
 					
 					if (!MainMenuScreen.mapScreen.startSet
 							&& !MainMenuScreen.mapScreen.endSet) {
 
-						if (browser.model.subState == GlobalConfig.requestCodeB) {
+						if (browser.model.mode == GlobalConfig.requestCodeB) {
 							System.out.println("drivernavi setStart");
 							menu.addCommand(setStartCommand);
 						}
-					if(browser.model.subState == GlobalConfig.requestCodeC){
+					if(browser.model.mode == GlobalConfig.requestCodeC){
 						menu.addCommand(setEndCommand);
 					}
 					
@@ -119,15 +119,15 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 					
 				}
 
-				if (browser.model.pageType == 1400) {
+				if (browser.model.successCode == 1400) {
 					System.out.println("setDC busTransfer");
 					poiContent.addCommand(busTransferCommand);
 					menu.addCommand(busTransferCommand);
 					menu.addCommand(driveNaviCommand);
 				}
 
-				if ((browser.model.pageType == 1200)
-						|| browser.model.pageType == 1300) {
+				if ((browser.model.successCode == 1200)
+						|| browser.model.successCode == 1300) {
 					System.out.println("setDC MAP_DISPLAY");
 					poiContent.addCommand(viewMapCommand);
 				}
@@ -135,8 +135,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 				menu.addCommand(viewMapCommand);
 			
 
-				if ((browser.model.pageType == 1200)
-						|| browser.model.pageType == 1300) {
+				if ((browser.model.successCode == 1200)
+						|| browser.model.successCode == 1300) {
 					menu.addCommand(nearbySearchCommand);
 				}
 				
@@ -152,8 +152,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 				// sendSmsCommand is added again below for 1200 and 1300 pages, so this removal
 				// only holds for other page types.
 				if(MainMenuScreen.mapScreen.startSet|| MainMenuScreen.mapScreen.endSet){
-					if(browser.model.pageType != 1101){
-						if(browser.model.pageType == 1400 || browser.model.pageType == 1200){
+					if(browser.model.successCode != 1101){
+						if(browser.model.successCode == 1400 || browser.model.successCode == 1200){
 							menu.addCommand(busTransferCommand);
 							menu.addCommand(driveNaviCommand);
 						}
@@ -162,8 +162,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 					menu.removeCommand(sendSmsCommand);
 				}
 				
-				if ((browser.model.pageType == 1200)
-						|| browser.model.pageType == 1300) {
+				if ((browser.model.successCode == 1200)
+						|| browser.model.successCode == 1300) {
 
 					if (!MainMenuScreen.mapScreen.startSet
 							&& !MainMenuScreen.mapScreen.endSet) {
@@ -173,8 +173,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 					}
 				}
 				
-				if ((browser.model.pageType == 1200)
-						|| browser.model.pageType == 1300) {
+				if ((browser.model.successCode == 1200)
+						|| browser.model.successCode == 1300) {
 					menu.addCommand(sendSmsCommand);
 				}
 				
@@ -182,8 +182,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 				menu.addCommand(backToMapCommand);
 				
 				menu.setHandler(this);
-				menu.setParam("index", position);
-				poiContent.setParam("index",position);
+				menu.setAttribute("index", position);
+				poiContent.setAttribute("index",position);
 				
 
 				// 显示TextItem
@@ -219,7 +219,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		}
 		if ("body".equals(tag)) {
 			if (start == true) {
-				browser.open(style);
+				browser.pushScreen(style);
 			} else {
 				browser.popScreen();
 			}
@@ -242,14 +242,14 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		// from there.
 		if (start == true && "tel".equals(tag)) {
 			TextItem district = new TextItem(null, null);
-			district.setStyleFlags(512);
+			district.setLayout(512);
 			showScreen(district);
 			parser.next();
 
 			// Adds to the menu of the most recent form, so a tel tag is expected after a form
 			// start.
-			if(browser.model.pageType == 1200
-					|| browser.model.pageType == 1300){
+			if(browser.model.successCode == 1200
+					|| browser.model.successCode == 1300){
 				menu.addCommand(dialCommand);
 			}
 			
@@ -264,7 +264,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		if (start == true
 				&& ("add".equals(tag) || "type".equals(tag))) {
 			TextItem city = new TextItem(null, null);
-			city.setStyleFlags(512);
+			city.setLayout(512);
 			showScreen(city);
 			parser.next();
 			String info = null;
@@ -283,7 +283,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 		if (start == true && "introduce".equals(tag)) {
 			TextItem country = new TextItem(null, null);
-			country.setStyleFlags(512);
+			country.setLayout(512);
 			showScreen(country);
 			parser.next();
 			String text = parser.getText();
@@ -291,7 +291,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 			currentPoi.country = text;
 
 			if (text != null) {
-				if (browser.model.pageType == 1200) {
+				if (browser.model.successCode == 1200) {
 				}
 			}
 			browser.addText(text);
@@ -300,7 +300,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 		if (start == true && "image".equals(tag)) {
 			TextItem image = new TextItem(null, null);
-			image.setStyleFlags(512);
+			image.setLayout(512);
 			showScreen(image);
 			parser.next();
 			// Image text is only printed. Nothing is added to the page for it.
@@ -318,8 +318,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 			parser.next();
 			String text = parser.getText();
-			TextItem link = new TextItem(null, text, Styles.pageStyle);
-			link.setStyleFlags(512);
+			TextItem link = new TextItem(null, text, Theme.pageStyle);
+			link.setLayout(512);
 			// These labels must match the ones compared in onCommand, or the stored page is never
 			// requested. Both pages default to "1".
 			if ("上一页".equals(text)) {
@@ -339,7 +339,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		if (start == true && "err".equals(tag)) {
 			browser.getSurface().setTitle("信息提示");
 			parser.next();
-			showScreen(new TextItem(null, parser.getText(), Styles.errorStyle));
+			showScreen(new TextItem(null, parser.getText(), Theme.errorStyle));
 
 			return true;
 		}
@@ -347,7 +347,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 
 		// 如果没有解析成功，返回false
-		((ListSearchScreen)browser.getSurface()).busy=false;
+		((ListSearchScreen)browser.getSurface()).locked=false;
 		// Returning false marks the tag as unhandled. Form, body and handmap also end here after
 		// their work.
 		return false;
@@ -360,7 +360,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 	 *            将要显示的Screen
 	 */
 	private void showScreen(BaseItem screen) {
-		browser.show(screen);
+		browser.addItem(screen);
 	}
 
 	/**
@@ -389,9 +389,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 
 	/**
-	 * setStartPoint keeps the city in startLon and the start coordinates in endLon/endLat.
-	 * setEndPoint keeps the city in startCoordLon and the end coordinates in
-	 * startLonStr/endLatStr. The arguments here follow that layout.
+	 * The arguments are the start and end points that setStartPoint and setEndPoint store on
+	 * mapScreen.
 	 */
 	public void showRoute(){
 		
@@ -402,13 +401,13 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		ListSearchScreen currentScreen = (ListSearchScreen)browser.getSurface();
 		MainMenuScreen.routeSearchScreen = new RouteForm(title, browser.getSurface());
 		
-		currentScreen.result = MainMenuScreen.routeSearchScreen.buildRouteTask(MainMenuScreen.mapScreen.endLon, MainMenuScreen.mapScreen.endLat, MainMenuScreen.mapScreen.startLon, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.endLatStr, MainMenuScreen.mapScreen.startCoordLon, MainMenuScreen.mapScreen.endName,"0");
-		currentScreen.refreshNeeded = true;
+		currentScreen.listener = MainMenuScreen.routeSearchScreen.buildRouteTask(MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.startLatStr, MainMenuScreen.mapScreen.startCity, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr, MainMenuScreen.mapScreen.endCity, MainMenuScreen.mapScreen.endName,"0");
+		currentScreen.connecting = true;
 		
 		// Swaps back for search on the list screen, then refreshes and repaints at once so the new
 		// result shows.
-		currentScreen.removeCommand(currentScreen.backCommand);
-		currentScreen.addCommand(currentScreen.searchCommand);
+		currentScreen.removeCommand(currentScreen.previousCommand);
+		currentScreen.addCommand(currentScreen.cancelCommand);
 		ScreenManager.refresh(currentScreen);
 		currentScreen.serviceRepaints();
 				
@@ -427,7 +426,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 		// Only POI items carry an index. Page links skip this block and reach only the
 		// selectCommand branch.
-		Object index = bi.getParam("index");
+		Object index = bi.getAttribute("index");
 		if(index != null) {
 			
 			int position = Integer.valueOf(index.toString()).intValue()-1;
@@ -437,11 +436,11 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 			// nothing here.
 			if(c == setStartCommand){
 				if(!MainMenuScreen.mapScreen.startSet){
-					if (browser.model.pageType == 1101) {
+					if (browser.model.successCode == 1101) {
 					System.out.println("from drivernavi");
 					setStartPoint(dc,1101);
 					}
-					else if(browser.model.pageType == 1200 || browser.model.pageType == 1400 || browser.model.pageType == 1300){
+					else if(browser.model.successCode == 1200 || browser.model.successCode == 1400 || browser.model.successCode == 1300){
 						System.out.println("from localesearch or setpointfrommap");
 						setStartPoint(dc,1200);
 					}
@@ -451,11 +450,11 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 			if(c == setEndCommand){
 				if(!MainMenuScreen.mapScreen.endSet){
-					if (browser.model.pageType == 1101) {
+					if (browser.model.successCode == 1101) {
 					System.out.println("from drivernavi");
 					setEndPoint(dc,1101);
 					}
-					else if(browser.model.pageType == 1200 || browser.model.pageType == 1400 || browser.model.pageType == 1300){
+					else if(browser.model.successCode == 1200 || browser.model.successCode == 1400 || browser.model.successCode == 1300){
 						System.out.println("from localesearch or setpointfrommap");
 						setEndPoint(dc,1200);
 					}
@@ -472,17 +471,17 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 				// The list mode decides whether the chosen point fills the end fields
 				// (requestCodeC) or the start fields (requestCodeB).
 				if(currentScreen.mode ==GlobalConfig.requestCodeC){
-					MainMenuScreen.mapScreen.startCoordLon = CityStore.getInstance().getCityName();
+					MainMenuScreen.mapScreen.endCity = CityStore.getInstance().getCityName();
 					MainMenuScreen.mapScreen.endName = dc.remark;
-					MainMenuScreen.mapScreen.startLonStr = ""+dc.longitude;
+					MainMenuScreen.mapScreen.endLonStr = ""+dc.longitude;
 					MainMenuScreen.mapScreen.endLatStr = ""+dc.latitude;	
 					MainMenuScreen.mapScreen.endSet = true;
 				}
 				if(currentScreen.mode ==GlobalConfig.requestCodeB){
-					MainMenuScreen.mapScreen.startLon = CityStore.getInstance().getCityName();
+					MainMenuScreen.mapScreen.startCity = CityStore.getInstance().getCityName();
 					MainMenuScreen.mapScreen.startName = dc.remark;
-					MainMenuScreen.mapScreen.endLon = ""+dc.longitude;
-					MainMenuScreen.mapScreen.endLat = ""+dc.latitude;				
+					MainMenuScreen.mapScreen.startLonStr = ""+dc.longitude;
+					MainMenuScreen.mapScreen.startLatStr = ""+dc.latitude;				
 					MainMenuScreen.mapScreen.startSet = true;
 				}
 								
@@ -505,14 +504,13 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 					MainMenuScreen.transferScreen = new MapRouteScreen(startPointLabel+" - "+endPointLabel,
 							browser.getSurface());
 					
-					// Arguments are city, start coordinates (endLon, endLat), then end coordinates
-					// (startLonStr, endLatStr).
-					currentScreen2.result = MainMenuScreen.transferScreen.requestChangeRange(CityStore.getInstance().getCityName(),MainMenuScreen.mapScreen.endLon,MainMenuScreen.mapScreen.endLat,MainMenuScreen.mapScreen.startLonStr,MainMenuScreen.mapScreen.endLatStr);
+					// Arguments are city, start coordinates, then end coordinates.
+					currentScreen2.listener = MainMenuScreen.transferScreen.requestChangeRange(CityStore.getInstance().getCityName(),MainMenuScreen.mapScreen.startLonStr,MainMenuScreen.mapScreen.startLatStr,MainMenuScreen.mapScreen.endLonStr,MainMenuScreen.mapScreen.endLatStr);
 					
-					currentScreen2.refreshNeeded = true;
+					currentScreen2.connecting = true;
 					
-					currentScreen2.removeCommand(currentScreen2.backCommand);
-					currentScreen2.addCommand(currentScreen2.searchCommand);
+					currentScreen2.removeCommand(currentScreen2.previousCommand);
+					currentScreen2.addCommand(currentScreen2.cancelCommand);
 					ScreenManager.refresh(currentScreen2);
 					currentScreen2.serviceRepaints();
 				}
@@ -527,17 +525,17 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 				
 				if(currentScreen.mode ==GlobalConfig.requestCodeC){
-					MainMenuScreen.mapScreen.startCoordLon = CityStore.getInstance().getCityName();
+					MainMenuScreen.mapScreen.endCity = CityStore.getInstance().getCityName();
 					MainMenuScreen.mapScreen.endName = dc.remark;
-					MainMenuScreen.mapScreen.startLonStr = ""+dc.longitude;
+					MainMenuScreen.mapScreen.endLonStr = ""+dc.longitude;
 					MainMenuScreen.mapScreen.endLatStr = ""+dc.latitude;	
 					MainMenuScreen.mapScreen.endSet = true;
 				}
 				if(currentScreen.mode ==GlobalConfig.requestCodeB){
-					MainMenuScreen.mapScreen.startLon = CityStore.getInstance().getCityName();
+					MainMenuScreen.mapScreen.startCity = CityStore.getInstance().getCityName();
 					MainMenuScreen.mapScreen.startName = dc.remark;
-					MainMenuScreen.mapScreen.endLon = ""+dc.longitude;
-					MainMenuScreen.mapScreen.endLat = ""+dc.latitude;				
+					MainMenuScreen.mapScreen.startLonStr = ""+dc.longitude;
+					MainMenuScreen.mapScreen.startLatStr = ""+dc.latitude;				
 					MainMenuScreen.mapScreen.startSet = true;
 				}
 								
@@ -569,12 +567,12 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 				 if(((ListSearchScreen)browser.getSurface()).successCode == 1300){
 					 MainMenuScreen.mapScreen.routeHighlight = true;
 					 int[] routeIndex = new int[2];
-					 routeIndex[0] = Integer.parseInt(SearchScreen.sharedKeyword);
-					 routeIndex[1] = Integer.parseInt(SearchScreen.sharedCity);
+					 routeIndex[0] = Integer.parseInt(SearchScreen.keyword);
+					 routeIndex[1] = Integer.parseInt(SearchScreen.city);
 					 MainMenuScreen.mapScreen.setRouteCursor(routeIndex);
 					 MainMenuScreen.mapScreen.setPoiList(poiList,position);
 					 MainMenuScreen.mapScreen.fitPoiToView(poiList, position);
-					 MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.routeIndex);
+					 MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);
 				 }else{
 					 MainMenuScreen.mapScreen.setPoiList(poiList,position);
 					 MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
@@ -651,7 +649,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		        
 		        // On 1300 pages the text after the first newline is kept. With no newline, indexOf
 		        // gives -1, so the whole name is kept.
-		        if (browser.model.pageType == 1300) {
+		        if (browser.model.successCode == 1300) {
 		        	name = name.substring(name.indexOf("\n")+1);
 				}
 		        
@@ -668,7 +666,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		        if(RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).getRecentRecords()!=null) {
 		            RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit);
 		            if(RecordCache.recordCount==GlobalConfig.listLimit) {
-		                InfoAlert alert = new InfoAlert("信息提示",browser.getSurface(),favoriteScreen,GlobalConfig.favoritesFullAlert);
+		                ConfirmDialog alert = new ConfirmDialog("信息提示",browser.getSurface(),favoriteScreen,GlobalConfig.favoritesFullAlert);
 		                ScreenManager.show(GlobalConfig.display,alert);
 		                return;
 		            }
@@ -681,7 +679,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 
 			if(c == backToMapCommand){
 				MainMenuScreen.mapScreen.clearPoints();
-				MainMenuScreen.mapScreen.returnToMenu();
+				MainMenuScreen.mapScreen.clearMyCollection();
 				MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
 				ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
 			}
@@ -709,17 +707,17 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 			if ("上一页".equals(((TextItem) bi).getText())) {
 				
 				// Page type 1300 repeats the shared keyword and city in the paged query.
-				if(browser.model.pageType == 1300){
-					currentScreen.result = currentScreen.queryListNearby(
+				if(browser.model.successCode == 1300){
+					currentScreen.listener = currentScreen.queryListNearby(
 							CityStore.getInstance().getCityName(),
 							pageKey,
-							SearchScreen.sharedKeyword,
-							SearchScreen.sharedCity,
+							SearchScreen.keyword,
+							SearchScreen.city,
 							prevPage);
 	
 				}
 				else{
-					currentScreen.result = currentScreen.queryList(
+					currentScreen.listener = currentScreen.queryList(
 							CityStore.getInstance().getCityName(),
 							pageKey,
 							prevPage);
@@ -731,17 +729,17 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 			if ("下一页".equals(((TextItem) bi).getText())) {
 				
 				
-				if(browser.model.pageType == 1300){
-					currentScreen.result = currentScreen.queryListNearby(
+				if(browser.model.successCode == 1300){
+					currentScreen.listener = currentScreen.queryListNearby(
 							CityStore.getInstance().getCityName(),
 							pageKey,
-							SearchScreen.sharedKeyword,
-							SearchScreen.sharedCity,
+							SearchScreen.keyword,
+							SearchScreen.city,
 							nextPage);
 					
 				}
 				else{
-					currentScreen.result = currentScreen.queryList(
+					currentScreen.listener = currentScreen.queryList(
 							CityStore.getInstance().getCityName(),
 							pageKey,
 							nextPage);
@@ -751,10 +749,10 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 			}
 
 			// Runs for any link text, even one that matched neither label.
-			currentScreen.refreshNeeded = true;
+			currentScreen.connecting = true;
 			
-			currentScreen.removeCommand(currentScreen.backCommand);
-			currentScreen.addCommand(currentScreen.searchCommand);
+			currentScreen.removeCommand(currentScreen.previousCommand);
+			currentScreen.addCommand(currentScreen.cancelCommand);
 			ScreenManager.refresh(currentScreen);
 			currentScreen.serviceRepaints();
 			
@@ -767,25 +765,25 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 	 * and no screen is shown.
 	 */
 	public void setEndPoint(PointInfo dc,int OverState){
-		MainMenuScreen.mapScreen.startCoordLon = CityStore.getInstance().getCityName();
+		MainMenuScreen.mapScreen.endCity = CityStore.getInstance().getCityName();
 		MainMenuScreen.mapScreen.endName = dc.remark;
 		
-		MainMenuScreen.mapScreen.startLonStr = ""+dc.longitude;
+		MainMenuScreen.mapScreen.endLonStr = ""+dc.longitude;
 		MainMenuScreen.mapScreen.endLatStr = ""+dc.latitude;
 		
 		MainMenuScreen.mapScreen.endSet = true;
 			//地区搜索
-			if(browser.model.pageType == 1300){
+			if(browser.model.successCode == 1300){
 				// Same newline trim as for favorites, for example "1\nBank" becomes "Bank".
 				MainMenuScreen.mapScreen.endName = dc.remark.substring(dc.remark.indexOf("\n")+1);
 			}
 			try {
 				// The follow-up search uses requestCodeB, the mode in which a chosen point fills
 				// the start.
-				MainMenuScreen.localSearchScreen = new SearchScreen((browser.model.pageType== 1101?"驾车出行":"本地搜索")+" - 终点设置",browser.getSurface(),OverState,GlobalConfig.requestCodeB);
+				MainMenuScreen.localSearchScreen = new SearchScreen((browser.model.successCode== 1101?"驾车出行":"本地搜索")+" - 起点设置",browser.getSurface(),OverState,GlobalConfig.requestCodeB);
 
-				MainMenuScreen.localSearchScreen.searchMode = 1102;
-				MainMenuScreen.localSearchScreen.setOverState = GlobalConfig.requestCodeB;
+				MainMenuScreen.localSearchScreen.state_mode = 1102;
+				MainMenuScreen.localSearchScreen.setOver_State = GlobalConfig.requestCodeB;
 				ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -794,24 +792,24 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 	}
 	
 	public void setStartPoint(PointInfo dc,int OverState){
-		MainMenuScreen.mapScreen.startLon = CityStore.getInstance().getCityName();
+		MainMenuScreen.mapScreen.startCity = CityStore.getInstance().getCityName();
 		MainMenuScreen.mapScreen.startName = dc.remark;
 		
-		MainMenuScreen.mapScreen.endLon = ""+dc.longitude;
-		MainMenuScreen.mapScreen.endLat = ""+dc.latitude;
+		MainMenuScreen.mapScreen.startLonStr = ""+dc.longitude;
+		MainMenuScreen.mapScreen.startLatStr = ""+dc.latitude;
 
 		MainMenuScreen.mapScreen.startSet = true;
 		//地区搜索
-		if(browser.model.pageType == 1300){
+		if(browser.model.successCode == 1300){
 			MainMenuScreen.mapScreen.startName = dc.remark.substring(dc.remark.indexOf("\n")+1);
 		}
 		try {
-			MainMenuScreen.localSearchScreen = new SearchScreen((browser.model.pageType== 1101?"驾车出行":"本地搜索")+" - 终点设置",
+			MainMenuScreen.localSearchScreen = new SearchScreen((browser.model.successCode== 1101?"驾车出行":"本地搜索")+" - 终点设置",
 					browser.getSurface(),OverState,GlobalConfig.requestCodeC);
 			// The follow-up search uses requestCodeC, the mode in which a chosen point fills the
 			// end.
-			MainMenuScreen.localSearchScreen.searchMode = 1103;
-			MainMenuScreen.localSearchScreen.setOverState = GlobalConfig.requestCodeC;
+			MainMenuScreen.localSearchScreen.state_mode = 1103;
+			MainMenuScreen.localSearchScreen.setOver_State = GlobalConfig.requestCodeC;
 			ScreenManager.show(GlobalConfig.display, MainMenuScreen.localSearchScreen);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -12,7 +12,7 @@ public class PoiListScreen extends PagedMenuCanvas {
 
     private Vector poiList;
 
-    private RouteSet routeSet;
+    private ItemList routeSet;
 
     /**
      * One row per POI. Column 0 is "n." plus field1, with "[图]" appended when field5 is non-empty.
@@ -20,7 +20,7 @@ public class PoiListScreen extends PagedMenuCanvas {
      */
     private String[][] poiTable;
 
-    public void setRouteSet(RouteSet routeSet) {
+    public void setRouteSet(ItemList routeSet) {
         this.routeSet = routeSet;
     }
 
@@ -36,7 +36,7 @@ public class PoiListScreen extends PagedMenuCanvas {
         setMenuItems(strContText4);
 
         // The table is built once here, so later changes to the POI list do not reach the pages.
-        poiList = context.getRouteInfo().getPoiList();
+        poiList = context.getRouteInfo().getEntries();
         poiTable = new String[poiList.size()][2];
         String soundUrl;
 
@@ -92,7 +92,7 @@ public class PoiListScreen extends PagedMenuCanvas {
 
     /**
      * Each label is compared on its own. After the map or picture action the left softkey goes
-     * back to "菜单" and menuIndex to 0.
+     * back to "菜单" and currentIndex to 0.
      */
     public void onConfirm(String label, int itemIndex) {
         String morelabel = label;
@@ -101,28 +101,28 @@ public class PoiListScreen extends PagedMenuCanvas {
          // and latitude. Integer.parseInt throws NumberFormatException on non-integer text. Any
          // other field2 shows the route's track instead.
          if ("0".equals(((StringRecord) poiList
-                            .elementAt(focusIndex)).getField2()))
+                            .elementAt(index)).getField2()))
          {
              System.out.println("lo:"+ ( (StringRecord) poiList
-                         .elementAt(focusIndex)).getField3()+
+                         .elementAt(index)).getField3()+
                      "--------la:"+ ( (StringRecord) poiList
-                         .elementAt(focusIndex)).getField4()+"------itemfouce:"+itemIndex);
+                         .elementAt(index)).getField4()+"------itemfouce:"+itemIndex);
              PointInfo pointInfo = new PointInfo(Integer.parseInt( ( (StringRecord)
-                     poiList .elementAt(focusIndex)).getField3()),
+                     poiList .elementAt(index)).getField3()),
                                                  Integer.parseInt( ( (StringRecord) poiList
-                     .elementAt(focusIndex)).getField4()));
+                     .elementAt(index)).getField4()));
              pointInfo.remark = ( (StringRecord) poiList
-                                 .elementAt(focusIndex)).getField1();
-             ItemList list = new ItemList(1);
+                                 .elementAt(index)).getField1();
+             PointList list = new PointList(1);
              list.add(pointInfo);
-             MainMenuScreen.mapScreen.setCenter(pointInfo.longitude,pointInfo.latitude);
-             MainMenuScreen.mapScreen.showPoints(list, -1);
-             MainMenuScreen.mapScreen.setZoom(GlobalConfig.pageSize);
-             MainMenuScreen.mapScreen.setParent(this, MainMenuScreen.mapScreen.x);
+             MainMenuScreen.mapScreen.setLocation(pointInfo.longitude,pointInfo.latitude);
+             MainMenuScreen.mapScreen.setPoiList(list, -1);
+             MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
+             MainMenuScreen.mapScreen.showSubScreen(this, MainMenuScreen.mapScreen.BACK_STATE);
              ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
          }
          else {
-             // A RouteSet already held by the context is reused before asking the server.
+             // A route set already held by the context is reused before asking the server.
              if (routeSet == null) {
                  if (context.drawMenu() != null) {
                      routeSet = context. drawMenu();
@@ -133,7 +133,7 @@ public class PoiListScreen extends PagedMenuCanvas {
              // softkey offers "取消".
              if (routeSet == null) {
                  this.host = requestTrackInfo(context
-                                              .getRouteInfo().getRouteId());
+                                              .getRouteInfo().getRating());
                  busy = true;
                  setRightText("取消");
 
@@ -144,7 +144,7 @@ public class PoiListScreen extends PagedMenuCanvas {
              }
          }
          this.setLeftText("菜单");
-         this.menuIndex = 0;
+         this.currentIndex = 0;
         }
         if ("查看图片".equals(morelabel)) {
             //查看图片界面
@@ -157,7 +157,7 @@ public class PoiListScreen extends PagedMenuCanvas {
             // With no path nothing is requested, and the picture screen opens at once with a
             // single notice page.
             if (path != null && !"".equals(path)) {
-                   this.host = picScreen. requestPicture(context.getRouteInfo().getRouteId(),path);
+                   this.host = picScreen. requestPicture(context.getRouteInfo().getRating(),path);
                    busy =true;
                    setRightText("取消");
                 }
@@ -167,18 +167,18 @@ public class PoiListScreen extends PagedMenuCanvas {
                   ScreenManager.show(GlobalConfig.display, picScreen);
             }
             this.setLeftText("菜单");
-            this.menuIndex = 0;
+            this.currentIndex = 0;
         }
         if("回地图页".equals(morelabel))
         {
             // Any POI or route points are dropped before returning to the map.
             MainMenuScreen.mapScreen.clearPoints();
-            MainMenuScreen.mapScreen.reset();
-            MainMenuScreen.mapScreen.setZoom(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.clearMyCollection();
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         }
         // The menu closes after every label, including ones not matched above.
-        menuOpen = false;
+        isMenuShowing = false;
     }
 
     public void onBack() {
@@ -200,18 +200,18 @@ public class PoiListScreen extends PagedMenuCanvas {
 
 
     /**
-     * Draws the track for the focused row. The routeSet item at focusIndex must be a TextGroup of
+     * Draws the track for the focused row. The routeSet item at index must be a TextGroup of
      * StringPairs holding integer longitude and latitude strings, so routeSet items must line up
      * with poiList indices.
      */
     public void showRouteOnMap() {
-        ItemList routeList = new ItemList();
+        PointList routeList = new PointList();
 
         ItemList subList;
         StringPair pointstr;
         //取子项
         TextGroup subTextGrp = (TextGroup) routeSet.getItems()
-                               .elementAt(focusIndex);
+                               .elementAt(index);
         for (int i = 0; i < subTextGrp.getItems().size(); i++) {
             pointstr = (StringPair) subTextGrp.getItems().elementAt(i);
             routeList.add(new PointInfo(Integer.parseInt(pointstr
@@ -222,14 +222,14 @@ public class PoiListScreen extends PagedMenuCanvas {
         }
         if (routeList != null) {
             String remark = (( (StringRecord) poiList
-                              .elementAt(focusIndex)).getField1());
-            MainMenuScreen.mapScreen.setPoints(routeList);
-            MainMenuScreen.mapScreen.showPoints(routeList, null,null);
-            MainMenuScreen.mapScreen.setMode(MainMenuScreen.mapScreen.routeMode);
-            MainMenuScreen.mapScreen.currentMode = MainMenuScreen.mapScreen.defaultMode;
+                              .elementAt(index)).getField1());
+            MainMenuScreen.mapScreen.fitRouteToView(routeList);
+            MainMenuScreen.mapScreen.setRouteList(routeList, null,null);
+            MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);
+            MainMenuScreen.mapScreen.backScreen = MainMenuScreen.mapScreen.nextScreen;
 
             //关联上一页
-            MainMenuScreen.mapScreen.setParent(this, MainMenuScreen.mapScreen.x);
+            MainMenuScreen.mapScreen.showSubScreen(this, MainMenuScreen.mapScreen.BACK_STATE);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         }
         else {

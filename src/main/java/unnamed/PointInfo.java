@@ -14,6 +14,8 @@ public class PointInfo {
   public String district;
   public String province;
   public String country;
+  public String tel;
+  public String type;
   public byte kind = (byte)0;
 
   public PointInfo(int longitude, int latitude)

@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class RbListParser {
 
     private String listTag = "rblist";
@@ -32,7 +35,7 @@ public class RbListParser {
 
              String t = "";
 
-             XmlReader xParser = new XmlReader();
+             KXmlParser xParser = new KXmlParser();
 
              xParser.setInput(new ByteArrayInputStream(body),
 
@@ -105,7 +108,7 @@ public class RbListParser {
 
              throw new Exception(err.getMessage());
 
-         } catch (XmlParseException err) {
+         } catch (XmlPullParserException err) {
 
              throw new Exception(err.getMessage());
 

@@ -29,7 +29,7 @@ public class RecordCache {
      * This is static, so the count is shared by every instance and store name. It mirrors the
      * one-byte "recordNum" cache entry.
      */
-    public static int recordNumInt = 0; // 用于存储记录的数量的静态变量
+    public static int recordCount = 0; // 用于存储记录的数量的静态变量
 
     // 私有构造函数，防止外部实例化
     private RecordCache(String storeName) {
@@ -56,7 +56,7 @@ public class RecordCache {
                 RmsImageCache.getInstance().putEntry("recordNum", recordNum);
             }
             // The count round-trips through one signed byte, so it must stay within 0..127.
-            recordNumInt = recordNum[0];
+            recordCount = recordNum[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,11 +139,11 @@ public class RecordCache {
         try {
             // Uses the cached count, not getNumRecords, because deleteRecord leaves a stale last
             // slot in the store.
-            if (recordNumInt != 0) {
-                recordArray = new String[recordNumInt];
+            if (recordCount != 0) {
+                recordArray = new String[recordCount];
                 // 遍历并解码最近的记录
-                for (int i = 0; i < recordNumInt; i++) {
-                    recordArray[i] = decodeString(recordStore.getRecord(recordNumInt - i));
+                for (int i = 0; i < recordCount; i++) {
+                    recordArray[i] = decodeString(recordStore.getRecord(recordCount - i));
                 }
             }
             recordStore.closeRecordStore();
@@ -159,7 +159,7 @@ public class RecordCache {
             byte[] bRecord = encodeString(record);
 
             // 如果记录数达到最大值，覆盖最旧的记录
-            if (recordNumInt == maxRecordNum) {
+            if (recordCount == maxRecordNum) {
                 for (int i = 1; i < maxRecordNum; i++) {
                     byte[] b = recordStore.getRecord(i + 1);
                     recordStore.setRecord(i, b, 0, recordStore.getRecord(i + 1).length);
@@ -167,14 +167,14 @@ public class RecordCache {
                 recordStore.setRecord(maxRecordNum, bRecord, 0, bRecord.length);
             } else {
                 // 如果未达到最大值，添加或更新记录
-                if (recordStore.getNumRecords() > recordNumInt) {
-                    recordStore.setRecord(recordNumInt + 1, bRecord, 0, bRecord.length);
+                if (recordStore.getNumRecords() > recordCount) {
+                    recordStore.setRecord(recordCount + 1, bRecord, 0, bRecord.length);
                 } else {
                     recordStore.addRecord(bRecord, 0, bRecord.length);
                 }
                 // The count grows only when not yet full. At capacity it stays at maxRecordNum.
-                recordNumInt += 1;
-                recordNum = new byte[]{(byte) recordNumInt};
+                recordCount += 1;
+                recordNum = new byte[]{(byte) recordCount};
                 RmsImageCache.getInstance().putEntry("recordNum", recordNum);
             }
             recordStore.closeRecordStore();
@@ -208,8 +208,8 @@ public class RecordCache {
                     recordStore.setRecord(i, b, 0, recordStore.getRecord(i + 1).length);
                 }
             }
-            recordNumInt -= 1;
-            recordNum = new byte[]{(byte) recordNumInt};
+            recordCount -= 1;
+            recordNum = new byte[]{(byte) recordCount};
             RmsImageCache.getInstance().putEntry("recordNum", recordNum);
             recordStore.closeRecordStore();
         } catch (Exception e) {

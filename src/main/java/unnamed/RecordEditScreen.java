@@ -33,14 +33,14 @@ public class RecordEditScreen extends ItemListScreen
 	public RecordEditScreen(String title, Displayable parentScreen, String _type, String poiName, String phoneNum, String address, String description,
 							String nowLongitude, String nowLatitude)
 	{
-		super(title, Theme.style);
+		super(title, Theme.browserScreenStyle);
 		parent = parentScreen;
 		setCommandListener(this);
 		type = _type;
-		nameField = new TextInput("名称", poiName, 100, 0, Theme.fieldStyle);
-		phoneField = new TextInput("电话", phoneNum, 50, 0, Theme.fieldStyle);
-		addressField = new TextInput("地址", address, 100, 0, Theme.fieldStyle);
-		descField = new TextInput("描述", description, 1000, 0, Theme.fieldStyle);
+		nameField = new TextInput("名称", poiName, 100, 0, Theme.inputStyle);
+		phoneField = new TextInput("电话", phoneNum, 50, 0, Theme.inputStyle);
+		addressField = new TextInput("地址", address, 100, 0, Theme.inputStyle);
+		descField = new TextInput("描述", description, 1000, 0, Theme.inputStyle);
 		longitude = nowLongitude;
 		latitude = nowLatitude;
 
@@ -73,12 +73,12 @@ public class RecordEditScreen extends ItemListScreen
 	public RecordEditScreen(String title, Displayable parentScreen, String _type, String name, String description,
 							String nowLongitude, String nowLatitude)
 	{ //重载构造函数
-		super(title, Theme.style);
+		super(title, Theme.browserScreenStyle);
 		parent = parentScreen;
 		setCommandListener(this);
 		type = _type;
-		nameField = new TextInput("名称", name, 100, 0, Theme.fieldStyle);
-		descField = new TextInput("描述", description, 1000, 0, Theme.fieldStyle);
+		nameField = new TextInput("名称", name, 100, 0, Theme.inputStyle);
+		descField = new TextInput("描述", description, 1000, 0, Theme.inputStyle);
 		longitude = nowLongitude;
 		latitude = nowLatitude;
 		saveCommand = new Command("保存", Command.SCREEN, 1);
@@ -98,12 +98,12 @@ public class RecordEditScreen extends ItemListScreen
 	public RecordEditScreen(String title, Displayable parentScreen, String _type, String name, String description,
 							String startPointCode, String endPointCode, String mapCode)
 	{ //重载构造函数---公交
-		super(title, Theme.style);
+		super(title, Theme.browserScreenStyle);
 		parent = parentScreen;
 		setCommandListener(this);
 		type = _type;
-		nameField = new TextInput("名称", name, 100, 0, Theme.fieldStyle);
-		descField = new TextInput("描述", description, 1000, 0, Theme.fieldStyle);
+		nameField = new TextInput("名称", name, 100, 0, Theme.inputStyle);
+		descField = new TextInput("描述", description, 1000, 0, Theme.inputStyle);
 		startName = startPointCode;
 		endName = endPointCode;
 		mapParam = mapCode;
@@ -126,12 +126,12 @@ public class RecordEditScreen extends ItemListScreen
 							String nowEndLo, String nowEndLa, String nowECity, String nowEndName,
 							String nowKind)
 	{ //重载构造函数---驾车
-		super(title, Theme.style);
+		super(title, Theme.browserScreenStyle);
 		parent = parentScreen;
 		setCommandListener(this);
 		type = _type;
-		nameField = new TextInput("名称", name, 100, 0, Theme.fieldStyle);
-		descField = new TextInput("描述", description, 2000, 0, Theme.fieldStyle);
+		nameField = new TextInput("名称", name, 100, 0, Theme.inputStyle);
+		descField = new TextInput("描述", description, 2000, 0, Theme.inputStyle);
 		startLongitude = nowStartLo;
 		startLatitude = nowStartLa;
 		startCity = nowSCity;
@@ -291,7 +291,7 @@ public class RecordEditScreen extends ItemListScreen
 				// then clears the editing flag and returns to a fresh collection list.
 				RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).updateRecord(tmp, slot);
 				FavoritesPage.editing = false;
-				CollectionScreen cp = new CollectionScreen("我的收藏", new MainMenuScreen(MainMenuScreen.mapScreen.routeMap));
+				CollectionScreen cp = new CollectionScreen("我的收藏", new MainMenuScreen(MainMenuScreen.mapScreen.mainScreen));
 				ConfirmScreen cs = new ConfirmScreen("信息提示", cp, GlobalConfig.editSuccessAlert);
 				ScreenManager.show(GlobalConfig.display, cs);
 			}

@@ -24,7 +24,7 @@ public class ResponseHandler3
 			}
 			else if (canvas instanceof PoiListScreen)
 			{
-				((PoiListScreen)canvas).context.setData(data);
+				((PoiListScreen)canvas).context.setRouteData(data);
 				((PoiListScreen)canvas).setRouteSet(data);
 				 ((PoiListScreen)canvas).showRouteOnMap();
 			}

@@ -302,7 +302,7 @@ public class RmsImageCache implements Runnable {
 
 	private void loadIndex() {
 		byte[] b = null;
-		ReusableInputStream bais = null;
+		ResettableByteStream bais = null;
 		DataInputStream dis = null;
 		int currentNumRecs = 0;
 		try {
@@ -312,7 +312,7 @@ public class RmsImageCache implements Runnable {
 			// records.
 			for (int i = 1; i <= currentNumRecs; i++) {
 				b = readRecord(keyStore, i);
-				bais = new ReusableInputStream(b);
+				bais = new ResettableByteStream(b);
 				dis = new DataInputStream(bais);
 				String locfil = dis.readUTF();
 				int startAt = dis.readInt();
@@ -503,7 +503,7 @@ public class RmsImageCache implements Runnable {
 	 * key and an int position, 12 bytes, which fills rawData.
 	 */
 	private void loadHeader() {
-		ReusableInputStream bais = null;
+		ResettableByteStream bais = null;
 		DataInputStream dis = null;
 		byte[] rawData = new byte[12];
 		int currentNumRecs = 0;
@@ -525,14 +525,14 @@ public class RmsImageCache implements Runnable {
 				return;
 			}
 
-			bais = new ReusableInputStream(rawData);
+			bais = new ResettableByteStream(rawData);
 			dis = new DataInputStream(bais);
 			int i = 0;
 			long l = 0;
 			int tmpCurrentNumRecs = 1;
 			readRecordInto(headerStore, tmpCurrentNumRecs, rawData, 0);
 			// point the stream at the freshly read record
-			bais.setBuffer(rawData);
+			bais.replaceBuffer(rawData);
 			writeCursor = dis.readInt();
 			capacity = dis.readInt();
 			// The record count includes the counters record, so more records than capacity means
@@ -548,7 +548,7 @@ public class RmsImageCache implements Runnable {
 				} catch (Exception ex_1) {
 					ex_1.printStackTrace();
 				}
-				bais.setBuffer(rawData);
+				bais.replaceBuffer(rawData);
 				l = dis.readLong();
 				i = dis.readInt();
 				keys.addElement(new Long(l));
@@ -650,7 +650,7 @@ public class RmsImageCache implements Runnable {
 
 				// Only a decoded image is drawn. Bytes that cannot be decoded leave icon null.
 				if (pi.icon != null) {
-					imageListener.drawTile(pi);
+					imageListener.addTile(pi);
 				}
 			}
 

@@ -32,11 +32,11 @@ public class RouteBookLoader
       listScreen.setBookData(book);
       listScreen.setPages(buildPageMenu());
       listScreen.setTitle("电子路书--最新路书 " + currentPage + "/" + pageCount);
-      listScreen.rebuild();
-      listScreen.selectedIndex = 0;
+      listScreen.layoutLines();
+      listScreen.index = 0;
       listScreen.setTexts("菜单", "返回");
       listScreen.setMenuItems(paramRouteBookScreen.menuItems2);
-      listScreen.loading = false;
+      listScreen.busy = false;
       ScreenManager.refresh(listScreen);
     }
     catch (Exception localException)

@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 // 路书
 public class RouteBookParser {
     /**
@@ -30,7 +33,7 @@ public class RouteBookParser {
     public PlaceInfo parse(byte[] xmlData) throws Exception {
         try {
             String routeTitle = "";
-            XmlReader xmlParser = new XmlReader();//Xml解析
+            KXmlParser xmlParser = new KXmlParser();//Xml解析
 
             xmlParser.setInput(new ByteArrayInputStream(xmlData), "utf-8");
             int tagType = xmlParser.getEventType();
@@ -128,7 +131,7 @@ public class RouteBookParser {
         } catch (NumberFormatException e) {
             e.printStackTrace();
             throw new Exception(e.getMessage());
-        } catch (XmlParseException xmlError) {
+        } catch (XmlPullParserException xmlError) {
             xmlError.printStackTrace();
             throw new Exception(xmlError.getMessage());
         } catch (IOException e) {

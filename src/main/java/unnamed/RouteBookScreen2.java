@@ -95,17 +95,17 @@ public class RouteBookScreen2 extends PagedMenuCanvas{
    	 	else 
    	 		showMap();
    	 this.setLeftText("菜单");
-   	 this.menuIndex=0;
+   	 this.currentIndex=0;
        
     }
    	   if("回地图页".equals(menuTexts)){
-   		   MainMenuScreen.mapScreen.clearRoute(); 
-   		   MainMenuScreen.mapScreen.refreshMap();
-   		   MainMenuScreen.mapScreen.setZoom(GlobalConfig.maxRetries);
+   		   MainMenuScreen.mapScreen.clearPoints(); 
+   		   MainMenuScreen.mapScreen.clearMyCollection();
+   		   MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
    		   ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
        }
    	// Every choice closes the menu.
-   	menuOpen = false;
+   	isMenuShowing = false;
   }
   /**
    * Each TextGroup entry must be a StringPair of two integer strings, or parseInt throws. Points
@@ -128,13 +128,13 @@ public class RouteBookScreen2 extends PagedMenuCanvas{
     */
    public void showMap() {
      if(pathPoints!=null){
-      MainMenuScreen.mapScreen.distance=routeInfo.getDistance();
-      MainMenuScreen.mapScreen.category=routeInfo.getCategory();
-      MainMenuScreen.mapScreen.setPoints(pathPoints);
-      MainMenuScreen.mapScreen.setRoute(pathPoints, MainMenuScreen.mapScreen.distance,MainMenuScreen.mapScreen.category);
-      MainMenuScreen.mapScreen.setOverlay(MainMenuScreen.mapScreen.overlay);
-      MainMenuScreen.mapScreen.activeLayer=MainMenuScreen.mapScreen.baseLayer;
-      MainMenuScreen.mapScreen.attachTo(this,MainMenuScreen.mapScreen.routeSource);
+      MainMenuScreen.mapScreen.startName=routeInfo.getDistance();
+      MainMenuScreen.mapScreen.endName=routeInfo.getCategory();
+      MainMenuScreen.mapScreen.fitRouteToView(pathPoints);
+      MainMenuScreen.mapScreen.setRouteList(pathPoints, MainMenuScreen.mapScreen.startName,MainMenuScreen.mapScreen.endName);
+      MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);
+      MainMenuScreen.mapScreen.backScreen=MainMenuScreen.mapScreen.nextScreen;
+      MainMenuScreen.mapScreen.showSubScreen(this,MainMenuScreen.mapScreen.BACK_STATE);
       ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
   }
   else {

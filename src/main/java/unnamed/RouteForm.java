@@ -25,11 +25,11 @@ public class RouteForm extends ConnectingForm implements CommandListener {
     this.addCommand(this.previousCommand);
     this.setCommandListener(this);
     this.mapView = new ManagedCanvas(this);
-    MapDispatcher dispatcher = new MapDispatcher();
+    MarkupTagHandler dispatcher = new MarkupTagHandler();
     dispatcher.attach(this.mapView);
     this.addItem(this.mapView);
-    // Runs after attach() and dispatcher.position is set on mapView's dispatcher.
-    this.mapView.dispatcher.position = 0;
+    // Runs after attach() and dispatcher.pageCount is set on mapView's dispatcher.
+    this.mapView.dispatcher.pageCount = 0;
   }
 
   public HttpRequest buildRouteTask(String longitude1, String latitude1, String text1, String text2, String longitude2, String latitude2, String endCity, String endName, String type)
@@ -105,23 +105,23 @@ public class RouteForm extends ConnectingForm implements CommandListener {
   {
     if(displayable == this && command == this.previousCommand)
     {
-      System.out.println("DNResultForm back! = " + this.parentScreen + MainMenuScreen.mapScreen.view);
+      System.out.println("DNResultForm back! = " + this.parentScreen + MainMenuScreen.mapScreen.mainScreen);
       // Route or point flags are reset and the map refreshed only when returning to the main map
-      // view. Mode 82 clears routeShown and mode 81 clears pointShown.
-      if(this.parentScreen == MainMenuScreen.mapScreen.view)
+      // view. Mode 82 clears endSet and mode 81 clears startSet.
+      if(this.parentScreen == MainMenuScreen.mapScreen.mainScreen)
       {
         System.out.println("back to viewmap");
-        if(MainMenuScreen.mapScreen.mode == 82)
+        if(MainMenuScreen.mapScreen.pointState == 82)
         {
-          MainMenuScreen.mapScreen.routeShown = false;
+          MainMenuScreen.mapScreen.endSet = false;
         }
 
-        if(MainMenuScreen.mapScreen.mode == 81)
+        if(MainMenuScreen.mapScreen.pointState == 81)
         {
-          MainMenuScreen.mapScreen.pointShown = false;
+          MainMenuScreen.mapScreen.startSet = false;
         }
 
-        MainMenuScreen.mapScreen.refresh(MainMenuScreen.mapScreen.origin, MainMenuScreen.mapScreen.x, MainMenuScreen.mapScreen.mode);
+        MainMenuScreen.mapScreen.showScreenAt(MainMenuScreen.mapScreen.nextScreen, MainMenuScreen.mapScreen.BACK_STATE, MainMenuScreen.mapScreen.pointState);
         // The listener is moved to state 3 unless it is already there.
         if(this.listener != null && this.listener.getState() != 3)
         {
@@ -131,10 +131,10 @@ public class RouteForm extends ConnectingForm implements CommandListener {
 
       // Order: clear the result, mark this form as returned, show the parent, and only then close
       // this form.
-      this.mapView.dispatcher.result = null;
+      this.mapView.dispatcher.itemList = null;
       this.returned = true;
       ScreenManager.show(GlobalConfig.display, this.parentScreen);
-      this.close();
+      this.refreshList();
     }
 
   }

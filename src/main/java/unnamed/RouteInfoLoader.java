@@ -43,11 +43,11 @@ public class RouteInfoLoader {
                 intro = "该条路书没有描述信息";
             }
 
-            this.callback.setClearOnUpdate(true);
+            this.callback.setSingleText(true);
 
-            this.callback.setRows(new String[][]{{intro, null}});
+            this.callback.setPages(new String[][]{{intro, null}});
 
-            this.callback.updating = false;
+            this.callback.busy = false;
 
             ScreenManager.refresh(this.callback);
 

@@ -7,13 +7,13 @@ public class ScreenWithLoader extends HtmlBrowser {
 		this(Theme.defaultStyle);
 		display= ds;
 	}
-	public ScreenWithLoader(PageContext pc) {
+	public ScreenWithLoader(StyleSpec pc) {
 		this(new BusMapHandler(), pc);
 	}
 	/**
 	 * The handler is initialised with this screen before it is kept as the loader.
 	 */
-	public ScreenWithLoader(BusMapHandler ls, PageContext pc) {
+	public ScreenWithLoader(BusMapHandler ls, StyleSpec pc) {
 		super(pc);
 		ls.init(this);
 		loader = ls;

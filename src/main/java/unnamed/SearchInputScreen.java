@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -38,7 +40,7 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 	/**
 	 * Entry not opened from the map: fromMap stays false and mapState keeps its default.
 	 */
-	public SearchInputScreen(String title, Displayable backScreen, int state) {
+	public SearchInputScreen(String title, Displayable backScreen, int state) throws UnsupportedEncodingException {
 		super(title, Theme.titleStyle);
 		this.backScreen = backScreen;
 		this.fromMap = false;
@@ -52,26 +54,26 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 		cityText.append("当前城市 ");
 		cityText.append("  ");
 		cityText.append(CityStore.getInstance().getCityName());		
-		cityLabel = new TextItem(null, cityText.toString(), Theme.cityStyle);
+		cityLabel = new TextItem(null, cityText.toString(), Theme.nowAddressStyle);
 		
 		// Only states 1001 and 1000 get an example label.
 		if(searchState == 1001){
-			exampleLabel = new TextItem(null, "例：王府井，中关村", Theme.exampleStyle);
+			exampleLabel = new TextItem(null, "例：王府井，中关村", Theme.illustrateStyle);
 		}else if(searchState == 1000){
-			exampleLabel = new TextItem(null, "例：中关村西站，656", Theme.exampleStyle);
+			exampleLabel = new TextItem(null, "例：中关村西站，656", Theme.illustrateStyle);
 		}
 		
-		historyLabel = new TextItem(null, "历史搜索", Theme.historyStyle);
+		historyLabel = new TextItem(null, "历史搜索", Theme.historyItemBarStyle);
 		addItem(cityLabel);
 		
 		System.out.println("BSinput init");
 		if(MainMenuScreen.mapScreen.startSet){
 			System.out.println("add start");
-			startLabel = new TextItem(null, new StringBuffer().append("起点:").append(MainMenuScreen.mapScreen.startName).toString(), Theme.routeStyle);
+			startLabel = new TextItem(null, new StringBuffer().append("起点:").append(MainMenuScreen.mapScreen.startName).toString(), Theme.pointStyle);
 			addItem(startLabel);
 		}
 		if(MainMenuScreen.mapScreen.endSet){
-			endLabel = new TextItem(null, new StringBuffer().append("终点:").append(MainMenuScreen.mapScreen.endName).toString(), Theme.routeStyle);
+			endLabel = new TextItem(null, new StringBuffer().append("终点:").append(MainMenuScreen.mapScreen.endName).toString(), Theme.pointStyle);
 			addItem(endLabel);
 		}
 		// Shows the "起点" prompt when an end point exists, or in state 1001 while no start point is
@@ -94,12 +96,12 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 		addItem(historyLabel);
 		// In state 1001 the map command is set after the search command, so it is the last one
 		// given to the field.
-		inputField.setCommand(searchCommand);
+		inputField.addCommand(searchCommand);
 		System.out.println("state = " + searchState);
 		if(searchState==1001){
-			inputField.setCommand(mapCommand);
+			inputField.addCommand(mapCommand);
 		}
-		inputField.setListener(this);
+		inputField.setHandler(this);
 		addCommand(previousCommand);
 		
 	    // Each stored history entry becomes a selectable item; a null result adds no history
@@ -109,10 +111,10 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 	    if (recordNames != null) {
 			historyCommand = new Command("搜索", Command.SCREEN, 1);
 			for (int i = 0; i < recordNames.length; i++) {
-				TextItem textItem = new TextItem(null, recordNames[i], 2, Theme.recordStyle);
-				textItem.setStyle(512);
-				textItem.setCommand(historyCommand);
-				textItem.setListener(this);
+				TextItem textItem = new TextItem(null, recordNames[i], 2, Theme.historyListItemStyle);
+				textItem.setLayout(512);
+				textItem.addCommand(historyCommand);
+				textItem.setHandler(this);
 				this.addItem(textItem);
 			}
 		}
@@ -122,7 +124,7 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 	 * Same layout as the three-argument constructor, but marks the screen as opened from the map
 	 * and records mapState, which later searches pass on.
 	 */
-	public SearchInputScreen(String title, Displayable backScreen, int state, int mState) {
+	public SearchInputScreen(String title, Displayable backScreen, int state, int mState) throws UnsupportedEncodingException {
 		super(title, Theme.titleStyle);
 		this.backScreen = backScreen;
 		this.fromMap = true;
@@ -137,22 +139,22 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 		cityText.append("当前城市 ");
 		cityText.append("  ");
 		cityText.append(CityStore.getInstance().getCityName());		
-		cityLabel = new TextItem(null, cityText.toString(), Theme.cityStyle);
+		cityLabel = new TextItem(null, cityText.toString(), Theme.nowAddressStyle);
 
 		if(searchState == 1001){
-			exampleLabel = new TextItem(null, "例：王府井，中关村", Theme.exampleStyle);
+			exampleLabel = new TextItem(null, "例：王府井，中关村", Theme.illustrateStyle);
 		}else if(searchState == 1000){
-			exampleLabel = new TextItem(null, "例：中关村西站，656", Theme.exampleStyle);
+			exampleLabel = new TextItem(null, "例：中关村西站，656", Theme.illustrateStyle);
 		}
-		historyLabel = new TextItem(null, "历史搜索", Theme.historyStyle);
+		historyLabel = new TextItem(null, "历史搜索", Theme.historyItemBarStyle);
 		addItem(cityLabel);
 		if(MainMenuScreen.mapScreen.startSet){
 			System.out.println("add start");
-			startLabel = new TextItem(null, new StringBuffer().append("起点:").append(MainMenuScreen.mapScreen.startName).toString(), Theme.routeStyle);
+			startLabel = new TextItem(null, new StringBuffer().append("起点:").append(MainMenuScreen.mapScreen.startName).toString(), Theme.pointStyle);
 			addItem(startLabel);
 		}
 		if(MainMenuScreen.mapScreen.endSet){
-			endLabel = new TextItem(null, new StringBuffer().append("终点:").append(MainMenuScreen.mapScreen.endName).toString(), Theme.routeStyle);
+			endLabel = new TextItem(null, new StringBuffer().append("终点:").append(MainMenuScreen.mapScreen.endName).toString(), Theme.pointStyle);
 			addItem(endLabel);
 		}
 		if((MainMenuScreen.mapScreen.endSet)||((searchState == 1001)&&(!MainMenuScreen.mapScreen.startSet))){
@@ -170,12 +172,12 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 		addItem(inputField);
 		addItem(exampleLabel);
 		addItem(historyLabel);
-		inputField.setCommand(searchCommand);
+		inputField.addCommand(searchCommand);
 		System.out.println("state = " + searchState);
 		if(searchState == 1001){
-			inputField.setCommand(mapCommand);
+			inputField.addCommand(mapCommand);
 		}
-		inputField.setListener(this);
+		inputField.setHandler(this);
 		addCommand(previousCommand);
 		
 	    recordNames = RecordCache.open("BSRecordStore").getAllRecords();
@@ -183,10 +185,10 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 	    if (recordNames != null) {
 			historyCommand = new Command("搜索", Command.SCREEN, 1);
 			for (int i = 0; i < recordNames.length; i++) {
-				TextItem textItem = new TextItem(null, recordNames[i], 2, Theme.recordStyle);
-				textItem.setStyle(512);
-				textItem.setCommand(historyCommand);
-				textItem.setListener(this);
+				TextItem textItem = new TextItem(null, recordNames[i], 2, Theme.historyListItemStyle);
+				textItem.setLayout(512);
+				textItem.addCommand(historyCommand);
+				textItem.setHandler(this);
 				this.addItem(textItem);
 			}
 		}
@@ -195,10 +197,10 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == previousCommand) {
 			// Returning to the map screen clears both points and resets the map to state 100.
-			if(backScreen == MainMenuScreen.mapScreen.thisScreen){
+			if(backScreen == MainMenuScreen.mapScreen.mainScreen){
 				System.out.println("backScreen is Home.viewMap.thisScreen");
 				MainMenuScreen.mapScreen.clearPoints();
-				MainMenuScreen.mapScreen.returnToMenu();
+				MainMenuScreen.mapScreen.clearMyCollection();
 				MainMenuScreen.mapScreen.changeState(100);
 			}else{
 				// In state 1400 only the flag chosen by pointType is cleared.
@@ -228,11 +230,11 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 			
 			// The screen switch comes after the flags are changed.
 			ScreenManager.show(GlobalConfig.display,backScreen);
-			this.refresh();
+			this.refreshList();
 		}
 	}
 
-	public void handleCommand(Command command, BaseItem item) {
+	public void onCommand(Command command, BaseItem item) {
 		if (command == historyCommand) {
 			// History text is searched as stored, without the empty check applied to typed input.
 			startSearch(((TextItem) item).getText());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -28,7 +30,7 @@ public class SearchScreen
     // 搜索类型和模式的状态
     public int state=1200;
     public int state_mode=1102;
-    public int setOver_State=GlobalConfig.STATE_LSOVER_A;
+    public int setOver_State=GlobalConfig.requestCodeA;
     public Command optionsCommand = new Command("更多选项", Command.ITEM, 1);
     public Command extraOptionsCommand = new Command("更多选项", Command.ITEM, 1);
     public Command moreOptionsCommand = new Command("更多选项", Command.ITEM, 1);
@@ -40,7 +42,7 @@ public class SearchScreen
     private boolean setOverflag = false;
 
     // overState 表示 A、B、C 状态，初始为状态 A
-    public int overState=GlobalConfig.STATE_LSOVER_A;
+    public int overState=GlobalConfig.requestCodeA;
 
     // 用于搜索和设置状态
     public ListSearchScreen searchScreen;
@@ -50,15 +52,15 @@ public class SearchScreen
     private int subCmd;
 
     // 构造方法，初始化时搜索框和命令
-    public SearchScreen(String title, Displayable displayable, int searchState) {
-        super(title, Theme.searchStyle); // 调用父类构造方法，设置标题和样式
+    public SearchScreen(String title, Displayable displayable, int searchState) throws UnsupportedEncodingException {
+        super(title, Theme.titleStyle); // 调用父类构造方法，设置标题和样式
 
         System.out.println("set LS state!!");
 
         // 设置搜索类型
         this.state=searchState;
         setOverflag=false;
-        overState=GlobalConfig.STATE_LSOVER_A;
+        overState=GlobalConfig.requestCodeA;
 
         this.backScreen = displayable; // 设置返回界面
 
@@ -66,30 +68,30 @@ public class SearchScreen
 
         // 初始化命令
         searchCommand = new Command("搜索", Command.SCREEN, 1);
-        backCommand = new Command("返回", Command.BACK, 1); // 设置返回命令
+        previousCommand = new Command("返回", Command.BACK, 1); // 设置返回命令
 
         sb = new StringBuffer("当前城市 ");
         String city = CityStore.getInstance().getCityName(); // 获取当前城市名称
         sb.append(city); // 将城市名称添加到 StringBuffer 中
 
         // 创建文本项并设置样式
-        textItem1 = new TextItem(null, sb.toString(), Theme.cityStyle);
-        cue = new TextItem(null, "例：王府井，中关村", Theme.exampleStyle);
-        cue_history = new TextItem(null, "历史搜索", Theme.historyStyle);
+        textItem1 = new TextItem(null, sb.toString(), Theme.nowAddressStyle);
+        cue = new TextItem(null, "例：王府井，中关村", Theme.illustrateStyle);
+        cue_history = new TextItem(null, "历史搜索", Theme.historyItemBarStyle);
 
         this.addItem(textItem1); // 将当前城市文本项添加到屏幕
-        if(Home.viewMap.start_set==true){
+        if(MainMenuScreen.mapScreen.startSet==true){
             System.out.println("add start");
-            textItem2 = new TextItem(null,"起点:" + Home.viewMap.start_name, Theme.pointStyle);
+            textItem2 = new TextItem(null,"起点:" + MainMenuScreen.mapScreen.startName, Theme.pointStyle);
             this.addItem(textItem2); // 将起点文本项添加到屏幕
-        } if(Home.viewMap.end_set==true){
-            textItem3 = new TextItem(null,"终点:" + Home.viewMap.end_name, Theme.pointStyle);
+        } if(MainMenuScreen.mapScreen.endSet==true){
+            textItem3 = new TextItem(null,"终点:" + MainMenuScreen.mapScreen.endName, Theme.pointStyle);
             this.addItem(textItem3); // 将终点文本项添加到屏幕
         }
 
         // 根据不同的状态设置输入框
-        if(Home.viewMap.end_set==false && !(searchState == 1101 &&Home.viewMap.start_set==false)){
-            if(Home.viewMap.start_set==true){
+        if(MainMenuScreen.mapScreen.endSet==false && !(searchState == 1101 &&MainMenuScreen.mapScreen.startSet==false)){
+            if(MainMenuScreen.mapScreen.startSet==true){
                 this.addItem(new TextItem(null,"终点",Theme.labelStyle));
                 input = new TextInput(null, null, 20, 0, Theme.inputStyle); // 创建输入框
             }else{
@@ -105,14 +107,14 @@ public class SearchScreen
         this.addItem(cue_history); // 将历史搜索提示添加到屏幕
 
         // 为输入框设置命令
-        input.setCommand(searchCommand);
+        input.addCommand(searchCommand);
         // Map picking is offered only for states 1101 and 1400 here. The four-argument constructor
         // offers it in every state.
         if(searchState==1101 || searchState==1400){
-            input.setCommand(mapPickCommand);
+            input.addCommand(mapPickCommand);
         }
         input.setHandler(this); // 设置输入框的命令处理器
-        this.addCommand(backCommand); // 将返回命令添加到屏幕
+        this.addCommand(previousCommand); // 将返回命令添加到屏幕
 
         // 获取历史搜索记录
         records = RecordCache.open("LSRecordStore").getAllRecords(); // 从缓存中获取历史记录
@@ -121,9 +123,9 @@ public class SearchScreen
             // own text.
             historyCommand = new Command("搜索", Command.SCREEN, 1); // 创建搜索命令
             for (int i = 0; i < records.length; i++) {
-                TextItem textItem = new TextItem(null, records[i], 2, Theme.historyItemStyle); // 创建历史记录文本项
-                textItem.setStyle(512); // 设置文本项样式
-                textItem.setCommand(historyCommand); // 设置命令
+                TextItem textItem = new TextItem(null, records[i], 2, Theme.historyListItemStyle); // 创建历史记录文本项
+                textItem.setLayout(512); // 设置文本项样式
+                textItem.addCommand(historyCommand); // 设置命令
                 textItem.setHandler(this); // 设置命令处理器
                 this.addItem(textItem); // 将历史记录文本项添加到屏幕
             }
@@ -131,8 +133,8 @@ public class SearchScreen
     }
 
     // 重载构造方法，增加额外的 setOverState 参数
-    public SearchScreen(String title, Displayable displayable, int searchState, int setOverStateParam) {
-        super(title, Theme.searchStyle); // 调用父类构造方法，设置标题和样式
+    public SearchScreen(String title, Displayable displayable, int searchState, int setOverStateParam) throws UnsupportedEncodingException {
+        super(title, Theme.titleStyle); // 调用父类构造方法，设置标题和样式
 
         System.out.println("set LS state!!");
 
@@ -140,7 +142,7 @@ public class SearchScreen
         this.state=searchState;
         setOverflag=true;
         setOver_State=setOverStateParam;
-        overState=GlobalConfig.STATE_LSOVER_A;
+        overState=GlobalConfig.requestCodeA;
 
         this.backScreen = displayable; // 设置返回界面
 
@@ -148,30 +150,30 @@ public class SearchScreen
 
         // 初始化命令
         searchCommand = new Command("搜索", Command.SCREEN, 1);
-        backCommand = new Command("返回", Command.BACK, 1); // 设置返回命令
+        previousCommand = new Command("返回", Command.BACK, 1); // 设置返回命令
 
         sb = new StringBuffer("当前城市 ");
         String city = CityStore.getInstance().getCityName(); // 获取当前城市名称
         sb.append(city); // 将城市名称添加到 StringBuffer 中
 
         // 创建文本项并设置样式
-        textItem1 = new TextItem(null, sb.toString(), Theme.cityStyle);
-        cue = new TextItem(null, "例：王府井，中关村", Theme.exampleStyle);
-        cue_history = new TextItem(null, "历史搜索", Theme.historyStyle);
+        textItem1 = new TextItem(null, sb.toString(), Theme.nowAddressStyle);
+        cue = new TextItem(null, "例：王府井，中关村", Theme.illustrateStyle);
+        cue_history = new TextItem(null, "历史搜索", Theme.historyItemBarStyle);
 
         this.addItem(textItem1); // 将当前城市文本项添加到屏幕
-        if(Home.viewMap.start_set==true){
+        if(MainMenuScreen.mapScreen.startSet==true){
             System.out.println("add start");
-            textItem2 = new TextItem(null,"起点:" + Home.viewMap.start_name, Theme.pointStyle);
+            textItem2 = new TextItem(null,"起点:" + MainMenuScreen.mapScreen.startName, Theme.pointStyle);
             this.addItem(textItem2); // 将起点文本项添加到屏幕
-        } if(Home.viewMap.end_set==true){
-            textItem3 = new TextItem(null,"终点:" + Home.viewMap.end_name, Theme.pointStyle);
+        } if(MainMenuScreen.mapScreen.endSet==true){
+            textItem3 = new TextItem(null,"终点:" + MainMenuScreen.mapScreen.endName, Theme.pointStyle);
             this.addItem(textItem3); // 将终点文本项添加到屏幕
         }
 
         // 根据不同的状态设置输入框
-        if(Home.viewMap.end_set==false && !(searchState == 1101 &&Home.viewMap.start_set==false)){
-            if(Home.viewMap.start_set==true){
+        if(MainMenuScreen.mapScreen.endSet==false && !(searchState == 1101 &&MainMenuScreen.mapScreen.startSet==false)){
+            if(MainMenuScreen.mapScreen.startSet==true){
                 this.addItem(new TextItem(null,"终点",Theme.labelStyle)); // 设置终点标签
                 input = new TextInput(null, null, 20, 0, Theme.inputStyle); // 创建输入框
             }else{
@@ -187,19 +189,19 @@ public class SearchScreen
         this.addItem(cue_history); // 将历史搜索提示添加到屏幕
 
         // 为输入框设置命令
-        input.setCommand(searchCommand);
-        input.setCommand(mapPickCommand); // 设置地图指定命令
+        input.addCommand(searchCommand);
+        input.addCommand(mapPickCommand); // 设置地图指定命令
         input.setHandler(this); // 设置命令处理器
-        this.addCommand(backCommand); // 将返回命令添加到屏幕
+        this.addCommand(previousCommand); // 将返回命令添加到屏幕
 
         // 获取历史搜索记录
         records = RecordCache.open("LSRecordStore").getAllRecords(); // 从缓存中获取历史记录
         if (records != null) {
             historyCommand = new Command("搜索", Command.SCREEN, 1); // 创建搜索命令
             for (int i = 0; i < records.length; i++) {
-                TextItem textItem = new TextItem(null, records[i], 2, Theme.historyItemStyle); // 创建历史记录文本项
-                textItem.setStyle(512); // 设置文本项样式
-                textItem.setCommand(historyCommand); // 设置命令
+                TextItem textItem = new TextItem(null, records[i], 2, Theme.historyListItemStyle); // 创建历史记录文本项
+                textItem.setLayout(512); // 设置文本项样式
+                textItem.addCommand(historyCommand); // 设置命令
                 textItem.setHandler(this); // 设置命令处理器
                 this.addItem(textItem); // 将历史记录文本项添加到屏幕
             }
@@ -208,25 +210,25 @@ public class SearchScreen
 
     // 处理命令执行
     public void commandAction(Command command, Displayable displayable) {
-        if (command == backCommand) { // 如果是返回命令
+        if (command == previousCommand) { // 如果是返回命令
             // Going back to the map clears its points, returns to home if the home menu is
             // current, and switches the map to state 100.
-            if (backScreen == Home.viewMap.thisScreen) { // 如果返回到地图界面
-                Home.viewMap.clearPoints();
-                if (Home.viewMap.currentMenu == Home.viewMap.homeMenu) {
-                    Home.viewMap.returnHome(); // 返回到主界面
+            if (backScreen == MainMenuScreen.mapScreen.mainScreen) { // 如果返回到地图界面
+                MainMenuScreen.mapScreen.clearPoints();
+                if (MainMenuScreen.mapScreen.activeMenuItems == MainMenuScreen.mapScreen.menuItems) {
+                    MainMenuScreen.mapScreen.clearMyCollection(); // 返回到主界面
                 }
-                Home.viewMap.changeState(100);
+                MainMenuScreen.mapScreen.changeState(100);
             }
 
             System.out.println("state = " + state);
 
             // In state 1400, overState B clears the start point and C clears the end point.
             if (state == 1400) {
-                if (overState == GlobalConfig.STATE_LSOVER_B) {
-                    Home.viewMap.start_set = false;
-                } else if (overState == GlobalConfig.STATE_LSOVER_C) {
-                    Home.viewMap.end_set = false;
+                if (overState == GlobalConfig.requestCodeB) {
+                    MainMenuScreen.mapScreen.startSet = false;
+                } else if (overState == GlobalConfig.requestCodeC) {
+                    MainMenuScreen.mapScreen.endSet = false;
                 }
             }
 
@@ -234,35 +236,35 @@ public class SearchScreen
 
             // setOver_State B clears the end point and C clears the start point, the reverse of
             // the overState mapping above.
-            if (setOver_State == GlobalConfig.STATE_LSOVER_B) {
-                if (Home.viewMap.end_set) {
-                    Home.viewMap.end_set = false;
+            if (setOver_State == GlobalConfig.requestCodeB) {
+                if (MainMenuScreen.mapScreen.endSet) {
+                    MainMenuScreen.mapScreen.endSet = false;
                 }
             }
 
-            if (setOver_State == GlobalConfig.STATE_LSOVER_C) {
-                if (Home.viewMap.start_set) {
-                    Home.viewMap.start_set = false;
+            if (setOver_State == GlobalConfig.requestCodeC) {
+                if (MainMenuScreen.mapScreen.startSet) {
+                    MainMenuScreen.mapScreen.startSet = false;
                 }
             }
 
-            System.out.println("backScreen = " + backScreen + " - Home.viewMap.thisScreen = " + Home.viewMap.thisScreen);
+            System.out.println("backScreen = " + backScreen + " - MainMenuScreen.mapScreen.mainScreen = " + MainMenuScreen.mapScreen.mainScreen);
 
-            // This compares against Home.viewMap itself, not viewMap.thisScreen as in the check
+            // This compares against MainMenuScreen.mapScreen itself, not mapScreen.mainScreen as in the check
             // above.
-            if (backScreen == Home.viewMap) {
+            if (backScreen == MainMenuScreen.mapScreen) {
                 System.out.println("view the true map");
-                ScreenManager.show(GlobalConfig.display, Home.viewMap); // 返回到地图界面
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen); // 返回到地图界面
             } else {
                 ScreenManager.show(GlobalConfig.display, backScreen); // 返回到指定界面
             }
 
-            this.refreshScreen(); // 刷新屏幕
+            this.refreshList(); // 刷新屏幕
         }
     }
 
     // 处理项目动作（例如搜索）
-    public void onItemAction(Command command, BaseItem item) {
+    public void onCommand(Command command, BaseItem item) {
         // History and search both end in startSearch. Map pick is tested separately after them.
         if (command == historyCommand) { // 如果是历史搜索命令
             startSearch(((TextItem) item).getText()); // 以历史记录关键字执行搜索
@@ -271,7 +273,7 @@ public class SearchScreen
             // The text is trimmed first, so whitespace-only input counts as empty and shows an
             // alert instead of searching.
             if ("".equals(text)) { // 如果关键字为空
-                ConfirmScreen alert = new ConfirmScreen("信息提示", this, GlobalConfig.ALERT_EMPTY_KEYWORD); // 显示空关键字提示
+                ConfirmScreen alert = new ConfirmScreen("信息提示", this, GlobalConfig.emptyKeywordAlert); // 显示空关键字提示
                 ScreenManager.show(GlobalConfig.display, alert);
                 return;
             }
@@ -312,16 +314,16 @@ public class SearchScreen
                 // For states 1400 and 1200, a set start point gives 82, otherwise a set end point
                 // gives 81. The start check wins when both are set.
                 if (state == 1400 || state == 1200) {
-                    if (Home.viewMap.start_set) {
+                    if (MainMenuScreen.mapScreen.startSet) {
                         subCmd = 82; // 如果起点已设置，指定终点
-                    } else if (Home.viewMap.end_set) {
+                    } else if (MainMenuScreen.mapScreen.endSet) {
                         subCmd = 81; // 如果终点已设置，指定起点
                     }
                 }
 
-                Home.viewMap.initMap(GlobalConfig.MAP_BACK_S); // 初始化地图
-                Home.viewMap.showScreenAt(this, cmd, subCmd); // 显示当前地图界面
-                ScreenManager.show(GlobalConfig.display, Home.viewMap); // 显示地图屏幕
+                MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize); // 初始化地图
+                MainMenuScreen.mapScreen.showScreenAt(this, cmd, subCmd); // 显示当前地图界面
+                ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen); // 显示地图屏幕
             } catch (Exception e) {
                 e.printStackTrace(); // 捕获异常
             }
@@ -342,8 +344,8 @@ public class SearchScreen
         }
 
         connecting = true; // 更新连接状态
-        // backCommand is swapped for cancelCommand while the query is connecting.
-        this.removeCommand(backCommand); // 移除返回命令
+        // previousCommand is swapped for cancelCommand while the query is connecting.
+        this.removeCommand(previousCommand); // 移除返回命令
         this.addCommand(cancelCommand); // 添加取消命令
         ScreenManager.refresh(this); // 刷新屏幕
         // Waits for pending repaints so the connecting state is painted before returning.

@@ -16,7 +16,7 @@ public class SendMmsForm
   private TextInput recipientField;
   private TextInput subjectField;
   private TextInput contentField;
-  private ImageTextItem attachmentItem;
+  private ImageItem attachmentItem;
   private Image image;
   Command backCommand = new Command("返回", 2, 10);
   Command sendCommand = new Command("发送", 8, 1);
@@ -37,10 +37,10 @@ public class SendMmsForm
     super(paramString);
     this.serviceTitle = paramString;
     this.previousDisplayable = paramDisplayable;
-    this.recipientField = new TextInput("收件人", "", 11, 3, Theme.formStyle);
-    this.subjectField = new TextInput("标题", "", 50, 0, Theme.formStyle);
-    this.contentField = new TextInput("发送内容", "", 140, 0, Theme.formStyle);
-    this.attachmentItem = new ImageTextItem(null, paramImage, 0, "");
+    this.recipientField = new TextInput("收件人", "", 11, 3, Theme.inputStyle);
+    this.subjectField = new TextInput("标题", "", 50, 0, Theme.inputStyle);
+    this.contentField = new TextInput("发送内容", "", 140, 0, Theme.inputStyle);
+    this.attachmentItem = new ImageItem(null, "", paramImage, null);
     this.image = paramImage;
 
     addItem(recipientField);

@@ -38,15 +38,15 @@ public class SmsSendForm extends ItemListScreen implements Runnable, CommandList
 
     private void updateStatus(int status) {
         if (status == GlobalConfig.sendRequestCode) {
-            statusItem = new TextItem(null, "正在发送", Theme.messageStyle);
+            statusItem = new TextItem(null, "正在发送", Theme.alertStyle);
         }
 
         if (status == GlobalConfig.statusRequestCode) {
-            statusItem = new TextItem(null, "信息已发送", Theme.messageStyle);
+            statusItem = new TextItem(null, "信息已发送", Theme.alertStyle);
         }
 
         if (status == GlobalConfig.cancelRequestCode) {
-            statusItem = new TextItem(null, "发送失败", Theme.messageStyle);
+            statusItem = new TextItem(null, "发送失败", Theme.alertStyle);
         }
 
         if (statusItem != null) {

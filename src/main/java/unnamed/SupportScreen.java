@@ -21,7 +21,7 @@ public class SupportScreen extends ConnectingForm implements CommandListener {
 	 */
 	public SupportScreen(String title, Displayable parentScreen,
 						 boolean showHotline) {
-		super(title, Theme.screenStyle);
+		super(title, Theme.browserScreenStyle);
 		this.parentScreen = parentScreen;
 		previousCommand = new Command("返回", Command.BACK, 1);
 		this.setCommandListener(this);
@@ -30,7 +30,7 @@ public class SupportScreen extends ConnectingForm implements CommandListener {
 			this.addCommand(hotlineCommand);
 		}
 
-		contentView = new PathList(Theme.contentStyle);
+		contentView = new PathList(Theme.browserStyle);
 		this.addItem(contentView);
 	}
 

@@ -16,7 +16,7 @@ public class TextInput extends TextItem implements CommandListener {
     private int constraints;
 
     public TextInput(String label, String text, int maxSize, int constraints, StyleSpec style) {
-        super(label, text, 2, style);
+        super(label, text == null ? "" : text, 2, style);
         this.maxSize = maxSize;
         this.constraints = constraints;
     }

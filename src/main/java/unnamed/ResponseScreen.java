@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Hands a page body to its browser; HttpLoader already alerts on failures.
+ */
+public class ResponseScreen extends ResponseListener {
+	HtmlBrowser browser;
+	Displayable returnScreen;
+
+	public ResponseScreen(HtmlBrowser browser, Displayable returnScreen) {
+		this.browser = browser;
+		this.returnScreen = returnScreen;
+	}
+
+	public void onData(byte[] data) {
+		browser.load(new ByteArrayInputStream(data), "utf-8");
+	}
+
+	public void onRedirect() {
+	}
+
+	public void onFailure() {
+	}
+}

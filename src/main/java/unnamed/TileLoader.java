@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Queues every tile that covers the view; RmsImageCache draws each on the canvas through addTile,
+ * from RMS when cached, else over HTTP.
+ */
+public class TileLoader {
+    private MapCanvas canvas;
+
+    public TileLoader(MapCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    /**
+     * kind and sequence are the tile's left and negated top edge in world pixels (200 a tile), as
+     * addTile reads them; count is the scale.
+     */
+    public void requestTiles(ZoomState view) {
+        int z = view.scale;
+        int dx = ScaleUtil.scaleValue(z, view.panX / 2);
+        int dy = ScaleUtil.scaleValue(z, view.panY / 2);
+        for (int tx = TileMath.tileIndex(view.x - dx, z); tx <= TileMath.tileIndex(view.x + dx, z); tx++) {
+            for (int ty = TileMath.tileIndex(view.y - dy, z); ty <= TileMath.tileIndex(view.y + dy, z); ty++) {
+                Object[] url = TileMath.tileUrl(tx, ty, z);
+                RmsImageCache.getInstance().queueImage(new RouteItem((String) url[0], tx * 200,
+                        -(ty + 1) * 200, (Long) url[1], z), canvas, RequestManager.getInstance());
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
+
+import mapsite.MapSiteServer;
+
+/** Starts the map-site stand-in and main.Main headless in this JVM, once, with the proxy pointed at the stand-in. */
+public class App {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static HttpServer server;
+
+    public static synchronized void start() throws Exception {
+        if (server != null) return;
+        System.setProperty("java.awt.headless", "true");
+        server = MapSiteServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "main.Main"});
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Presses and releases a key on the current screen, as the phone's keypad does. */
+    public static void key(int code) {
+        display().keyPressed(code);
+        display().keyReleased(code);
+    }
+
+    /** Waits up to ten seconds for the condition. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
+    /** What the current screen shows, as the phone would paint it. */
+    public static Image paint() {
+        Image image = Image.createImage(240, 320);
+        display().paint(image.getGraphics());
+        return image;
+    }
+}
