@@ -31,14 +31,30 @@ public class App {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
+    /** The screen shown: a toolkit screen is shown inside ScreenManager's canvas. */
     public static Displayable current() {
-        return display().getCurrent();
+        Displayable shown = display().getCurrent();
+        return shown instanceof ScreenManager ? ((ScreenManager) shown).currentDisplayable : shown;
     }
 
-    /** Presses and releases a key on the current screen, as the phone's keypad does. */
-    public static void key(int code) {
+    /** Waits until the stand-in has seen no new request for a second. */
+    public static void settle() throws InterruptedException {
+        for (int seen = -1; seen != MapSiteServer.requests.size(); Thread.sleep(1000)) {
+            seen = MapSiteServer.requests.size();
+        }
+    }
+
+    /** Presses and releases a key on the current screen, as the phone's keypad does, and gives the app time to act. */
+    public static void key(int code) throws InterruptedException {
+        hold(code, 80);
+    }
+
+    /** Holds a key down for a while, as the map's panning wants. */
+    public static void hold(int code, long millis) throws InterruptedException {
         display().keyPressed(code);
+        Thread.sleep(millis);
         display().keyReleased(code);
+        Thread.sleep(300);
     }
 
     /** Waits up to ten seconds for the condition. */

@@ -1,0 +1,145 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import mapsite.MapSiteServer;
+
+/** The start, the map's keys and menus, and the exit, driven through main.Main as a user drives it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MapTest {
+    static MapCanvas map;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        App.start();
+        App.await("the map", () -> App.current() instanceof MapCanvas);
+        map = MainMenuScreen.mapScreen;
+    }
+
+    static int tileRequests(int z) {
+        int n = 0;
+        synchronized (MapSiteServer.requests) {
+            for (Object r : MapSiteServer.requests) {
+                if (r.toString().startsWith("jimg.mapsite.example/mimg/" + z + "/")) n++;
+            }
+        }
+        return n;
+    }
+
+    /** Opens the map's 菜单 and chooses entry i; sub ≥ 0 chooses that entry of 更多选项 instead. */
+    static void mapMenu(int i, int sub) throws Exception {
+        App.await("the map", () -> App.current() == map);
+        App.key(App.LEFT_SOFT);
+        for (int k = 0; k < (sub < 0 ? i : 5); k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+        for (int k = 0; k < sub; k++) App.key(App.DOWN);
+        if (sub >= 0) App.key(App.FIRE);
+    }
+
+    static void back(Displayable to) throws Exception {
+        App.key(App.RIGHT_SOFT);
+        App.await("going back", () -> App.current() == to);
+    }
+
+    @Test
+    public void a_startShowsBeijingWithServedTiles() throws Exception {
+        App.await("the end of the splash", () -> map.mapView != null);
+        assertEquals(11640969, map.mapView.x);
+        assertEquals(3989949, map.mapView.y);
+        assertEquals(5, map.mapView.scale);
+        String centre = "jimg.mapsite.example" + TileMath.tileUrl(11640969 >> 13, 3989949 >> 13, 5)[0];
+        App.await("the centre tile", () -> MapSiteServer.requests.contains(centre));
+    }
+
+    @Test
+    public void b_arrowsPanAndStarHashZoomWithTheScaleBar() throws Exception {
+        int x = map.mapView.x;
+        App.hold(App.RIGHT, 400);
+        App.await("panning east", () -> map.mapView.x > x);
+        App.settle();
+        int fetched = tileRequests(5);
+        App.key(Canvas.KEY_POUND);
+        App.await("zooming out", () -> map.mapView.scale == 6);
+        App.await("the tiles of zoom 6", () -> tileRequests(6) > 0);
+        App.key(Canvas.KEY_STAR);
+        App.await("zooming back in", () -> map.mapView.scale == 5);
+        App.settle();
+        assertEquals("zoom 5 tiles come from RMS", fetched, tileRequests(5));
+    }
+
+    /** Leaves a screen with 返回, and with 是 where it asks to confirm. */
+    static void leave() throws Exception {
+        App.key(App.RIGHT_SOFT);
+        if (App.current() instanceof ConfirmDialog) App.key(App.LEFT_SOFT);
+    }
+
+    static void opens(String what, Class<?> screen) throws Exception {
+        App.await(what, () -> screen.isInstance(App.current()));
+    }
+
+    @Test
+    public void c_menuAndMoreOptionsEntriesOpenTheirScreens() throws Exception {
+        Class<?>[] menu = {NearbySearchForm.class, RecordEditScreen.class, SearchScreen.class, SearchScreen.class,
+            SendMmsForm.class};
+        for (int i = 0; i < menu.length; i++) {
+            mapMenu(i, -1);
+            opens("菜单 entry " + i, menu[i]);
+            leave();
+        }
+        Class<?>[] more = {MainMenuScreen.class, CityListScreen.class, SupportScreen.class, SupportScreen.class,
+            SupportScreen.class};
+        for (int i = 0; i < more.length; i++) {
+            mapMenu(5, i);
+            opens("更多选项 entry " + i, more[i]);
+            leave();
+        }
+    }
+
+    @Test
+    public void d_functionMenuEntriesOpenTheirScreens() throws Exception {
+        mapMenu(5, 0);
+        opens("功能菜单", MainMenuScreen.class);
+        MainMenuScreen home = (MainMenuScreen) App.current();
+        Class<?>[] entries = {SearchScreen.class, SearchInputScreen.class, SearchInputScreen.class, SearchScreen.class,
+            CollectionScreen.class, RouteBookScreen.class, NetworkTypeScreen.class, ClearCacheScreen.class, MapCanvas.class};
+        for (int i = 0; i < entries.length; i++) {
+            while (home.getSelectedIndex() < i) App.key(App.DOWN);
+            App.key(App.FIRE);
+            opens("功能菜单 entry " + i, entries[i]);
+            if (i < entries.length - 1) {
+                leave();
+                App.await("the menu again", () -> App.current() == home);
+            }
+        }
+    }
+
+    @Test
+    public void e_exitSavesTheMapStateAndTheNextStartOpensThere() throws Exception {
+        App.hold(App.UP, 300);
+        App.key(Canvas.KEY_POUND);
+        App.settle();
+        String state = map.mapView.x + "," + map.mapView.y + "," + map.mapView.scale;
+        mapMenu(6, -1);
+        App.key(App.FIRE);
+        App.await("the exit", () -> MIDletBridge.getCurrentMIDlet() != GlobalConfig.midlet);
+        // The next start: a new process, so a new cache over the same record stores.
+        java.lang.reflect.Field cache = RmsImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        assertEquals(state, new String(RmsImageCache.getInstance().getEntry("mapState")));
+        ((main.Main) GlobalConfig.midlet).loadSettings();
+        MapCanvas next = MainMenuScreen.mapScreen;
+        assertNotSame(map, next);
+        App.await("the next map", () -> next.mapView != null);
+        assertEquals(state, next.mapView.x + "," + next.mapView.y + "," + next.mapView.scale);
+    }
+}
