@@ -10,7 +10,7 @@ public class AlertForm
   extends Surface
   implements CommandListener
 {
-  public static final Command closeCommand = Theme.closeCommand;
+  public static final Command closeCommand = Theme.okCommand;
   /**
    * -2 disables the automatic close in update(). Adding a second command forces it back to -2.
    */

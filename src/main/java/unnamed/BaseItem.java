@@ -29,13 +29,12 @@ public abstract class BaseItem {
     public Border2 background;
     public Border border;
     public BaseItem parent;
-    public boolean visible, active, focused, pressed, ready;
+    public boolean visible, active, focused, ready;
     public ItemRenderer animator;
     public Vector commands = new Vector();
     public CommandHandler2 commandListener;
     public Command confirmCommand;
     public boolean activatable = true;
-    public Callback callback;
     protected int screenX, screenY;
     private Hashtable attributes;
     private int lastWidth, lastFirstWidth, lastFlags;
@@ -272,16 +271,13 @@ public abstract class BaseItem {
     }
 
     protected boolean collapse() {
-        pressed = true;
         return true;
     }
 
     protected void dismiss() {
-        pressed = false;
     }
 
     protected void resetState() {
-        pressed = false;
     }
 
     public void addCommand(Command c) {
@@ -335,9 +331,6 @@ public abstract class BaseItem {
     }
 
     public void notifyChanged() {
-        if (callback != null) {
-            callback.onEvent(this);
-        }
     }
 
     public void setAttribute(String key, Object value) {

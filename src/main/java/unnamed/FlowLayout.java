@@ -189,7 +189,11 @@ public class FlowLayout extends ItemContainer {
 			if (0x2000 == (style & 0x2000)) {
 				item.innerY = contentHeight;
 
-				switch (style & 0x30) {
+				if (0x2000 == (style & 0x2000)) {
+					continue;
+				}
+				style &= 0x30;
+				switch (style) {
 					case 0x20:
 						item.innerY += lineHeight - item.height;
 						break;

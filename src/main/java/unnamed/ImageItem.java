@@ -130,7 +130,7 @@ public class ImageItem extends TextItem
         }
         else
         {
-            // For alignments 16, 32 and 3, the image slot is the image height plus textHeight,
+            // For alignments 16, 32 and 3, the image slot is the image height plus vGap,
             // stacked with the text.
             imageHeight += vGap;
             if (showText)

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -18,29 +17,12 @@ public abstract class ItemContainer {
 
     protected abstract void paintItems(BaseItem parent, int dx, int dy, int clipLeft, int clipRight, Graphics g);
 
-    /**
-     * Linear order: UP/LEFT and DOWN/RIGHT focus the previous and next selectable item.
-     */
     protected BaseItem findNextItem(int keyCode, int action) {
-        boolean forward = action == Canvas.DOWN || action == Canvas.RIGHT;
-        BaseItem next = forward || action == Canvas.UP || action == Canvas.LEFT
-                ? findNextIn(form_.getItems(), forward, 1, fitWidth) : null;
-        if (next != null) {
-            focusItem(form_.items.indexOf(next), next, action);
-        }
-        return next;
+        return null;
     }
 
     protected BaseItem findNextIn(BaseItem[] items, boolean forward, int step, boolean wrap) {
-        int i = focusIndex;
-        for (int n = 0; n < items.length; n++) {
-            i += forward ? step : -step;
-            if (i < 0 || i >= items.length) {
-                if (!wrap) {
-                    return null;
-                }
-                i = (i + items.length) % items.length;
-            }
+        for (int i = focusIndex + (forward ? step : -step); i >= 0 && i < items.length; i += forward ? step : -step) {
             if (items[i].selectable) {
                 return items[i];
             }

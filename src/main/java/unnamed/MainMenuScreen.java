@@ -46,9 +46,9 @@ public class MainMenuScreen extends MenuScreen implements CommandListener {
             if ((i == 1 || i == 2) && !GlobalConfig.soundFlag) {
                 next = new CityUnsupportedScreen(title, this);
             } else if (i == 0 || i == 3) {
-                next = localSearchScreen = new SearchScreen(title, this, i == 0 ? 1200 : 1101);
+                next = new SearchScreen(title, this, i == 0 ? 1200 : 1101);
             } else if (i == 1 || i == 2) {
-                next = busSearchScreen = new SearchInputScreen(title, this, i == 1 ? 1000 : 1001);
+                next = new SearchInputScreen(title, this, i == 1 ? 1000 : 1001);
             } else if (i == 4) {
                 next = new CollectionScreen(title, this);
             } else if (i == 5) {

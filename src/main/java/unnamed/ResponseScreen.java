@@ -9,11 +9,9 @@ import javax.microedition.lcdui.Displayable;
  */
 public class ResponseScreen extends ResponseListener {
 	HtmlBrowser browser;
-	Displayable returnScreen;
 
 	public ResponseScreen(HtmlBrowser browser, Displayable returnScreen) {
 		this.browser = browser;
-		this.returnScreen = returnScreen;
 	}
 
 	public void onData(byte[] data) {

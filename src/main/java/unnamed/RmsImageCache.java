@@ -449,13 +449,16 @@ public class RmsImageCache implements Runnable {
 				RecordStore.deleteRecordStore(slotIds[i]+"");
 				slotIds[i] = i+1;
 				slotStores[i] = RecordStore.openRecordStore(slotIds[i]+"", true);
+				openStores.put(slotIds[i]+"", slotStores[i]);
 			}
 			writeCursor = 1;
+			full = false;
 			keys.removeAllElements();
 			keyPositions.removeAllElements();
 			headerStore.closeRecordStore();
 			RecordStore.deleteRecordStore("0");
 			headerStore = RecordStore.openRecordStore("0", true);
+			openStores.put("0", headerStore);
 			System.out.println("initindex");
 			loadHeader();
 		} catch(Exception fe){

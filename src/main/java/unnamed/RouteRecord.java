@@ -5,7 +5,7 @@ package unnamed;
  * FavoritesPage copies them in.
  */
 public class RouteRecord {
-	public String name, city, startName, endName, mapArgs, remark, kind, type;
+	public String name, city, startName, endName, mapArgs, remark, kind;
 	public String startLon, endLon, endLat, startLonStr, endLatStr, startCoordLon;
 
 	public RouteRecord(String name, String city, String sname, String ename, String map, String type) {
@@ -14,7 +14,6 @@ public class RouteRecord {
 		startName = sname;
 		endName = ename;
 		mapArgs = map;
-		this.type = type;
 	}
 
 	public RouteRecord(String name, String scity, String sname, String slo, String sla, String ecity,
@@ -29,6 +28,5 @@ public class RouteRecord {
 		startLonStr = elo;
 		endLatStr = ela;
 		this.kind = kind;
-		this.type = type;
 	}
 }

@@ -332,7 +332,7 @@ public class SelectionList extends Form implements CommandHandler2 {
     }
 
     /**
-     * Key 1 of a list's style is the focused style of its entries, not of the list.
+     * A list shows its focus on its entries, not on itself.
      */
     StyleSpec focusStyle() {
         return null;

@@ -61,7 +61,7 @@ public class SubMenuItem extends ImageItem
 		
 		if (hasSubMenu)
 		{
-			// After layout, content is moved down by the same arrow width plus margin.
+			// After layout, the reserved arrow width plus margin is added back to the content.
 			contentWidth += arrowWidth + hGap;
 			// If the arrow is taller than the content, the item grows to the arrow height and
 			// arrowOffsetY keeps its earlier value. Otherwise the arrow is centred, e.g.

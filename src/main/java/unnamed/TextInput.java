@@ -10,8 +10,6 @@ import javax.microedition.lcdui.TextBox;
  * A text item whose text is edited in an LCDUI TextBox opened with the select key.
  */
 public class TextInput extends TextItem implements CommandListener {
-    private static final Command okCommand = new Command("确定", Command.OK, 1);
-    private static final Command backCommand = new Command("返回", Command.BACK, 1);
     private int maxSize;
     private int constraints;
 
@@ -33,15 +31,15 @@ public class TextInput extends TextItem implements CommandListener {
             return super.processKey(keyCode, action);
         }
         TextBox box = new TextBox(label == null ? "" : label, getText(), maxSize, constraints);
-        box.addCommand(okCommand);
-        box.addCommand(backCommand);
+        box.addCommand(Theme.okCommand);
+        box.addCommand(Theme.cancelCommand);
         box.setCommandListener(this);
         ScreenManager.show(Theme.display, box);
         return true;
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (c == okCommand) {
+        if (c == Theme.okCommand) {
             setText(((TextBox) d).getString());
         }
         ScreenManager.show(Theme.display, getSurface());

@@ -131,7 +131,6 @@ public final class Theme {
      */
     public static final javax.microedition.lcdui.Command okCommand;
     public static final javax.microedition.lcdui.Command cancelCommand;
-    public static final javax.microedition.lcdui.Command closeCommand;
     // Names the screens use for existing styles.
     public static final StyleSpec alertStyle = rssDescriptionAlertStyle;
     public static final StyleSpec pointStyle = labelStyle;
@@ -342,6 +341,5 @@ public final class Theme {
         // exactly once, here.
         okCommand = new javax.microedition.lcdui.Command("\u786e\u8ba4", 4, 2);
         cancelCommand = new javax.microedition.lcdui.Command("\u53d6\u6d88", 3, 3);
-        closeCommand = okCommand;
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -24,7 +23,7 @@ public class App {
         server = MapSiteServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "main.Main"});
+        Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320", "--appclassloader", "system", "main.Main"});
     }
 
     static DisplayAccess display() {
@@ -62,12 +61,5 @@ public class App {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
         }
-    }
-
-    /** What the current screen shows, as the phone would paint it. */
-    public static Image paint() {
-        Image image = Image.createImage(240, 320);
-        display().paint(image.getGraphics());
-        return image;
     }
 }

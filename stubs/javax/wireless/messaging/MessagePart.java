@@ -5,7 +5,7 @@ package javax.wireless.messaging;
 
 public class MessagePart {
     private final byte[] content;
-    private final String mimeType, contentId, contentLocation, encoding;
+    private final String mimeType, contentId, encoding;
 
     public MessagePart(byte[] contents, int offset, int length, String mimeType, String contentId,
             String contentLocation, String enc) {
@@ -13,7 +13,6 @@ public class MessagePart {
         System.arraycopy(contents, offset, content, 0, length);
         this.mimeType = mimeType;
         this.contentId = contentId;
-        this.contentLocation = contentLocation;
         this.encoding = enc;
     }
 
@@ -22,8 +21,6 @@ public class MessagePart {
     public String getMIMEType() { return mimeType; }
 
     public String getContentID() { return contentId; }
-
-    public String getContentLocation() { return contentLocation; }
 
     public String getEncoding() { return encoding; }
 }

@@ -57,7 +57,7 @@ public class Connection implements ConnectionImplementation, MessageConnection {
                 sb.append("\npart: ").append(p.getMIMEType()).append(" id=").append(p.getContentID())
                         .append(" bytes=").append(p.getContent().length).append('\n');
                 if (p.getMIMEType().startsWith("text/")) {
-                    sb.append(new String(p.getContent(), p.getEncoding() == null ? "utf-8" : p.getEncoding())).append('\n');
+                    sb.append(new String(p.getContent(), p.getEncoding())).append('\n');
                 }
             }
         }
