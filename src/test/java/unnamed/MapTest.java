@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -48,6 +49,23 @@ public class MapTest {
     static void back(Displayable to) throws Exception {
         App.key(App.RIGHT_SOFT);
         App.await("going back", () -> App.current() == to);
+    }
+
+    /** Whether the map's picture holds the stand-in's zoom-6 tile background. */
+    static boolean showsZoom6Tile(MapCanvas m) {
+        try {
+            java.lang.reflect.Field f = MapCanvas.class.getDeclaredField("mapImage");
+            f.setAccessible(true);
+            Image image = (Image) f.get(m);
+            int[] rgb = new int[image.getWidth() * image.getHeight()];
+            image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+            for (int c : rgb) {
+                if ((c & 0xFFFFFF) == 0xEEEAB8) return true;
+            }
+            return false;
+        } catch (ReflectiveOperationException | NullPointerException e) {
+            return false;
+        }
     }
 
     @Test
@@ -128,6 +146,7 @@ public class MapTest {
         App.key(Canvas.KEY_POUND);
         App.settle();
         String state = map.mapView.x + "," + map.mapView.y + "," + map.mapView.scale;
+        int fetched = tileRequests(6);
         mapMenu(6, -1);
         App.key(App.FIRE);
         App.await("the exit", () -> MIDletBridge.getCurrentMIDlet() != GlobalConfig.midlet);
@@ -141,5 +160,8 @@ public class MapTest {
         assertNotSame(map, next);
         App.await("the next map", () -> next.mapView != null);
         assertEquals(state, next.mapView.x + "," + next.mapView.y + "," + next.mapView.scale);
+        App.await("the zoom 6 tiles drawn", () -> showsZoom6Tile(next));
+        App.settle();
+        assertEquals("the tiles come from RMS", fetched, tileRequests(6));
     }
 }
