@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Base of every widget. measure() lays the content out with layout() inside the margins, border
@@ -31,6 +32,8 @@ public abstract class BaseItem {
     public BaseItem parent;
     public boolean visible, active, focused, ready;
     public ItemRenderer animator;
+    // drawn before the content, from style key 190
+    public Image icon;
     public Vector commands = new Vector();
     public CommandHandler2 commandListener;
     public Command confirmCommand;
@@ -116,6 +119,9 @@ public abstract class BaseItem {
         if (border != null) {
             border.draw(x + marginLeft, y + marginTop, w, h, g);
         }
+        if (icon != null) {
+            g.drawImage(icon, x + left() - icon.getWidth() - hGap, y + top(), Graphics.TOP | Graphics.LEFT);
+        }
         paint(x + left(), y + top(), left + left(), right - right(), g);
     }
 
@@ -155,6 +161,16 @@ public abstract class BaseItem {
         borderWidth = border == null ? 0 : border.lineWidth;
         Integer min = s.getInteger(227);
         minHeight = min == null ? 0 : min.intValue();
+        icon = null;
+        if (s.getString(190) != null) {
+            try {
+                icon = Theme.loadImage(s.getString(190), this, true);
+                paddingLeft += icon.getWidth() + hGap;
+                minHeight = Math.max(minHeight, icon.getHeight() + top() + bottom());
+            } catch (java.io.IOException e) {
+                // without its image the item shows its content alone
+            }
+        }
         ready = false;
     }
 

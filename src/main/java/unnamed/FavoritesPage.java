@@ -375,9 +375,15 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 				// 地图查看
 				if ("p".equals(tempType) || "s".equals(tempType)) {
 					PointInfo tempPlace = (PointInfo) placeMap.get(tempIndex);
-					// One-point list so the map shows just this favourite.
+					// One-point list so the map shows just this favourite, filled as a search
+					// result is: remark name, district phone, city address, country description.
 					PointList list = new PointList(1);
-					list.add(tempPlace);
+					PointInfo point = new PointInfo(tempPlace.longitude, tempPlace.latitude);
+					point.remark = tempPlace.name;
+					point.district = tempPlace.tel;
+					point.city = tempPlace.address;
+					point.country = tempPlace.remark;
+					list.add(point);
 					// mapScreen is a single shared instance; its back screen, location and point
 					// list are overwritten on every call.
 					MainMenuScreen.mapScreen.showMenuScreen(browser.getSurface());
