@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import mapsite.MapSiteServer;
+
+/** City choice, 联网方式 and 清除缓存, and the next start that opens with what they stored. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SettingsTest {
+    static MapCanvas map;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        map = Drive.start();
+    }
+
+    static String stored(String name) {
+        byte[] b = RmsImageCache.getInstance().getEntry(name);
+        return b == null ? null : new String(b);
+    }
+
+    static void city(String... path) throws Exception {
+        Drive.more(1);
+        App.await("城市设定", () -> App.current() instanceof CityListScreen);
+        for (String name : path) {
+            Drive.choose(name);
+            if (name != path[path.length - 1]) App.await("the cities of " + name, () -> App.current() instanceof CitySelectScreen
+                    && Drive.shown().length() > 0);
+        }
+        App.await("the map", () -> App.current() == map);
+    }
+
+    @Test
+    public void a_aCityCentresTheMapAndIsStoredWithItsBusFlag() throws Exception {
+        city("上海");
+        assertEquals(12147550, map.mapView.x);
+        assertEquals(3123385, map.mapView.y);
+        assertEquals("上海", CityStore.getInstance().getCityName());
+        assertEquals("1", stored("isbus"));
+        city("广东", "广州");
+        assertEquals(11326436, map.mapView.x);
+        assertEquals(2312908, map.mapView.y);
+        assertEquals("广州", CityStore.getInstance().getCityName());
+        assertEquals("0", stored("isbus"));
+        assertFalse(GlobalConfig.soundFlag);
+    }
+
+    /** Asks for the weather, and gives the URL the app opened for it and the host the stand-in answered as. */
+    static String weatherRequest() throws Exception {
+        int seen = MapSiteServer.requests.size();
+        Drive.more(2);
+        App.await("the weather request", () -> MapSiteServer.requests.subList(seen, MapSiteServer.requests.size()).stream()
+                .anyMatch(r -> r.contains("weather.action")));
+        App.key(App.RIGHT_SOFT);
+        String url = last(java.util.Arrays.asList(GlobalConfig.lastError.split("\n"))), r = last(MapSiteServer.requests);
+        return url.substring(url.indexOf("http:"), url.indexOf("weather")) + " " + r.substring(0, r.indexOf("weather"));
+    }
+
+    /** The last of the lines that tell of a weather request. */
+    static String last(java.util.List<String> lines) {
+        return lines.stream().filter(q -> q.contains("weather.action")).reduce((a, b) -> b).get();
+    }
+
+    @Test
+    public void b_networkTypeIsStoredAndRequestsGoDirectOrThroughTheGateway() throws Exception {
+        assertEquals("http://10.0.0.172:80/handmap/ mobile.mapsite.example/handmap/", weatherRequest());
+        Drive.function(6);
+        App.await("联网方式", () -> App.current() instanceof NetworkTypeScreen);
+        Drive.choose("其他");
+        Drive.command("保存");
+        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
+        assertEquals(1, RmsImageCache.getInstance().getEntry("contype")[0]);
+        App.key(App.RIGHT_SOFT);
+        assertEquals("http://mobile.mapsite.example:8081/handmap/ mobile.mapsite.example/handmap/", weatherRequest());
+    }
+
+    static int tileRequests(int z) {
+        synchronized (MapSiteServer.requests) {
+            return (int) MapSiteServer.requests.stream().filter(r -> r.startsWith("jimg.mapsite.example/mimg/" + z + "/")).count();
+        }
+    }
+
+    @Test
+    public void c_clearingTheCacheAsksForTheTilesAgainAndKeepsTheSettings() throws Exception {
+        int z = map.mapView.scale;
+        App.settle();
+        int fetched = tileRequests(z);
+        Drive.function(7);
+        App.await("清除缓存", () -> App.current() instanceof ClearCacheScreen);
+        App.key(App.LEFT_SOFT);
+        Drive.awaitShown("清除完毕");
+        App.key(App.RIGHT_SOFT);
+        App.key(App.RIGHT_SOFT);
+        App.key(javax.microedition.lcdui.Canvas.KEY_POUND);
+        App.await("zooming out", () -> map.mapView.scale == z + 1);
+        App.key(javax.microedition.lcdui.Canvas.KEY_STAR);
+        App.await("the tiles asked again", () -> tileRequests(z) > fetched);
+        assertEquals("广州", CityStore.getInstance().getCityName());
+        assertEquals(1, RmsImageCache.getInstance().getEntry("contype")[0]);
+    }
+
+    @Test
+    public void d_theNextStartOpensInTheChosenCityWithItsBusFlagAndNetworkType() throws Exception {
+        App.await("the map", () -> App.current() == map);
+        App.key(App.LEFT_SOFT);
+        for (int k = 0; k < 6; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+        App.key(App.FIRE);
+        App.await("the exit", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != GlobalConfig.midlet);
+        // The next start: a new process, so a new cache over the same record stores and the settings' defaults.
+        java.lang.reflect.Field cache = RmsImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        GlobalConfig.soundFlag = true;
+        GlobalConfig.dataType = 2;
+        GlobalConfig.midlet.loadSettings();
+        MapCanvas next = MainMenuScreen.mapScreen;
+        App.await("the next map", () -> next != map && next.mapView != null);
+        assertEquals(11326436, next.mapView.x);
+        assertEquals(2312908, next.mapView.y);
+        assertFalse(GlobalConfig.soundFlag);
+        assertEquals(1, GlobalConfig.dataType);
+    }
+}
