@@ -51,10 +51,21 @@ class Drive {
         return i;
     }
 
+    /** The focused item's text, or its form's where it shows none (a search result). */
+    static String focusedText() {
+        BaseItem f = focused();
+        return text(f).trim().isEmpty() && f.parent != null ? text(f.parent) : text(f);
+    }
+
+    /** Moves the focus down to the item showing text. */
+    static void focus(String text) throws Exception {
+        for (int k = 0; k < 40 && !focusedText().contains(text); k++) App.key(App.DOWN);
+        if (!focusedText().contains(text)) throw new AssertionError("no item " + text + " in " + shown());
+    }
+
     /** Moves the focus down to the item showing text and presses select. */
     static void choose(String text) throws Exception {
-        for (int k = 0; k < 40 && !text(focused()).contains(text); k++) App.key(App.DOWN);
-        if (!text(focused()).contains(text)) throw new AssertionError("no item " + text + " in " + shown());
+        focus(text);
         App.key(App.FIRE);
     }
 
@@ -88,7 +99,7 @@ class Drive {
 
     /** The text of an item and of all the items inside it, a line each. */
     static String text(BaseItem item) {
-        if (item instanceof TextItem) return ((TextItem) item).getText() + "\n";
+        if (item instanceof TextItem) return ((TextItem) item).getText() == null ? "" : ((TextItem) item).getText() + "\n";
         StringBuilder b = new StringBuilder();
         if (item instanceof Form) for (BaseItem i : ((Form) item).getItems()) b.append(text(i));
         return b.toString();
