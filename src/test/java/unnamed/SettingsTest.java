@@ -54,10 +54,11 @@ public class SettingsTest {
     static String weatherRequest() throws Exception {
         int seen = MapSiteServer.requests.size();
         Drive.more(2);
-        App.await("the weather request", () -> MapSiteServer.requests.subList(seen, MapSiteServer.requests.size()).stream()
+        App.await("the weather request", () -> new java.util.ArrayList<>(MapSiteServer.requests).stream().skip(seen)
                 .anyMatch(r -> r.contains("weather.action")));
         App.key(App.RIGHT_SOFT);
-        String url = last(java.util.Arrays.asList(GlobalConfig.lastError.split("\n"))), r = last(MapSiteServer.requests);
+        String url = last(java.util.Arrays.asList(GlobalConfig.lastError.split("\n")));
+        String r = last(new java.util.ArrayList<>(MapSiteServer.requests));
         return url.substring(url.indexOf("http:"), url.indexOf("weather")) + " " + r.substring(0, r.indexOf("weather"));
     }
 
