@@ -2,7 +2,8 @@
  * Stand-in for the phone's SMS sending: MicroEmulator's Connector opens "sms://..." through the
  * class org.microemu.cldc.sms.Connection (a ConnectionImplementation). Each sent message becomes one file
  * in the outbox folder named by the system property "outbox.dir" (default target/outbox):
- * address, subject, then the text or one block per part.
+ * address, subject, then the text or one block per part. A non-text part's bytes go to a file beside it,
+ * named after the message file and the part ("<message>-<n>.png"), which the part's line names.
  */
 package org.microemu.cldc.sms;
 
@@ -46,30 +47,42 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     }
 
     public void send(Message msg) throws IOException {
+        File dir = new File(System.getProperty("outbox.dir", "target/outbox"));
+        dir.mkdirs();
+        String name;
+        synchronized (Connection.class) {
+            name = System.currentTimeMillis() + "-" + (++sent);
+        }
         StringBuilder sb = new StringBuilder("address: ").append(msg.getAddress()).append('\n');
-        List<byte[]> bodies = new ArrayList<byte[]>();
         if (msg instanceof TextMessage) {
             sb.append("subject: \n\n").append(((TextMessage) msg).getPayloadText());
         } else {
             MultipartMessage mm = (MultipartMessage) msg;
             sb.append("subject: ").append(mm.getSubject()).append('\n');
+            int n = 0;
             for (MessagePart p : mm.getMessageParts()) {
                 sb.append("\npart: ").append(p.getMIMEType()).append(" id=").append(p.getContentID())
-                        .append(" bytes=").append(p.getContent().length).append('\n');
+                        .append(" bytes=").append(p.getContent().length);
+                n++;
                 if (p.getMIMEType().startsWith("text/")) {
-                    sb.append(new String(p.getContent(), p.getEncoding())).append('\n');
+                    sb.append('\n').append(new String(p.getContent(), p.getEncoding())).append('\n');
+                } else {
+                    String type = p.getMIMEType();
+                    String file = name + "-" + n + "." + type.substring(type.indexOf('/') + 1);
+                    write(new File(dir, file), p.getContent());
+                    sb.append(" file=").append(file).append('\n');
                 }
             }
         }
-        File dir = new File(System.getProperty("outbox.dir", "target/outbox"));
-        dir.mkdirs();
-        synchronized (Connection.class) {
-            OutputStream out = new FileOutputStream(new File(dir, System.currentTimeMillis() + "-" + (++sent) + ".txt"));
-            try {
-                out.write(sb.toString().getBytes(Charset.forName("UTF-8")));
-            } finally {
-                out.close();
-            }
+        write(new File(dir, name + ".txt"), sb.toString().getBytes(Charset.forName("UTF-8")));
+    }
+
+    private static void write(File f, byte[] b) throws IOException {
+        OutputStream out = new FileOutputStream(f);
+        try {
+            out.write(b);
+        } finally {
+            out.close();
         }
     }
 
