@@ -86,7 +86,7 @@ public class MapSiteServer {
             } else if (host.equals("mobile.mapsite.example") && path.startsWith("/handmap/")) {
                 String p = path.substring(8);
                 body = utf8(p.equals("/ls.action") ? ls(q) : p.equals("/switch.action") ? bus(q)
-                        : p.equals("/route.action") || p.equals("/route!pointAction.action") ? route(q)
+                        : p.equals("/route.action") || p.equals("/route!pointAction.action") ? route(q, p.equals("/route!pointAction.action"))
                         : p.equals("/change.action") ? change(q) : p.equals("/change!lineAction.action") ? changeLine(q)
                         : p.equals("/city.action") ? cities(q.get("pro")) : p.equals("/weather.action") ? weather(q.get("city"))
                         : p.equals("/update.action") ? update(q.get("version")) : p.equals("/help_2R.xml") ? help() : null);
@@ -253,6 +253,11 @@ public class MapSiteServer {
         return "<s lo=\"" + s[2] + "\" la=\"" + s[3] + "\">" + esc(s[1]) + "</s>";
     }
 
+    /** A station row for the point halfway between two stations. */
+    static String[] midpoint(String[] a, String[] b, String name) {
+        return new String[]{a[0], name, String.valueOf((num(a[2], 0) + num(b[2], 0)) / 2), String.valueOf((num(a[3], 0) + num(b[3], 0)) / 2)};
+    }
+
     static String line(String[] l) {
         return "<l lid=\"" + esc(l[0]) + "\">" + esc(l[2]) + "</l>";
     }
@@ -270,9 +275,12 @@ public class MapSiteServer {
             for (String[] l : lines(q.get("city"))) if (l[0].equals(key)) {
                 String[] names = l[3].split(",");
                 title[0] = l[2] + "(" + names[0] + "-" + names[names.length - 1] + ")";
-                for (String n : names) items.add(station(st.get(n)));
+                for (int i = 0; i < names.length; i++) { // route mode: a "." vertex between stations, so the line is drawn
+                    if (i > 0 && q.containsKey("keyname")) items.add(station(midpoint(st.get(names[i - 1]), st.get(names[i]), ".")));
+                    items.add(station(st.get(names[i])));
+                }
                 if (q.containsKey("keyname"))
-                    return doc("<t " + attrs + " count=\"" + names.length + "\" sname=\"" + esc(names[0]) + "\" ename=\""
+                    return doc("<t " + attrs + " count=\"" + items.size() + "\" sname=\"" + esc(names[0]) + "\" ename=\""
                             + esc(names[names.length - 1]) + "\">" + esc(title[0]) + "</t>" + String.join("", items));
             }
         } else if (type.equals("3")) {
@@ -320,8 +328,8 @@ public class MapSiteServer {
         StringBuilder b = new StringBuilder();
         int n = Math.min(3, plans.size());
         for (int i = 0; i < n; i++)
-            b.append("<form index=\"").append(i + 1).append("\" map=\"").append(plans.get(i)[1]).append("\">")
-                    .append(esc((String) plans.get(i)[2])).append(plans.get(i)[3]).append("</form>");
+            b.append("<form index=\"").append(i + 1).append("\" map=\"").append(plans.get(i)[1]).append("\" class=\"result\">")
+                    .append(esc((String) plans.get(i)[2])).append("<body class=\"invisible\">").append(plans.get(i)[3]).append("</body></form>");
         return doc("<title>" + n + "</title><body>" + b + "</body>");
     }
 
@@ -358,31 +366,39 @@ public class MapSiteServer {
         }
         if (names.isEmpty()) return err("没有找到该换乘方案");
         StringBuilder b = new StringBuilder();
-        for (String n : names) {
-            String[] s = st.get(n);
-            b.append("<form lo=\"").append(s[2]).append("\" la=\"").append(s[3]).append("\">").append(esc(n)).append("</form>");
+        for (int i = 0; i < names.size(); i++) { // a "." vertex between stations, so the line is drawn
+            String[] s = st.get(names.get(i));
+            for (String[] p : i > 0 ? new String[][]{midpoint(st.get(names.get(i - 1)), s, "."), s} : new String[][]{s})
+                b.append("<form lo=\"").append(p[2]).append("\" la=\"").append(p[3]).append("\">").append(esc(p[1])).append("</form>");
         }
-        return doc("<title>" + names.size() + "</title><body>" + b + "</body>");
+        return doc("<title>" + (2 * names.size() - 1) + "</title><body>" + b + "</body>");
     }
 
     // ---- driving route: east/west first, then north/south, from the start point to the end point ----
 
-    static String route(Map<String, String> q) {
+    /** The steps; for the map (/route!pointAction.action) the start, the corner as a "." vertex and the end. */
+    static String route(Map<String, String> q, boolean map) {
         int slo = num(q.get("slo"), -1), sla = num(q.get("sla"), -1), elo = num(q.get("elo"), -1), ela = num(q.get("ela"), -1);
         if (slo < 0 || sla < 0 || elo < 0 || ela < 0) return err("起点或终点的位置不正确");
         String sName = q.getOrDefault("sName", "起点"), eName = q.getOrDefault("eName", "终点");
         List<String> steps = new ArrayList<>();
-        steps.add(form(steps.size() + 1, slo, sla, "从" + sName + "出发"));
         int m1 = metres(slo, sla, elo, sla), m2 = metres(elo, sla, elo, ela);
-        if (m1 > 0) steps.add(form(steps.size() + 1, elo, sla, (elo > slo ? "向东" : "向西") + "行驶" + km(m1)));
-        if (m2 > 0) steps.add(form(steps.size() + 1, elo, ela, (ela > sla ? "向北" : "向南") + "行驶" + km(m2)));
-        steps.add(form(steps.size() + 1, elo, ela, "到达" + eName));
+        if (map) {
+            steps.add(form(1, slo, sla, sName));
+            steps.add("<form lo=\"" + elo + "\" la=\"" + sla + "\">.</form>");
+            steps.add(form(2, elo, ela, eName));
+        } else {
+            steps.add(form(steps.size() + 1, slo, sla, "从" + sName + "出发"));
+            if (m1 > 0) steps.add(form(steps.size() + 1, elo, sla, (elo > slo ? "向东" : "向西") + "行驶" + km(m1)));
+            if (m2 > 0) steps.add(form(steps.size() + 1, elo, ela, (ela > sla ? "向北" : "向南") + "行驶" + km(m2)));
+            steps.add(form(steps.size() + 1, elo, ela, "到达" + eName));
+        }
         return doc("<title length=\"" + steps.size() + "\">" + esc(sName + "到" + eName + "驾车路线") + "</title><body>"
                 + String.join("", steps) + "<info>" + esc("全程约" + km(m1 + m2)) + "</info></body>");
     }
 
     static String form(int index, int lo, int la, String text) {
-        return "<form index=\"" + index + "\" lo=\"" + lo + "\" la=\"" + la + "\">" + esc(text) + "</form>";
+        return "<form index=\"" + index + "\" lo=\"" + lo + "\" la=\"" + la + "\" class=\"result\">" + esc(text) + "</form>";
     }
 
     // ---- cities.txt = province, city, lo, la; a city has buses when buslines.txt has lines for it ----
