@@ -12,17 +12,19 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** 发送彩信 from the map, and 地图查看 on a bus line and a driving route, through main.Main. */
+/** 发送彩信 from the map, and 地图查看 on a driving route and a bus line, through main.Main. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapViewMmsTest {
-    static final File outbox = new File("target/outbox-" + MapViewMmsTest.class.getSimpleName());
+    static File outbox;
     static MapCanvas map;
 
     @BeforeClass
     public static void startApp() throws Exception {
-        outbox.mkdirs();
-        for (File f : outbox.listFiles()) f.delete();
+        outbox = Files.createTempDirectory("outbox").toFile();
         System.setProperty("outbox.dir", outbox.getPath());
         App.start();
         App.await("the map", () -> App.current() instanceof MapCanvas);
@@ -38,7 +40,7 @@ public class MapViewMmsTest {
         App.key(App.FIRE);
     }
 
-    /** Types text into the focused text field through its TextBox, then moves to the next field. */
+    /** Types text into the focused text field through its TextBox. */
     static void type(String text) throws Exception {
         Object form = App.current();
         App.key(App.FIRE);
@@ -47,21 +49,58 @@ public class MapViewMmsTest {
         box.setString(text);
         App.display().commandAction(Theme.okCommand, box);
         App.await("the form again", () -> App.current() == form);
-        App.key(App.DOWN);
+    }
+
+    /** Chooses the command with this label from the current screen's soft-key menu. */
+    static void choose(String label) throws Exception {
+        Object screen = App.current();
+        App.key(App.LEFT_SOFT);
+        java.lang.reflect.Field f = Surface.class.getDeclaredField("shown");
+        f.setAccessible(true);
+        java.util.Vector<?> shown = (java.util.Vector<?>) f.get(screen);
+        if (shown.size() == 1) return;
+        int i = 0;
+        while (!((javax.microedition.lcdui.Command) shown.elementAt(i)).getLabel().equals(label)) i++;
+        for (int k = 0; k < i; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The map's route points as "lo,la,name" each, once the map shows a route. */
+    static String[] routeOnMap() throws Exception {
+        App.await("the route on the map", () -> {
+            try {
+                return App.current() == map && field(map, "routeList") != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        PointList list = (PointList) field(map, "routeList");
+        String[] points = new String[list.size()];
+        for (int i = 0; i < points.length; i++) {
+            PointInfo p = (PointInfo) list.get(i);
+            points[i] = p.longitude + "," + p.latitude + "," + p.address;
+        }
+        return points;
     }
 
     @Test
-    public void mmsSendsTheTextAndTheMapPictureAsPng() throws Exception {
+    public void a_mmsSendsTheTextAndTheMapPictureAsPng() throws Exception {
         mapMenu(4);
         App.await("发送彩信", () -> App.current() instanceof SendMmsForm);
-        java.lang.reflect.Field f = SendMmsForm.class.getDeclaredField("image");
-        f.setAccessible(true);
-        Image drawn = (Image) f.get(App.current());
+        Image drawn = (Image) field(App.current(), "image");
         int w = drawn.getWidth(), h = drawn.getHeight();
         int[] rgb = new int[w * h];
         drawn.getRGB(rgb, 0, w, 0, 0, w, h);
         type("13800138000");
+        App.key(App.DOWN);
         type("地图");
+        App.key(App.DOWN);
         type("我在这里");
         App.key(App.LEFT_SOFT);
         App.await("信息已发送", () -> App.current() instanceof MmsSendForm && "信息已发送".equals(App.current().getTitle()));
@@ -82,5 +121,51 @@ public class MapViewMmsTest {
             varied |= rgb[i] != rgb[0];
         }
         assertTrue("the picture holds the map", varied);
+        App.key(App.RIGHT_SOFT);
+        App.await("the form again", () -> App.current() instanceof SendMmsForm);
+        App.key(App.RIGHT_SOFT);
+    }
+
+    @Test
+    public void b_drivingRouteOnTheMapRunsFromStartOverTheCornerToTheEnd() throws Exception {
+        int lo = map.mapView.x, la = map.mapView.y;
+        mapMenu(2);
+        App.await("终点设置", () -> App.current() instanceof SearchScreen);
+        type("颐和园");
+        choose("搜索");
+        App.await("the results", () -> App.current() instanceof ListSearchScreen && "颐和园".equals(App.current().getTitle()));
+        choose("驾车出行");
+        App.await("the steps", () -> App.current() instanceof RouteForm && App.current().getTitle().endsWith("驾车路线"));
+        choose("地图查看");
+        assertArrayEquals(new String[] {lo + "," + la + ",地图指定起点", "11627550," + la + ",.", "11627550,3999990,颐和园"},
+            routeOnMap());
+        assertEquals("地图指定起点", field(map, "startLabel"));
+        assertEquals("颐和园", field(map, "endLabel"));
+        App.key(App.RIGHT_SOFT);
+        App.await("the steps again", () -> App.current() instanceof RouteForm);
+        choose("回地图页");
+    }
+
+    @Test
+    public void c_busLineOnTheMapRunsThroughItsStationsWithVerticesBetween() throws Exception {
+        mapMenu(5);
+        App.key(App.FIRE);
+        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
+        MainMenuScreen home = (MainMenuScreen) App.current();
+        while (home.getSelectedIndex() < 1) App.key(App.DOWN);
+        App.key(App.FIRE);
+        App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
+        type("103路");
+        choose("搜索");
+        App.await("the lines", () -> App.current() instanceof KeywordSearchScreen && "103路".equals(App.current().getTitle()));
+        choose("地图查看");
+        String[] points = routeOnMap();
+        String[] stations = {"北京站", "东单路口西", "灯市西口", "美术馆", "北海", "平安里", "动物园"};
+        assertEquals(2 * stations.length - 1, points.length);
+        for (int i = 0; i < points.length; i++) {
+            assertTrue(points[i], points[i].endsWith("," + (i % 2 == 0 ? stations[i / 2] : ".")));
+        }
+        assertEquals("北京站", field(map, "startLabel"));
+        assertEquals("动物园", field(map, "endLabel"));
     }
 }
