@@ -82,6 +82,8 @@ public abstract class BaseItem {
             rightAligned = (layoutFlags & 3) == 2;
             selectable = itemKind != 0 || commands.size() > 0;
             int h = left() + right();
+            // Ready before the layout runs, so an invalidate() made meanwhile, on any thread, is kept.
+            ready = true;
             layout(firstWidth - h, availWidth - h);
             width = Math.max(contentWidth, minWidth) + h;
             if (fillAvailable && width < availWidth) {
@@ -91,7 +93,6 @@ public abstract class BaseItem {
             lastFirstWidth = firstWidth;
             lastWidth = availWidth;
             lastFlags = layoutFlags;
-            ready = true;
         }
         return width;
     }

@@ -35,9 +35,12 @@ public class Form extends BaseItem {
     }
 
     public BaseItem[] getItems() {
-        BaseItem[] a = new BaseItem[items.size()];
-        items.copyInto(a);
-        return a;
+        // One lock for size and copy: an item added meanwhile on another thread would not fit.
+        synchronized (items) {
+            BaseItem[] a = new BaseItem[items.size()];
+            items.copyInto(a);
+            return a;
+        }
     }
 
     public int getItemCount() {

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Hands a page body to its browser; HttpLoader already alerts on failures.
+ * Hands a page body to its browser; a failed request leaves the page as it is, as the other listeners do.
  */
 public class ResponseScreen extends ResponseListener {
 	HtmlBrowser browser;
