@@ -156,6 +156,9 @@ public abstract class BaseItem {
         borderWidth = border == null ? 0 : border.lineWidth;
         Integer min = s.getInteger(227);
         minHeight = min == null ? 0 : min.intValue();
+        // Key 59 is the outer width, as key 227 is the outer height.
+        Integer w = s.getInteger(59);
+        minWidth = w == null ? 0 : w.intValue() - left() - right();
         ready = false;
     }
 

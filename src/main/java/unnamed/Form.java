@@ -90,6 +90,16 @@ public class Form extends BaseItem {
         container.itemGap = hGap;
         container.lineGap = vGap;
         container.layoutItems(this, firstWidth, width);
+        // Lines are as wide as their items once FlowLayout has filled them (0x800); a form that
+        // fills its line or fits its width takes the width it is given, so right-to-left lines
+        // start at the left edge.
+        BaseItem[] laid = getItems();
+        for (int i = 0; i < laid.length; i++) {
+            container.maxLineWidth = Math.max(container.maxLineWidth, laid[i].innerX + laid[i].width);
+        }
+        if (fillAvailable || container.fitWidth) {
+            container.maxLineWidth = width;
+        }
         contentWidth = container.maxLineWidth;
         contentHeight = container.contentHeight;
         selectable = selectable || container.layoutMode != 0;

@@ -16,6 +16,60 @@ public class LayoutTest {
         App.await("the map", () -> App.current() instanceof MapCanvas && MainMenuScreen.mapScreen.mapView != null);
     }
 
+    /** The item under i that shows the text, or null. */
+    static BaseItem find(BaseItem i, String text) {
+        if (i instanceof TextItem && text.equals(((TextItem) i).getText())) return i;
+        BaseItem[] items = i instanceof Form ? ((Form) i).getItems() : new BaseItem[0];
+        for (BaseItem c : items) {
+            BaseItem found = find(c, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The item, and each form it is painted in (whose width clips it), reach from edge to edge. */
+    static void assertSpansTheScreen(String what, BaseItem item) throws Exception {
+        App.await(what + " painted", () -> item.getScreenY() > 0);
+        for (BaseItem i = item; i != null; i = i.parent) {
+            assertTrue(what + " starts at the left edge: " + i.getScreenX(), i.getScreenX() <= 2);
+            assertTrue(what + " ends at the right edge: " + i.width, i.getScreenX() + i.width >= 238);
+        }
+    }
+
+    /** Opens the map's 更多选项 entry. */
+    static void moreOptions(int entry) throws Exception {
+        App.await("the map", () -> App.current() instanceof MapCanvas);
+        App.key(App.LEFT_SOFT);
+        for (int k = 0; k < 5; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+        for (int k = 0; k < entry; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+    }
+
+    @Test
+    public void a_shortLinesWeatherMenuRowsAndResultsStartAtTheLeftEdge() throws Exception {
+        moreOptions(2);
+        App.await("天气预报", () -> App.current() instanceof SupportScreen
+            && find(((SupportScreen) App.current()).content, "北京天气预报") != null);
+        BaseItem weather = find(((SupportScreen) App.current()).content, "北京天气预报");
+        App.await("the weather painted", () -> weather.getScreenY() > 0);
+        assertTrue("天气预报 starts at the left edge: " + weather.getScreenX(), weather.getScreenX() <= 2);
+        App.key(App.RIGHT_SOFT);
+        moreOptions(0);
+        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
+        CheckItem entry = ((MainMenuScreen) App.current()).list.getItem(1);
+        assertSpansTheScreen("公交查询", entry);
+        assertEquals("mainItemStyle's width and height", 239 + "x" + 40, entry.width + "x" + entry.height);
+        App.key(App.UP);
+        App.key(App.FIRE);
+        App.await("本地搜索", () -> App.current() instanceof SearchScreen);
+        ((TextInput) find(((SearchScreen) App.current()).content, "")).setText("颐和园");
+        App.key(App.LEFT_SOFT);
+        App.await("the results", () -> App.current() instanceof ListSearchScreen
+            && find(((ListSearchScreen) App.current()).content, "1.颐和园") != null);
+        assertSpansTheScreen("the result 1.颐和园", find(((ListSearchScreen) App.current()).content, "1.颐和园").parent);
+    }
+
     /** An item added from another thread while its form is being laid out is laid out and painted too. */
     @Test
     public void b_itemsAddedDuringALayoutAreLaidOutAndPainted() throws Exception {
