@@ -85,6 +85,8 @@ public abstract class BaseItem {
             rightAligned = (layoutFlags & 3) == 2;
             selectable = itemKind != 0 || commands.size() > 0;
             int h = left() + right();
+            // Ready before the layout runs, so an invalidate() made meanwhile, on any thread, is kept.
+            ready = true;
             layout(firstWidth - h, availWidth - h);
             width = Math.max(contentWidth, minWidth) + h;
             if (fillAvailable && width < availWidth) {
@@ -94,7 +96,6 @@ public abstract class BaseItem {
             lastFirstWidth = firstWidth;
             lastWidth = availWidth;
             lastFlags = layoutFlags;
-            ready = true;
         }
         return width;
     }
@@ -171,6 +172,9 @@ public abstract class BaseItem {
                 // without its image the item shows its content alone
             }
         }
+        // Key 59 is the outer width, as key 227 is the outer height.
+        Integer w = s.getInteger(59);
+        minWidth = w == null ? 0 : w.intValue() - left() - right();
         ready = false;
     }
 
