@@ -51,7 +51,8 @@ public class Form extends BaseItem {
         return (BaseItem) items.elementAt(index);
     }
 
-    public void resetContent() {
+    // With layout, one at a time: a reset while the old items are laid out would hand them the focus.
+    public synchronized void resetContent() {
         items.removeAllElements();
         focusIndex = container.focusIndex = -1;
         focusedItem = null;
@@ -86,7 +87,7 @@ public class Form extends BaseItem {
         return s == null ? 0 : screenY + top() - s.viewTop;
     }
 
-    protected void layout(int firstWidth, int width) {
+    protected synchronized void layout(int firstWidth, int width) {
         container.itemGap = hGap;
         container.lineGap = vGap;
         container.layoutItems(this, firstWidth, width);

@@ -99,4 +99,41 @@ public class LayoutTest {
         inner.addItem(new TextItem(null, "next"));
         App.await("the item added during the layout painted", () -> late.getScreenY() > 0);
     }
+
+    /** A page reset and filled on another thread while its old items are being laid out gets the focus on its new item. */
+    @Test
+    public void c_aPageResetDuringALayoutFocusesItsNewItem() throws Exception {
+        ItemListScreen screen = new ItemListScreen("t");
+        Form page = new Form(false, Theme.defaultStyle);
+        TextItem old = new TextItem(null, "old"), fresh = new TextItem(null, "fresh");
+        old.addCommand(Theme.okCommand);
+        fresh.addCommand(Theme.okCommand);
+        boolean[] armed = {false};
+        page.addItem(new BaseItem() {
+            public int measure(int firstWidth, int availWidth) {
+                if (armed[0]) {
+                    armed[0] = false;
+                    Thread t = new Thread(() -> {
+                        page.resetContent();
+                        page.addItem(fresh);
+                    });
+                    t.start();
+                    try {
+                        t.join(1000);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                return super.measure(firstWidth, availWidth);
+            }
+        });
+        page.addItem(old);
+        screen.addItem(page);
+        ScreenManager.show(GlobalConfig.display, screen);
+        App.await("the page painted", () -> old.getScreenY() > 0);
+        armed[0] = true;
+        page.invalidate();
+        App.await("the new item painted", () -> fresh.getScreenY() > 0);
+        App.await("the new item focused", () -> page.focusedItem == fresh);
+    }
 }
