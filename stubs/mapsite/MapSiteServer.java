@@ -458,6 +458,7 @@ public class MapSiteServer {
 
     static String bookList(Map<String, String> q) {
         List<String[]> books = book(null, "book");
+        books.removeIf(k -> !k[12].equals(q.get("city")));
         int pages = Math.max(1, (books.size() + PAGE - 1) / PAGE), page = Math.max(1, Math.min(num(q.get("page"), 1), pages));
         StringBuilder b = new StringBuilder("<rblist total=\"" + books.size() + "\" page=\"" + page + "\">");
         for (String[] k : books.subList((page - 1) * PAGE, Math.min(books.size(), page * PAGE)))

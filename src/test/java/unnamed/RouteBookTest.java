@@ -54,13 +54,13 @@ public class RouteBookTest {
         Drive.function(5);
         PagedMenuCanvas list = shown(RouteBookScreen.class, "电子路书");
         assertEquals("电子路书--最新路书 1/2", list.getTitle());
-        assertTrue(rows(list).startsWith("1.京城中轴线一日游|2.八达岭长城自驾|3.西湖环湖漫步|4.路书1|"));
-        assertTrue(rows(list).endsWith("|10.路书7|下一页|"));
+        assertTrue(rows(list).startsWith("1.京城中轴线一日游|2.八达岭长城自驾|3.路书1|"));
+        assertTrue(rows(list).endsWith("|10.路书8|下一页|"));
         row(10);
         App.key(App.FIRE);
         App.await("page 2", () -> list.getTitle().endsWith(" 2/2") && !list.busy);
-        assertEquals("1.路书8|2.路书9|上一页|", rows(list));
-        row(2);
+        assertEquals("1.路书9|上一页|", rows(list));
+        row(1);
         App.key(App.FIRE);
         App.await("page 1", () -> list.getTitle().endsWith(" 1/2") && !list.busy);
     }
