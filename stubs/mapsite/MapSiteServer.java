@@ -491,7 +491,6 @@ public class MapSiteServer {
     static String track(String id) {
         if (book(id, "book").isEmpty()) return null;
         StringBuilder b = new StringBuilder("<tracklist>");
-        for (String[] p : book(id, "poi")) b.append("<track><pt lo=\"").append(p[3]).append("\" la=\"").append(p[4]).append("\"/></track>");
         for (String[] l : book(id, "line")) {
             b.append("<track>");
             for (String pt : l[5].trim().split(" ")) {

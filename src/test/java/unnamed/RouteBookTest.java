@@ -88,8 +88,7 @@ public class RouteBookTest {
         PointList track = (PointList) f.get(map);
         StringBuilder b = new StringBuilder();
         for (Object p : track.toArray()) b.append(((PointInfo) p).longitude).append(',').append(((PointInfo) p).latitude).append(' ');
-        assertEquals("11639750,3990872 11639703,3991799 11639680,3992590 11639200,3994500 11639750,3990872 11639703,3991799 "
-                + "11639680,3992590 11639600,3993400 11639200,3994500 ", b.toString());
+        assertEquals("11639750,3990872 11639703,3991799 11639680,3992590 11639600,3993400 11639200,3994500 ", b.toString());
         App.key(App.RIGHT_SOFT);
         shown(RouteBookScreen2.class, "the book again");
     }
