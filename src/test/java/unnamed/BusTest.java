@@ -1,0 +1,121 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.SearchTest.*;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Bus search (功能菜单 → 公交查询), driven through main.Main as a user drives it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BusTest {
+    @BeforeClass
+    public static void startApp() throws Exception {
+        SearchTest.startApp();
+    }
+
+    /** The map's 菜单 → 更多选项 → entry sub. */
+    static void moreOptions(int sub) throws Exception {
+        App.await("the map", () -> App.current() == map);
+        App.key(App.LEFT_SOFT);
+        for (int k = 0; k < 5; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+        for (int k = 0; k < sub; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+    }
+
+    static void busSearch() throws Exception {
+        moreOptions(0);
+        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
+        App.key(App.DOWN);
+        App.key(App.FIRE);
+    }
+
+    static void toMap() throws Exception {
+        for (int k = 0; App.current() != map; k++) {
+            if (k > 5) fail("no way back to the map");
+            App.key(App.RIGHT_SOFT);
+        }
+    }
+
+    static String title() {
+        return ((Surface) App.current()).getTitle();
+    }
+
+    @Test
+    public void a_keywordGivesLinesAndStationsAndALinesStationsPageInOrder() throws Exception {
+        busSearch();
+        App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
+        search("路");
+        awaitShown(KeywordSearchScreen.class, "西单路口东");
+        assertEquals(Arrays.asList("1路", "5路", "103路", "332路", "大望路", "东单路口西", "西单路口东"), shownTexts());
+        assertArrayEquals(new String[] {"路"}, RecordCache.open("BSRecordStore").getAllRecords());
+        focus("1路");
+        command("站点列表");
+        awaitShown(KeywordSearchScreen.class, "下一页");
+        assertEquals("1路(四惠枢纽站-公主坟) 1/2", title());
+        assertEquals(Arrays.asList("四惠枢纽站", "大望路", "国贸", "建国门", "东单路口西", "王府井", "天安门东", "天安门西",
+                "西单路口东", "复兴门", "下一页"), shownTexts());
+        focus("下一页");
+        command("选择");
+        awaitShown(KeywordSearchScreen.class, "上一页");
+        assertEquals("1路(四惠枢纽站-公主坟) 2/2", title());
+        assertEquals(Arrays.asList("木樨地", "军事博物馆", "公主坟", "上一页"), shownTexts());
+        focus("上一页");
+        command("选择");
+        awaitShown(KeywordSearchScreen.class, "下一页");
+        assertEquals("1路(四惠枢纽站-公主坟) 1/2", title());
+        assertEquals("a line's pages are no keyword", Arrays.asList("路"), Arrays.asList(RecordCache.open("BSRecordStore").getAllRecords()));
+        toMap();
+    }
+
+    @Test
+    public void b_aStationsLineListGivesTheLinesThroughIt() throws Exception {
+        busSearch();
+        App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
+        search("动物园");
+        awaitShown(KeywordSearchScreen.class, "动物园");
+        focus("动物园");
+        command("线路列表");
+        awaitShown(KeywordSearchScreen.class, "332路");
+        assertEquals("动物园 途经线路", title());
+        assertEquals(Arrays.asList("103路", "332路"), shownTexts());
+        toMap();
+    }
+
+    @Test
+    public void c_emptyKeywordAndNoMatch() throws Exception {
+        busSearch();
+        App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
+        javax.microedition.lcdui.Displayable form = App.current();
+        type(" ");
+        command("搜索");
+        App.await("the alert", () -> App.current() instanceof ConfirmScreen);
+        assertEquals(Arrays.asList("关键字不可为空"), shownTexts());
+        command("确认");
+        App.await("the form again", () -> App.current() == form);
+        search("火星");
+        awaitShown(KeywordSearchScreen.class, "没有找到与“火星”相关的公交信息");
+        assertEquals("信息提示", title());
+        toMap();
+    }
+
+    @Test
+    public void d_aCityWithoutBusesHasNoBusSearch() throws Exception {
+        moreOptions(1);
+        App.await("城市设定", () -> App.current() instanceof CityListScreen && shownTexts().contains("广东"));
+        focus("广东");
+        command("选择");
+        awaitShown(CitySelectScreen.class, "广州");
+        focus("广州");
+        command("选择");
+        App.await("the map of 广州", () -> App.current() == map && "广州".equals(CityStore.getInstance().getCityName()));
+        busSearch();
+        App.await("公交查询", () -> App.current() instanceof CityUnsupportedScreen);
+        assertEquals(Arrays.asList("您选择的当前城市广州不支持公交查询"), shownTexts());
+    }
+}
