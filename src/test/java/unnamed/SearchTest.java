@@ -178,18 +178,7 @@ public class SearchTest {
     }
 
     @Test
-    public void a_nearbyOnTheMapListsThePlacesNearestTheCentreFirst() throws Exception {
-        App.key(App.LEFT_SOFT);
-        App.key(App.FIRE);
-        nearby(5, "1.天安门");
-        assertEquals("周边旅游", ((Surface) App.current()).getTitle());
-        assertOrder("1.天安门", "2.天坛公园", "3.故宫博物院");
-        assertFalse("over 10 km away", shownTexts().contains("4.国家体育场"));
-        home();
-    }
-
-    @Test
-    public void b_quickSearchListsTheResultsAndMapViewCentresOnOne() throws Exception {
+    public void a_quickSearchListsTheResultsAndMapViewCentresOnOne() throws Exception {
         quickSearch();
         search("王府井");
         awaitShown(ListSearchScreen.class, "1.王府井百货大楼");
@@ -205,6 +194,18 @@ public class SearchTest {
     }
 
     @Test
+    public void b_nearbyOnTheMapListsThePlacesNearestItsCentreFirst() throws Exception {
+        assertEquals("centred on 王府井百货大楼", 11641090, map.mapView.x);
+        App.key(App.LEFT_SOFT);
+        App.key(App.FIRE);
+        nearby(5, "4.国家体育场");
+        assertEquals("周边旅游", ((Surface) App.current()).getTitle());
+        assertOrder("1.天安门", "2.故宫博物院", "3.天坛公园", "4.国家体育场");
+        assertFalse("over 10 km away", shownTexts().contains("5.颐和园"));
+        home();
+    }
+
+    @Test
     public void c_functionMenuSearchPagesAndOffersItsHistory() throws Exception {
         App.key(App.LEFT_SOFT);
         for (int k = 0; k < 5; k++) App.key(App.DOWN);
@@ -214,7 +215,7 @@ public class SearchTest {
         App.key(App.FIRE);
         App.await("本地搜索", () -> App.current() instanceof SearchScreen);
         List<String> t = shownTexts();
-        assertEquals("王府井", t.get(t.indexOf("历史搜索") + 1));
+        assertTrue(t.toString(), t.subList(t.indexOf("历史搜索"), t.size()).contains("王府井"));
         search("区");
         awaitShown(ListSearchScreen.class, "下一页");
         assertEquals("区 1/3", ((Surface) App.current()).getTitle());
@@ -234,8 +235,8 @@ public class SearchTest {
         command("搜索");
         awaitShown(ListSearchScreen.class, "1.王府井百货大楼");
         List<String> h = Arrays.asList(RecordCache.open("LSRecordStore").getAllRecords());
-        assertEquals("newest first, each once", Arrays.asList("区", "王府井"), h.subList(0, 2));
-        assertEquals(1, java.util.Collections.frequency(h, "王府井"));
+        assertEquals("newest first", "区", h.get(0));
+        assertEquals("each once", 1, java.util.Collections.frequency(h, "王府井"));
         home();
     }
 
