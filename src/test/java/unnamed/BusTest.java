@@ -18,16 +18,6 @@ public class BusTest {
         SearchTest.startApp();
     }
 
-    /** The map's 菜单 → 更多选项 → entry sub. */
-    static void moreOptions(int sub) throws Exception {
-        App.await("the map", () -> App.current() == map);
-        App.key(App.LEFT_SOFT);
-        for (int k = 0; k < 5; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-        for (int k = 0; k < sub; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-    }
-
     static void busSearch() throws Exception {
         moreOptions(0);
         App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);

@@ -164,6 +164,16 @@ public class SearchTest {
         App.await("the map", () -> App.current() == map && map.activeMenuItems == map.menuItems);
     }
 
+    /** The map's 菜单 → 更多选项 → entry sub. */
+    static void moreOptions(int sub) throws Exception {
+        App.await("the map", () -> App.current() == map);
+        App.key(App.LEFT_SOFT);
+        for (int k = 0; k < 5; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+        for (int k = 0; k < sub; k++) App.key(App.DOWN);
+        App.key(App.FIRE);
+    }
+
     /** Chooses entry i of 周边查找's categories and waits for the places found. */
     static void nearby(int i, String first) throws Exception {
         App.await("周边查找", () -> App.current() instanceof NearbySearchForm);
@@ -207,10 +217,7 @@ public class SearchTest {
 
     @Test
     public void c_functionMenuSearchPagesAndOffersItsHistory() throws Exception {
-        App.key(App.LEFT_SOFT);
-        for (int k = 0; k < 5; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-        App.key(App.FIRE);
+        moreOptions(0);
         App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
         App.key(App.FIRE);
         App.await("本地搜索", () -> App.current() instanceof SearchScreen);
