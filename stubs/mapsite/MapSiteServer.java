@@ -250,7 +250,7 @@ public class MapSiteServer {
     }
 
     static String station(String[] s) {
-        return "<s lo=\"" + s[2] + "\" la=\"" + s[3] + "\">" + esc(s[1]) + "</s>";
+        return "<s class=\"result\" lo=\"" + s[2] + "\" la=\"" + s[3] + "\">" + esc(s[1]) + "</s>";
     }
 
     /** A station row for the point halfway between two stations. */
@@ -259,7 +259,7 @@ public class MapSiteServer {
     }
 
     static String line(String[] l) {
-        return "<l lid=\"" + esc(l[0]) + "\">" + esc(l[2]) + "</l>";
+        return "<l class=\"result\" lid=\"" + esc(l[0]) + "\">" + esc(l[2]) + "</l>";
     }
 
     static String bus(Map<String, String> q) {
