@@ -330,7 +330,7 @@ public class MapSiteServer {
         for (int i = 0; i < n; i++)
             b.append("<form index=\"").append(i + 1).append("\" map=\"").append(plans.get(i)[1]).append("\" class=\"result\">")
                     .append(esc((String) plans.get(i)[2])).append("<body class=\"invisible\">").append(plans.get(i)[3]).append("</body></form>");
-        return doc("<title>" + n + "</title><body>" + b + "</body>");
+        return doc("<title>" + n + "</title>" + b);
     }
 
     static Object[] plan(String[] a, String[] b, List<String> sa, List<String> sb, Object[] r) {
