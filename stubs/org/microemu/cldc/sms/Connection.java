@@ -8,9 +8,8 @@
 package org.microemu.cldc.sms;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,21 +68,12 @@ public class Connection implements ConnectionImplementation, MessageConnection {
                 } else {
                     String type = p.getMIMEType();
                     String file = name + "-" + n + "." + type.substring(type.indexOf('/') + 1);
-                    write(new File(dir, file), p.getContent());
+                    Files.write(new File(dir, file).toPath(), p.getContent());
                     sb.append(" file=").append(file).append('\n');
                 }
             }
         }
-        write(new File(dir, name + ".txt"), sb.toString().getBytes(Charset.forName("UTF-8")));
-    }
-
-    private static void write(File f, byte[] b) throws IOException {
-        OutputStream out = new FileOutputStream(f);
-        try {
-            out.write(b);
-        } finally {
-            out.close();
-        }
+        Files.write(new File(dir, name + ".txt").toPath(), sb.toString().getBytes(Charset.forName("UTF-8")));
     }
 
     public void close() {
