@@ -68,11 +68,9 @@ public class RouteTest {
 
     /** Moves the focus down to the entry that shows the text. */
     static void focus(String what) throws Exception {
+        App.await("keys taken on " + screen(), () -> !(App.current() instanceof ConnectingForm) || !((ConnectingForm) App.current()).locked);
         for (int n = 0; focused().commands.isEmpty() || !text(focused()).contains(what); n++) {
-            if (n > 40) {
-                String chain = ""; for (BaseItem i = ((Surface) App.current()).content; i != null; i = i instanceof Form ? ((Form) i).focusedItem : null) chain += i.getClass().getSimpleName() + i.commands.size() + " ";
-                fail("no entry \"" + what + "\" in " + screen() + chain + field(App.current(), ConnectingForm.class, "locked"));
-            }
+            if (n > 40) fail("no entry \"" + what + "\" in " + screen());
             App.key(App.DOWN);
         }
     }
