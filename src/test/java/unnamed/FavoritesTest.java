@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 
 import javax.microedition.rms.RecordStore;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,6 +22,11 @@ public class FavoritesTest {
     @BeforeClass
     public static void startApp() throws Exception {
         RouteTest.startApp();
+    }
+
+    @Before
+    public void toTheMap() throws Exception {
+        toMap();
     }
 
     /** The stored favourite of that record id. */
@@ -64,7 +70,6 @@ public class FavoritesTest {
     public void a_anEmptyListSaysSo() throws Exception {
         home(4);
         shows("我的收藏\n暂时没有收藏信息");
-        toMap();
     }
 
     @Test
@@ -104,7 +109,6 @@ public class FavoritesTest {
         home(4);
         shows("5.我的保存点");
         assertEquals("1.公主坟-德胜门 2.天安门-北京站 3.王府井 4.王府井百货大楼 5.我的保存点 ", entries());
-        toMap();
     }
 
     @Test
@@ -141,6 +145,8 @@ public class FavoritesTest {
 
     @Test
     public void e_deletingOneKeepsTheRestInOrder() throws Exception {
+        home(4);
+        shows("2.故宫到北京站");
         focus("2.故宫到北京站");
         choose("删除当前");
         shows("确定要删除吗？");
@@ -148,7 +154,6 @@ public class FavoritesTest {
         shows("我的收藏");
         assertEquals("1.公主坟-德胜门 2.王府井 3.王府井百货大楼 4.我的保存点 ", entries());
         assertEquals("p:我的保存点 p:王府井百货大楼 s:王府井 bt:公主坟-德胜门 ", stored());
-        toMap();
     }
 
     @Test

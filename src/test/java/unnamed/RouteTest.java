@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,6 +30,12 @@ public class RouteTest {
         App.start();
         App.await("the map", () -> App.current() instanceof MapCanvas && MainMenuScreen.mapScreen.mapView != null);
         map = MainMenuScreen.mapScreen;
+    }
+
+    /** Each test starts on the plain map. */
+    @Before
+    public void toTheMap() throws Exception {
+        toMap();
     }
 
     static Object field(Object o, Class<?> c, String name) {
@@ -173,7 +180,21 @@ public class RouteTest {
     }
 
     @Test
-    public void a_startOnTheMapAndEndFromAResultOfferTransferOrDriving() throws Exception {
+    public void a_startOnTheMapThenAResultOffersTransferOrDriving() throws Exception {
+        mapMenu(2, -1);
+        shows("终点设置\n当前城市 北京\n起点:地图指定起点");
+        type("王府井");
+        choose("搜索");
+        shows("1.王府井百货大楼");
+        focus("1.王府井百货大楼");
+        assertTrue(commands(), commands().matches("公交换乘 驾车出行 .*"));
+        choose("公交换乘");
+        shows("地图指定起点 - 王府井百货大楼");
+        assertTrue(request("/change.action").contains("slo=" + map.mapView.x + "&sla=" + map.mapView.y + "&elo=11641090&ela=3991350&"));
+    }
+
+    @Test
+    public void b_endFromAResultThenStartOnTheMapAskTransferOrDriving() throws Exception {
         home(0);
         pick("王府井", "1.王府井百货大楼", "设为终点");
         shows("终点:王府井百货大楼");
@@ -184,7 +205,6 @@ public class RouteTest {
         assertEquals(map.mapView.x + "," + map.mapView.y, map.startLonStr + "," + map.startLatStr);
         App.key(App.LEFT_SOFT);
         shows("地图指定起点 - 王府井百货大楼");
-        assertTrue(request("/change.action").contains("slo=" + map.mapView.x + "&sla=" + map.mapView.y + "&elo=11641090&ela=3991350&"));
         choose("返回");
         mapMenu(3, -1);
         App.await("the question", () -> mapField("state").equals(mapField("setEndPointScreenIndex")) && "否".equals(mapField("rightLabel")));
@@ -195,7 +215,7 @@ public class RouteTest {
     }
 
     @Test
-    public void b_drivingRouteStepsFitTheTwoPoints() throws Exception {
+    public void c_drivingRouteStepsFitTheTwoPoints() throws Exception {
         mapMenu(2, -1);
         App.await("the question", () -> mapField("state").equals(mapField("setStartPointScreenIndex")));
         App.key(App.LEFT_SOFT);
@@ -203,7 +223,6 @@ public class RouteTest {
         App.key(App.RIGHT_SOFT);
         // From the centre of Beijing (11640969, 3989949) to 王府井百货大楼 (11641090, 3991350): east, then north.
         shows("地图指定起点到王府井百货大楼驾车路线\n1.从地图指定起点出发\n2.向东行驶103米\n3.向北行驶1.6公里\n4.到达王府井百货大楼\n全程约1.7公里");
-        toMap();
     }
 
     /** The map's route as "lo,la" points, and the same for the named stations of stations.txt. */
@@ -223,7 +242,7 @@ public class RouteTest {
     }
 
     @Test
-    public void c_busTransferPlansAndTheMapOfAPlan() throws Exception {
+    public void d_busTransferPlansAndTheMapOfAPlan() throws Exception {
         home(2);
         pick("公主坟", "公主坟", "设为起点");
         shows("公交换乘-终点设置");
@@ -234,36 +253,32 @@ public class RouteTest {
         App.await("the map", () -> App.current() == map);
         assertEquals(stations("公主坟 军事博物馆 木樨地 复兴门 西单路口东 天安门西 天安门东 景山东门 地安门 鼓楼 德胜门"), route());
         App.key(App.RIGHT_SOFT);
-        toMap();
     }
 
     @Test
-    public void d_busSearchStationsGiveTransferPlans() throws Exception {
+    public void e_busSearchStationsGiveTransferPlans() throws Exception {
         home(1);
         pick("王府井", "王府井", "设为起点");
         pick("动物园", "动物园", "公交换乘");
         shows("王府井 - 动物园\n1.乘103路到动物园 共5站\n步行683米到东单路口西站\n乘103路到动物园站(5站)\n步行0米到终点\n2.乘1路转103路 共6站");
-        toMap();
     }
 
     @Test
-    public void e_functionMenuDrivingInputReachesTheRoute() throws Exception {
+    public void f_functionMenuDrivingInputReachesTheRoute() throws Exception {
         home(3);
         pick("天安门", "1.天安门", "设为起点");
         shows("驾车出行 - 终点设置");
         pick("北京站", "1.北京站", "驾车出行");
         // 天安门 (11639750, 3990872) to 北京站 (11642710, 3990290): east, then south.
         shows("天安门到北京站驾车路线\n1.从天安门出发\n2.向东行驶2.5公里\n3.向南行驶647米\n4.到达北京站\n全程约3.2公里");
-        toMap();
     }
 
     @Test
-    public void f_aPairWithNoPlanGivesTheStandInsText() throws Exception {
+    public void g_aPairWithNoPlanGivesTheStandInsText() throws Exception {
         home(2);
         pick("颐和园", "颐和园", "设为起点");
         pick("四惠枢纽站", "四惠枢纽站", "公交换乘");
         shows("颐和园 - 四惠枢纽站\n起点和终点附近没有可换乘的公交线路");
-        toMap();
     }
 
 }
