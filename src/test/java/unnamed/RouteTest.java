@@ -211,7 +211,6 @@ public class RouteTest {
         App.key(App.RIGHT_SOFT);
         App.await("the menu again", () -> mapField("state").equals(mapField("mainMenuIndex")));
         assertEquals("王府井百货大楼", map.endName);
-        App.key(App.RIGHT_SOFT);
     }
 
     @Test
@@ -225,7 +224,7 @@ public class RouteTest {
         shows("地图指定起点到王府井百货大楼驾车路线\n1.从地图指定起点出发\n2.向东行驶103米\n3.向北行驶1.6公里\n4.到达王府井百货大楼\n全程约1.7公里");
     }
 
-    /** The map's route as "lo,la" points, and the same for the named stations of stations.txt. */
+    /** The map's route as "lo,la" points. */
     static String route() {
         PointList l = (PointList) mapField("routeList");
         String r = "";
@@ -233,6 +232,7 @@ public class RouteTest {
         return r;
     }
 
+    /** The named stations of the stand-in's stations.txt as "lo,la" points. */
     static String stations(String names) throws Exception {
         String r = "";
         for (String n : names.split(" "))
@@ -252,7 +252,6 @@ public class RouteTest {
         choose("地图查看");
         App.await("the map", () -> App.current() == map);
         assertEquals(stations("公主坟 军事博物馆 木樨地 复兴门 西单路口东 天安门西 天安门东 景山东门 地安门 鼓楼 德胜门"), route());
-        App.key(App.RIGHT_SOFT);
     }
 
     @Test
@@ -280,5 +279,4 @@ public class RouteTest {
         pick("四惠枢纽站", "四惠枢纽站", "公交换乘");
         shows("颐和园 - 四惠枢纽站\n起点和终点附近没有可换乘的公交线路");
     }
-
 }
