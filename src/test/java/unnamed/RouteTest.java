@@ -73,12 +73,16 @@ public class RouteTest {
         return i;
     }
 
-    /** Moves the focus down to the entry that shows the text. */
+    /** Moves the focus to the entry that shows the text: down, and up once the end is reached. */
     static void focus(String what) throws Exception {
         App.await("keys taken on " + screen(), () -> !(App.current() instanceof ConnectingForm) || !((ConnectingForm) App.current()).locked);
-        for (int n = 0; focused().commands.isEmpty() || !text(focused()).contains(what); n++) {
+        // The screen focuses its first entry itself once laid out.
+        for (long end = System.currentTimeMillis() + 2000; focused().commands.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+        for (int n = 0, key = App.DOWN; focused().commands.isEmpty() || !text(focused()).contains(what); n++) {
             if (n > 40) fail("no entry \"" + what + "\" in " + screen());
-            App.key(App.DOWN);
+            BaseItem at = focused();
+            App.key(key);
+            if (focused() == at) key = App.UP;
         }
     }
 
