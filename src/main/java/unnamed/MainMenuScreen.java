@@ -36,6 +36,7 @@ public class MainMenuScreen extends MenuScreen implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
+            MainMenuScreen.mapScreen.changeState(MainMenuScreen.mapScreen.mainScreenIndex);
             ScreenManager.show(GlobalConfig.display, returnScreen);
             return;
         }
