@@ -228,11 +228,14 @@ public class RouteTest {
         shows("地图指定起点到王府井百货大楼驾车路线\n1.从地图指定起点出发\n2.向东行驶103米\n3.向北行驶1.6公里\n4.到达王府井百货大楼\n全程约1.7公里");
     }
 
-    /** The map's route as "lo,la" points. */
+    /** The map's route as "lo,la" points, leaving out the "." vertices that only shape the line. */
     static String route() {
         PointList l = (PointList) mapField("routeList");
         String r = "";
-        for (int i = 0; i < l.size(); i++) r += ((PointInfo) l.get(i)).longitude + "," + ((PointInfo) l.get(i)).latitude + " ";
+        for (int i = 0; i < l.size(); i++) {
+            PointInfo p = (PointInfo) l.get(i);
+            if (!".".equals(p.address)) r += p.longitude + "," + p.latitude + " ";
+        }
         return r;
     }
 
@@ -282,5 +285,20 @@ public class RouteTest {
         pick("颐和园", "颐和园", "设为起点");
         pick("四惠枢纽站", "四惠枢纽站", "公交换乘");
         shows("颐和园 - 四惠枢纽站\n起点和终点附近没有可换乘的公交线路");
+    }
+
+    @Test
+    public void h_leavingThePointPickOnTheMapThroughTheFunctionMenuGivesBackItsMenu() throws Exception {
+        home(2);
+        choose("地图指定");
+        App.await("设为起点 on the map", () -> App.current() == map && "设为起点".equals(mapField("middleLabel")));
+        App.key(App.RIGHT_SOFT);
+        shows("公交换乘");
+        choose("返回");
+        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
+        App.key(App.RIGHT_SOFT);
+        App.await("the map", () -> App.current() == map);
+        App.key(App.LEFT_SOFT);
+        App.await("the map's 菜单", () -> mapField("state").equals(mapField("mainMenuIndex")));
     }
 }
