@@ -78,8 +78,14 @@ public class RouteTest {
         App.await("keys taken on " + screen(), () -> !(App.current() instanceof ConnectingForm) || !((ConnectingForm) App.current()).locked);
         // The screen focuses its first entry itself once laid out.
         for (long end = System.currentTimeMillis() + 2000; focused().commands.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+        if ((Integer) field(App.current(), Surface.class, "menuIndex") >= 0) App.key(App.RIGHT_SOFT); // a menu left open takes the arrows
         for (int n = 0, key = App.DOWN; focused().commands.isEmpty() || !text(focused()).contains(what); n++) {
-            if (n > 40) fail("no entry \"" + what + "\" in " + screen());
+            if (n > 40) {
+                String chain = "";
+                for (BaseItem i = ((Surface) App.current()).content; i != null; i = i instanceof Form ? ((Form) i).focusedItem : null)
+                    chain += i.getClass().getSimpleName() + "/" + i.commands.size() + "/" + i.ready + " ";
+                fail("no entry \"" + what + "\" in " + screen() + "focus " + chain + "menu " + field(App.current(), Surface.class, "menuIndex"));
+            }
             BaseItem at = focused();
             App.key(key);
             if (focused() == at) key = App.UP;
