@@ -43,7 +43,7 @@ public class App {
         }
     }
 
-    /** Presses and releases a key on the current screen, as the phone's keypad does, and gives the app time to act. */
+    /** Presses and releases a key on the current screen, as the phone's keypad does, and waits until the app has handled it. */
     public static void key(int code) throws InterruptedException {
         hold(code, 80);
     }
@@ -53,7 +53,29 @@ public class App {
         display().keyPressed(code);
         Thread.sleep(millis);
         display().keyReleased(code);
+        onEventThread(() -> {});
         Thread.sleep(300);
+    }
+
+    /** Runs r on the event thread after the keys and calls queued before it, as the app's own code runs, and waits for it. */
+    public static void onEventThread(Runnable r) throws InterruptedException {
+        if (MIDletBridge.getCurrentMIDlet() != GlobalConfig.midlet) return; // it has exited: no more events
+        java.util.concurrent.CompletableFuture<Object> done = new java.util.concurrent.CompletableFuture<>();
+        GlobalConfig.display.callSerially(() -> {
+            try {
+                r.run();
+                done.complete(null);
+            } catch (Throwable e) {
+                done.completeExceptionally(e);
+            }
+        });
+        try {
+            done.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw new AssertionError(e.getCause());
+        } catch (java.util.concurrent.TimeoutException e) {
+            throw new AssertionError("the event thread did not get to the call");
+        }
     }
 
     /** Waits up to ten seconds for the condition. */

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
-import static unnamed.SearchTest.*;
+import static unnamed.Drive.*;
 
 import java.util.Arrays;
 
@@ -15,14 +15,7 @@ import org.junit.runners.MethodSorters;
 public class BusTest {
     @BeforeClass
     public static void startApp() throws Exception {
-        SearchTest.startApp();
-    }
-
-    static void busSearch() throws Exception {
-        moreOptions(0);
-        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
-        App.key(App.DOWN);
-        App.key(App.FIRE);
+        start();
     }
 
     static void toMap() throws Exception {
@@ -32,13 +25,9 @@ public class BusTest {
         }
     }
 
-    static String title() {
-        return ((Surface) App.current()).getTitle();
-    }
-
     @Test
     public void a_keywordGivesLinesAndStationsAndALinesStationsPageInOrder() throws Exception {
-        busSearch();
+        function(1);
         App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
         search("路");
         awaitShown(KeywordSearchScreen.class, "西单路口东");
@@ -65,7 +54,7 @@ public class BusTest {
 
     @Test
     public void b_aStationsLineListGivesTheLinesThroughIt() throws Exception {
-        busSearch();
+        function(1);
         App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
         search("动物园");
         awaitShown(KeywordSearchScreen.class, "动物园");
@@ -79,15 +68,9 @@ public class BusTest {
 
     @Test
     public void c_emptyKeywordAndNoMatch() throws Exception {
-        busSearch();
+        function(1);
         App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
-        javax.microedition.lcdui.Displayable form = App.current();
-        type(" ");
-        command("搜索");
-        App.await("the alert", () -> App.current() instanceof ConfirmScreen);
-        assertEquals(Arrays.asList("关键字不可为空"), shownTexts());
-        command("确认");
-        App.await("the form again", () -> App.current() == form);
+        searchBlank();
         search("火星");
         awaitShown(KeywordSearchScreen.class, "没有找到与“火星”相关的公交信息");
         assertEquals("信息提示", title());
@@ -96,7 +79,7 @@ public class BusTest {
 
     @Test
     public void d_aCityWithoutBusesHasNoBusSearch() throws Exception {
-        moreOptions(1);
+        more(1);
         App.await("城市设定", () -> App.current() instanceof CityListScreen && shownTexts().contains("广东"));
         focus("广东");
         command("选择");
@@ -104,7 +87,7 @@ public class BusTest {
         focus("广州");
         command("选择");
         App.await("the map of 广州", () -> App.current() == map && "广州".equals(CityStore.getInstance().getCityName()));
-        busSearch();
+        function(1);
         App.await("公交查询", () -> App.current() instanceof CityUnsupportedScreen);
         assertEquals(Arrays.asList("您选择的当前城市广州不支持公交查询"), shownTexts());
     }

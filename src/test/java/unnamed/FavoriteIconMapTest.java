@@ -16,9 +16,7 @@ public class FavoriteIconMapTest {
 
     @BeforeClass
     public static void storeAPlace() throws Exception {
-        App.start();
-        App.await("the map", () -> App.current() instanceof MapCanvas);
-        map = MainMenuScreen.mapScreen;
+        map = Drive.start();
         App.await("the end of the splash", () -> map.mapView != null && field(map, "welcomeImage") == null);
         ScreenManager.show(GlobalConfig.display, new RecordEditScreen("添加收藏", map, "p", "王府井百货大楼", "010-65126677",
             "东城区王府井大街255号", "老字号综合百货商场", "11641090", "3991350"));
@@ -30,28 +28,15 @@ public class FavoriteIconMapTest {
 
     /** 菜单 › 更多选项 › 功能菜单 › 我的收藏. */
     static CollectionScreen openFavorites() throws Exception {
-        App.await("the map", () -> App.current() == map);
-        App.key(App.LEFT_SOFT);
-        for (int k = 0; k < 5; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-        App.key(App.FIRE);
-        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
-        MainMenuScreen home = (MainMenuScreen) App.current();
-        while (home.getSelectedIndex() < 4) App.key(App.DOWN);
-        App.key(App.FIRE);
+        Drive.function(4);
         App.await("我的收藏", () -> App.current() instanceof CollectionScreen);
         return (CollectionScreen) App.current();
     }
 
+    /** A field of o, the text where it is a text field. */
     static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            Object v = f.get(o);
-            return v instanceof TextInput ? ((TextInput) v).getText() : v;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Object v = Drive.field(o, name);
+        return v instanceof TextInput ? ((TextInput) v).getText() : v;
     }
 
     @Test
@@ -77,14 +62,11 @@ public class FavoriteIconMapTest {
     @Test
     public void b_mapViewShowsNameAndPhoneAndAddsAsFromAResult() throws Exception {
         openFavorites();
-        App.key(App.LEFT_SOFT);
-        App.key(App.FIRE);
+        Drive.command("地图查看");
         App.await("the place's bubble", () -> App.current() == map && !"".equals(field(map, "poiTitle")));
         assertEquals("王府井百货大楼", field(map, "poiTitle"));
         assertEquals("010-65126677", field(map, "poiDetail"));
-        App.key(App.LEFT_SOFT);
-        App.key(App.DOWN);
-        App.key(App.FIRE);
+        Drive.menu(1);
         App.await("添加收藏", () -> App.current() instanceof RecordEditScreen);
         RecordEditScreen add = (RecordEditScreen) App.current();
         assertEquals("王府井百货大楼|010-65126677|东城区王府井大街255号|老字号综合百货商场", field(add, "nameField") + "|"

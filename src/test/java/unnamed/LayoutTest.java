@@ -12,8 +12,7 @@ import org.junit.runners.MethodSorters;
 public class LayoutTest {
     @BeforeClass
     public static void startApp() throws Exception {
-        App.start();
-        App.await("the map", () -> App.current() instanceof MapCanvas && MainMenuScreen.mapScreen.mapView != null);
+        Drive.start();
     }
 
     /** The item under i that shows the text, or null. */
@@ -36,26 +35,16 @@ public class LayoutTest {
         }
     }
 
-    /** Opens the map's 更多选项 entry. */
-    static void moreOptions(int entry) throws Exception {
-        App.await("the map", () -> App.current() instanceof MapCanvas);
-        App.key(App.LEFT_SOFT);
-        for (int k = 0; k < 5; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-        for (int k = 0; k < entry; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-    }
-
     @Test
     public void a_shortLinesWeatherMenuRowsAndResultsStartAtTheLeftEdge() throws Exception {
-        moreOptions(2);
+        Drive.more(2);
         App.await("天气预报", () -> App.current() instanceof SupportScreen
             && find(((SupportScreen) App.current()).content, "北京天气预报") != null);
         BaseItem weather = find(((SupportScreen) App.current()).content, "北京天气预报");
         App.await("the weather painted", () -> weather.getScreenY() > 0);
         assertTrue("天气预报 starts at the left edge: " + weather.getScreenX(), weather.getScreenX() <= 2);
         App.key(App.RIGHT_SOFT);
-        moreOptions(0);
+        Drive.more(0);
         App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
         CheckItem entry = ((MainMenuScreen) App.current()).list.getItem(1);
         assertSpansTheScreen("公交查询", entry);

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
-import org.microemu.MIDletBridge;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -21,29 +20,7 @@ public class MapTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        App.start();
-        App.await("the map", () -> App.current() instanceof MapCanvas);
-        map = MainMenuScreen.mapScreen;
-    }
-
-    static int tileRequests(int z) {
-        int n = 0;
-        synchronized (MapSiteServer.requests) {
-            for (Object r : MapSiteServer.requests) {
-                if (r.toString().startsWith("jimg.mapsite.example/mimg/" + z + "/")) n++;
-            }
-        }
-        return n;
-    }
-
-    /** Opens the map's 菜单 and chooses entry i; sub ≥ 0 chooses that entry of 更多选项 instead. */
-    static void mapMenu(int i, int sub) throws Exception {
-        App.await("the map", () -> App.current() == map);
-        App.key(App.LEFT_SOFT);
-        for (int k = 0; k < (sub < 0 ? i : 5); k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-        for (int k = 0; k < sub; k++) App.key(App.DOWN);
-        if (sub >= 0) App.key(App.FIRE);
+        map = Drive.start();
     }
 
     static void back(Displayable to) throws Exception {
@@ -54,16 +31,14 @@ public class MapTest {
     /** Whether the map's picture holds the stand-in's zoom-6 tile background. */
     static boolean showsZoom6Tile(MapCanvas m) {
         try {
-            java.lang.reflect.Field f = MapCanvas.class.getDeclaredField("mapImage");
-            f.setAccessible(true);
-            Image image = (Image) f.get(m);
+            Image image = (Image) Drive.field(m, "mapImage");
             int[] rgb = new int[image.getWidth() * image.getHeight()];
             image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
             for (int c : rgb) {
                 if ((c & 0xFFFFFF) == 0xEEEAB8) return true;
             }
             return false;
-        } catch (ReflectiveOperationException | NullPointerException e) {
+        } catch (NullPointerException e) {
             return false;
         }
     }
@@ -84,14 +59,14 @@ public class MapTest {
         App.hold(App.RIGHT, 400);
         App.await("panning east", () -> map.mapView.x > x);
         App.settle();
-        int fetched = tileRequests(5);
+        int fetched = Drive.tileRequests(5);
         App.key(Canvas.KEY_POUND);
         App.await("zooming out", () -> map.mapView.scale == 6);
-        App.await("the tiles of zoom 6", () -> tileRequests(6) > 0);
+        App.await("the tiles of zoom 6", () -> Drive.tileRequests(6) > 0);
         App.key(Canvas.KEY_STAR);
         App.await("zooming back in", () -> map.mapView.scale == 5);
         App.settle();
-        assertEquals("zoom 5 tiles come from RMS", fetched, tileRequests(5));
+        assertEquals("zoom 5 tiles come from RMS", fetched, Drive.tileRequests(5));
     }
 
     /** Leaves a screen with 返回, and with 是 where it asks to confirm. */
@@ -109,14 +84,14 @@ public class MapTest {
         Class<?>[] menu = {NearbySearchForm.class, RecordEditScreen.class, SearchScreen.class, SearchScreen.class,
             SendMmsForm.class};
         for (int i = 0; i < menu.length; i++) {
-            mapMenu(i, -1);
+            Drive.menu(i);
             opens("菜单 entry " + i, menu[i]);
             leave();
         }
         Class<?>[] more = {MainMenuScreen.class, CityListScreen.class, SupportScreen.class, SupportScreen.class,
             SupportScreen.class};
         for (int i = 0; i < more.length; i++) {
-            mapMenu(5, i);
+            Drive.more(i);
             opens("更多选项 entry " + i, more[i]);
             leave();
         }
@@ -124,7 +99,7 @@ public class MapTest {
 
     @Test
     public void d_functionMenuEntriesOpenTheirScreens() throws Exception {
-        mapMenu(5, 0);
+        Drive.more(0);
         opens("功能菜单", MainMenuScreen.class);
         MainMenuScreen home = (MainMenuScreen) App.current();
         Class<?>[] entries = {SearchScreen.class, SearchInputScreen.class, SearchInputScreen.class, SearchScreen.class,
@@ -146,14 +121,8 @@ public class MapTest {
         App.key(Canvas.KEY_POUND);
         App.settle();
         String state = map.mapView.x + "," + map.mapView.y + "," + map.mapView.scale;
-        int fetched = tileRequests(6);
-        mapMenu(6, -1);
-        App.key(App.FIRE);
-        App.await("the exit", () -> MIDletBridge.getCurrentMIDlet() != GlobalConfig.midlet);
-        // The next start: a new process, so a new cache over the same record stores.
-        java.lang.reflect.Field cache = RmsImageCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        int fetched = Drive.tileRequests(6);
+        Drive.exit();
         assertEquals(state, new String(RmsImageCache.getInstance().getEntry("mapState")));
         ((main.Main) GlobalConfig.midlet).loadSettings();
         MapCanvas next = MainMenuScreen.mapScreen;
@@ -162,6 +131,6 @@ public class MapTest {
         assertEquals(state, next.mapView.x + "," + next.mapView.y + "," + next.mapView.scale);
         App.await("the zoom 6 tiles drawn", () -> showsZoom6Tile(next));
         App.settle();
-        assertEquals("the tiles come from RMS", fetched, tileRequests(6));
+        assertEquals("the tiles come from RMS", fetched, Drive.tileRequests(6));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Drive.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -9,7 +10,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -20,66 +20,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapViewMmsTest {
     static File outbox;
-    static MapCanvas map;
 
     @BeforeClass
     public static void startApp() throws Exception {
-        outbox = Files.createTempDirectory("outbox").toFile();
-        System.setProperty("outbox.dir", outbox.getPath());
-        App.start();
-        App.await("the map", () -> App.current() instanceof MapCanvas);
-        map = MainMenuScreen.mapScreen;
-        App.await("the map's view", () -> map.mapView != null);
-    }
-
-    /** Opens the map's 菜单 and chooses entry i. */
-    static void mapMenu(int i) throws Exception {
-        App.await("the map", () -> App.current() == map);
-        App.key(App.LEFT_SOFT);
-        for (int k = 0; k < i; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-    }
-
-    /** Types text into the focused text field through its TextBox. */
-    static void type(String text) throws Exception {
-        Object form = App.current();
-        App.key(App.FIRE);
-        App.await("the text box", () -> App.current() instanceof TextBox);
-        TextBox box = (TextBox) App.current();
-        box.setString(text);
-        App.display().commandAction(Theme.okCommand, box);
-        App.await("the form again", () -> App.current() == form);
-    }
-
-    /** Chooses the command with this label from the current screen's soft-key menu. */
-    static void choose(String label) throws Exception {
-        Object screen = App.current();
-        App.key(App.LEFT_SOFT);
-        java.lang.reflect.Field f = Surface.class.getDeclaredField("shown");
-        f.setAccessible(true);
-        java.util.Vector<?> shown = (java.util.Vector<?>) f.get(screen);
-        if (shown.size() == 1) return;
-        int i = 0;
-        while (!((javax.microedition.lcdui.Command) shown.elementAt(i)).getLabel().equals(label)) i++;
-        for (int k = 0; k < i; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        outbox = Drive.outbox();
+        start();
     }
 
     /** The map's route points as "lo,la,name" each, once the map shows a route. */
     static String[] routeOnMap() throws Exception {
-        App.await("the route on the map", () -> {
-            try {
-                return App.current() == map && field(map, "routeList") != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        App.await("the route on the map", () -> App.current() == map && field(map, "routeList") != null);
         PointList list = (PointList) field(map, "routeList");
         String[] points = new String[list.size()];
         for (int i = 0; i < points.length; i++) {
@@ -91,7 +41,7 @@ public class MapViewMmsTest {
 
     @Test
     public void a_mmsSendsTheTextAndTheMapPictureAsPng() throws Exception {
-        mapMenu(4);
+        menu(4);
         App.await("发送彩信", () -> App.current() instanceof SendMmsForm);
         Image drawn = (Image) field(App.current(), "image");
         int w = drawn.getWidth(), h = drawn.getHeight();
@@ -129,36 +79,29 @@ public class MapViewMmsTest {
     @Test
     public void b_drivingRouteOnTheMapRunsFromStartOverTheCornerToTheEnd() throws Exception {
         int lo = map.mapView.x, la = map.mapView.y;
-        mapMenu(2);
+        menu(2);
         App.await("终点设置", () -> App.current() instanceof SearchScreen);
-        type("颐和园");
-        choose("搜索");
+        search("颐和园");
         App.await("the results", () -> App.current() instanceof ListSearchScreen && "颐和园".equals(App.current().getTitle()));
-        choose("驾车出行");
+        command("驾车出行");
         App.await("the steps", () -> App.current() instanceof RouteForm && App.current().getTitle().endsWith("驾车路线"));
-        choose("地图查看");
+        command("地图查看");
         assertArrayEquals(new String[] {lo + "," + la + ",地图指定起点", "11627550," + la + ",.", "11627550,3999990,颐和园"},
             routeOnMap());
         assertEquals("地图指定起点", field(map, "startLabel"));
         assertEquals("颐和园", field(map, "endLabel"));
         App.key(App.RIGHT_SOFT);
         App.await("the steps again", () -> App.current() instanceof RouteForm);
-        choose("回地图页");
+        command("回地图页");
     }
 
     @Test
     public void c_busLineOnTheMapRunsThroughItsStationsWithVerticesBetween() throws Exception {
-        mapMenu(5);
-        App.key(App.FIRE);
-        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
-        MainMenuScreen home = (MainMenuScreen) App.current();
-        while (home.getSelectedIndex() < 1) App.key(App.DOWN);
-        App.key(App.FIRE);
+        function(1);
         App.await("公交查询", () -> App.current() instanceof SearchInputScreen);
-        type("103路");
-        choose("搜索");
+        search("103路");
         App.await("the lines", () -> App.current() instanceof KeywordSearchScreen && "103路".equals(App.current().getTitle()));
-        choose("地图查看");
+        command("地图查看");
         String[] points = routeOnMap();
         String[] stations = {"北京站", "东单路口西", "灯市西口", "美术馆", "北海", "平安里", "动物园"};
         assertEquals(2 * stations.length - 1, points.length);

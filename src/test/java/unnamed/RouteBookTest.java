@@ -83,9 +83,7 @@ public class RouteBookTest {
         menu(1);
         MapCanvas map = MainMenuScreen.mapScreen;
         App.await("the map", () -> App.current() == map);
-        java.lang.reflect.Field f = MapCanvas.class.getDeclaredField("routeList");
-        f.setAccessible(true);
-        PointList track = (PointList) f.get(map);
+        PointList track = (PointList) Drive.field(map, "routeList");
         StringBuilder b = new StringBuilder();
         for (Object p : track.toArray()) b.append(((PointInfo) p).longitude).append(',').append(((PointInfo) p).latitude).append(' ');
         assertEquals("11639750,3990872 11639703,3991799 11639680,3992590 11639600,3993400 11639200,3994500 ", b.toString());

@@ -80,17 +80,11 @@ public class SettingsTest {
         assertEquals("http://mobile.mapsite.example:8081/handmap/ mobile.mapsite.example/handmap/", weatherRequest());
     }
 
-    static int tileRequests(int z) {
-        synchronized (MapSiteServer.requests) {
-            return (int) MapSiteServer.requests.stream().filter(r -> r.startsWith("jimg.mapsite.example/mimg/" + z + "/")).count();
-        }
-    }
-
     @Test
     public void c_clearingTheCacheAsksForTheTilesAgainAndKeepsTheSettings() throws Exception {
         int z = map.mapView.scale;
         App.settle();
-        int fetched = tileRequests(z);
+        int fetched = Drive.tileRequests(z);
         Drive.function(7);
         App.await("清除缓存", () -> App.current() instanceof ClearCacheScreen);
         App.key(App.LEFT_SOFT);
@@ -100,23 +94,15 @@ public class SettingsTest {
         App.key(javax.microedition.lcdui.Canvas.KEY_POUND);
         App.await("zooming out", () -> map.mapView.scale == z + 1);
         App.key(javax.microedition.lcdui.Canvas.KEY_STAR);
-        App.await("the tiles asked again", () -> tileRequests(z) > fetched);
+        App.await("the tiles asked again", () -> Drive.tileRequests(z) > fetched);
         assertEquals("广州", CityStore.getInstance().getCityName());
         assertEquals(1, RmsImageCache.getInstance().getEntry("contype")[0]);
     }
 
     @Test
     public void d_theNextStartOpensInTheChosenCityWithItsBusFlagAndNetworkType() throws Exception {
-        App.await("the map", () -> App.current() == map);
-        App.key(App.LEFT_SOFT);
-        for (int k = 0; k < 6; k++) App.key(App.DOWN);
-        App.key(App.FIRE);
-        App.key(App.FIRE);
-        App.await("the exit", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != GlobalConfig.midlet);
-        // The next start: a new process, so a new cache over the same record stores and the settings' defaults.
-        java.lang.reflect.Field cache = RmsImageCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        Drive.exit();
+        // The next start: a new process, so the settings' defaults.
         GlobalConfig.soundFlag = true;
         GlobalConfig.dataType = 2;
         GlobalConfig.midlet.loadSettings();

@@ -19,8 +19,7 @@ public class SupportTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        outbox = Files.createTempDirectory("outbox").toFile();
-        System.setProperty("outbox.dir", outbox.getPath());
+        outbox = Drive.outbox();
         Drive.start();
     }
 
@@ -83,8 +82,7 @@ public class SupportTest {
     public void d_smsSendsAResultToTheNumberGiven() throws Exception {
         Drive.function(0);
         App.await("本地搜索", () -> App.current() instanceof SearchScreen);
-        Drive.type("王府井百货");
-        Drive.command("搜索");
+        Drive.search("王府井百货");
         Drive.awaitShown("1.王府井百货大楼");
         Drive.focus("1.王府井百货大楼");
         Drive.command("发送短信");
