@@ -208,12 +208,28 @@ class Drive {
         return entry[0];
     }
 
+    /** The label of the command the right soft key of s runs, or null. */
+    static String back(Surface s) throws Exception {
+        commands(s);
+        String[] label = {null};
+        App.onEventThread(() -> {
+            Command back = (Command) field(s, "back");
+            if (back != null) label[0] = back.getLabel();
+        });
+        return label[0];
+    }
+
     /**
-     * The left soft key, on a settled screen: where it offers only that command it runs it, else it opens the menu,
-     * where the arrows move to the command and select runs it. Each step checks what the screen has when the key arrives.
+     * On a settled screen, the right soft key where it runs that command; else the left one: where it offers only that
+     * command it runs it, else it opens the menu, where the arrows move to the command and select runs it. Each step
+     * checks what the screen has when the key arrives.
      */
     static void command(String label) throws Exception {
         Surface s = settled();
+        if (label.equals(back(s))) {
+            App.key(App.RIGHT_SOFT);
+            return;
+        }
         List<String> labels = commands(s);
         if (!labels.contains(label)) throw new AssertionError("no command " + label + " in " + labels + " on " + s.getTitle());
         App.key(App.LEFT_SOFT);
@@ -250,6 +266,27 @@ class Drive {
     static String shown() {
         Object s = App.current();
         return s instanceof Surface ? text(((Surface) s).content) : String.valueOf(s);
+    }
+
+    /** The shown screen's title and texts. */
+    static String screen() {
+        javax.microedition.lcdui.Displayable d = App.current();
+        return d == null ? "" : d.getTitle() + "\n" + (d instanceof Surface ? text(((Surface) d).content) : "");
+    }
+
+    /** Waits until the shown screen's title and texts hold what. */
+    static void shows(String what) throws Exception {
+        App.await("\"" + what + "\" in " + screen(), () -> screen().contains(what));
+    }
+
+    /** Leaves for the plain map, by 回地图页 where a screen or an item below offers it, else by the right soft key. */
+    static void toMap() throws Exception {
+        for (int n = 0; App.current() != map || !field(map, "state").equals(map.mainScreenIndex); n++) {
+            if (n > 8) throw new AssertionError("no way back to the map from " + screen() + field(map, "state"));
+            if (App.current() instanceof Surface && !commands(settled()).contains("回地图页")) App.key(App.DOWN);
+            if (App.current() instanceof Surface && commands(settled()).contains("回地图页")) command("回地图页");
+            else App.key(App.RIGHT_SOFT);
+        }
     }
 
     static String title() {

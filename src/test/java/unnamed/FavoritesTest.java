@@ -1,7 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.*;
-import static unnamed.RouteTest.*;
+import static unnamed.Drive.*;
+import static unnamed.RouteTest.pick;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -21,7 +22,7 @@ import org.junit.runners.MethodSorters;
 public class FavoritesTest {
     @BeforeClass
     public static void startApp() throws Exception {
-        RouteTest.startApp();
+        start();
     }
 
     @Before
@@ -52,9 +53,9 @@ public class FavoritesTest {
     /** Saves the shown edit screen and confirms the message that follows. */
     static void save(String message) throws Exception {
         App.await("the edit screen", () -> App.current() instanceof RecordEditScreen);
-        choose("保存");
+        command("保存");
         shows(message);
-        choose("确认");
+        command("确认");
     }
 
     /** The numbered entries of the shown list. */
@@ -68,37 +69,37 @@ public class FavoritesTest {
 
     @Test
     public void a_anEmptyListSaysSo() throws Exception {
-        home(4);
+        function(4);
         shows("我的收藏\n暂时没有收藏信息");
     }
 
     @Test
     public void b_addFromTheMapAResultAStationARouteAndAPlanStoresEachWithItsType() throws Exception {
         String centre = "lo=\"" + map.mapView.x + "\" la=\"" + map.mapView.y + "\"";
-        mapMenu(1, -1);
+        menu(1);
         save(SAVED);
-        home(0);
+        function(0);
         pick("王府井", "1.王府井百货大楼", "添加收藏");
         save(SAVED);
         toMap();
-        home(1);
+        function(1);
         pick("王府井", "王府井", "添加收藏");
         save(SAVED);
         toMap();
-        home(3);
+        function(3);
         pick("天安门", "1.天安门", "设为起点");
         pick("北京站", "1.北京站", "驾车出行");
         shows("1.从天安门出发");
         focus("1.从天安门出发");
-        choose("添加收藏");
+        command("添加收藏");
         save(SAVED);
         toMap();
-        home(2);
+        function(2);
         pick("公主坟", "公主坟", "设为起点");
         pick("德胜门", "德胜门", "公交换乘");
         shows("1.乘1路转5路");
         focus("1.乘1路转5路");
-        choose("添加收藏");
+        command("添加收藏");
         save(SAVED);
         toMap();
         assertEquals("p:我的保存点 p:王府井百货大楼 s:王府井 dn:天安门-北京站 bt:公主坟-德胜门 ", stored());
@@ -106,7 +107,7 @@ public class FavoritesTest {
             "lo=\"11640900\" la=\"3990780\"", "slo=\"11639750\" sla=\"3990872\" scity=\"北京\" sname=\"天安门\" elo=\"11642710\" ela=\"3990290\"",
             "sname=\"公主坟\" ename=\"德胜门\" map=\"1_12_6-5_4_0\""};
         for (int i = 0; i < where.length; i++) assertTrue(record(i + 1), record(i + 1).contains(where[i]));
-        home(4);
+        function(4);
         shows("5.我的保存点");
         assertEquals("1.公主坟-德胜门 2.天安门-北京站 3.王府井 4.王府井百货大楼 5.我的保存点 ", entries());
     }
@@ -114,16 +115,16 @@ public class FavoritesTest {
     @Test
     public void c_anEmptyNameIsRefusedAndNothingStored() throws Exception {
         String before = stored();
-        mapMenu(1, -1);
+        menu(1);
         App.await("the edit screen", () -> App.current() instanceof RecordEditScreen);
         type("");
-        choose("保存");
+        command("保存");
         shows("名称不可为空");
-        choose("确认");
+        command("确认");
         App.await("the edit screen", () -> App.current() instanceof RecordEditScreen);
-        choose("取消");
+        command("取消");
         shows("确定要放弃您的操作吗？");
-        choose("是");
+        command("是");
         App.await("the map", () -> App.current() == map);
         assertEquals(before, stored());
     }
@@ -131,10 +132,10 @@ public class FavoritesTest {
     @Test
     public void d_editingSavesTheChangeInPlace() throws Exception {
         String route = record(4);
-        home(4);
+        function(4);
         shows("2.天安门-北京站");
         focus("2.天安门-北京站");
-        choose("编辑信息");
+        command("编辑信息");
         App.await("the edit screen", () -> App.current() instanceof RecordEditScreen);
         type("故宫到北京站");
         save("您的修改操作已经成功！");
@@ -145,12 +146,12 @@ public class FavoritesTest {
 
     @Test
     public void e_deletingOneKeepsTheRestInOrder() throws Exception {
-        home(4);
+        function(4);
         shows("2.故宫到北京站");
         focus("2.故宫到北京站");
-        choose("删除当前");
+        command("删除当前");
         shows("确定要删除吗？");
-        choose("是");
+        command("是");
         shows("我的收藏");
         assertEquals("1.公主坟-德胜门 2.王府井 3.王府井百货大楼 4.我的保存点 ", entries());
         assertEquals("p:我的保存点 p:王府井百货大楼 s:王府井 bt:公主坟-德胜门 ", stored());
@@ -162,14 +163,14 @@ public class FavoritesTest {
         for (int i = 5; i < GlobalConfig.listLimit; i++) {
             RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).saveRecord(oldest.replace("我的保存点", "收藏" + i));
         }
-        mapMenu(1, -1);
+        menu(1);
         save("您的收藏已满，请注意整理");
         shows(SAVED);
-        choose("确认");
+        command("确认");
         assertEquals(20, stored().split(" ").length);
-        mapMenu(1, -1);
+        menu(1);
         shows("我的收藏已满，是否要删除最早的记录并加入这条记录？");
-        choose("是");
+        command("是");
         App.await("the edit screen", () -> App.current() instanceof RecordEditScreen);
         type("最新保存点");
         save(SAVED);
