@@ -45,16 +45,17 @@ public class App {
 
     /** Presses and releases a key on the current screen, as the phone's keypad does, and waits until the app has handled it. */
     public static void key(int code) throws InterruptedException {
-        hold(code, 80);
+        hold(code, 0);
     }
 
-    /** Holds a key down for a while, as the map's panning wants. */
+    /** Holds a key down for a while, as the map's panning wants, and waits until the app has handled the release. */
     public static void hold(int code, long millis) throws InterruptedException {
-        display().keyPressed(code);
-        Thread.sleep(millis);
-        display().keyReleased(code);
+        await("the screen laid out before a key", App::laidOut); // it gives a new page its first focus
+        DisplayAccess display = display(); // the press may end the MIDlet, and its display with it
+        display.keyPressed(code);
+        if (millis > 0) Thread.sleep(millis);
+        display.keyReleased(code);
         onEventThread(() -> {});
-        Thread.sleep(300);
     }
 
     /** Runs r on the event thread after the keys and calls queued before it, as the app's own code runs, and waits for it. */
@@ -69,13 +70,28 @@ public class App {
                 done.completeExceptionally(e);
             }
         });
-        try {
-            done.get(10, java.util.concurrent.TimeUnit.SECONDS);
-        } catch (java.util.concurrent.ExecutionException e) {
-            throw new AssertionError(e.getCause());
-        } catch (java.util.concurrent.TimeoutException e) {
-            throw new AssertionError("the event thread did not get to the call");
+        for (long end = System.currentTimeMillis() + 10000; ; ) {
+            try {
+                done.get(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return;
+            } catch (java.util.concurrent.ExecutionException e) {
+                throw new AssertionError(e.getCause());
+            } catch (java.util.concurrent.TimeoutException e) {
+                if (MIDletBridge.getCurrentMIDlet() != GlobalConfig.midlet) return; // it exited before getting to r
+                if (System.currentTimeMillis() > end) throw new AssertionError("the event thread did not get to the call");
+            }
         }
+    }
+
+    /** Whether the shown screen, where it is a toolkit one, is laid out as it is, asked on the event thread, where layouts run. */
+    public static boolean laidOut() {
+        boolean[] ready = {true};
+        try {
+            onEventThread(() -> ready[0] = !(current() instanceof Surface) || ((Surface) current()).content.ready);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return ready[0];
     }
 
     /** Waits up to ten seconds for the condition. */

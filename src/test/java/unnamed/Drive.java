@@ -86,7 +86,7 @@ class Drive {
     static void function(int i) throws Exception {
         more(0);
         App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
-        MainMenuScreen home = (MainMenuScreen) App.current();
+        MainMenuScreen home = (MainMenuScreen) settled();
         while (home.getSelectedIndex() < i) App.key(App.DOWN);
         App.key(App.FIRE);
     }
@@ -104,24 +104,14 @@ class Drive {
     /** Whether s still takes a page in: it ignores keys while it connects or parses, and a request thread fills it. */
     static boolean busy(Object s) {
         if (s instanceof ConnectingForm && (((ConnectingForm) s).locked || ((ConnectingForm) s).connecting)) return true;
+        if (s instanceof PagedMenuCanvas && ((PagedMenuCanvas) s).busy) return true;
         return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof RequestThread);
     }
 
     /** The shown toolkit screen, once its page is in and laid out, which gives a new page its first focus. */
     static Surface settled() throws Exception {
-        App.await("a settled screen", () -> App.current() instanceof Surface && !busy(App.current()) && laidOut((Surface) App.current()));
+        App.await("a settled screen", () -> App.current() instanceof Surface && !busy(App.current()) && App.laidOut());
         return (Surface) App.current();
-    }
-
-    /** Whether s is laid out as it is, asked on the event thread, where the layouts run. */
-    static boolean laidOut(Surface s) {
-        boolean[] ready = {false};
-        try {
-            App.onEventThread(() -> ready[0] = s.content.ready);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return ready[0];
     }
 
     static BaseItem focused() {

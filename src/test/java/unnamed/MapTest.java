@@ -71,12 +71,14 @@ public class MapTest {
 
     /** Leaves a screen with 返回, and with 是 where it asks to confirm. */
     static void leave() throws Exception {
+        App.await("the page in", () -> !Drive.busy(App.current()));
         App.key(App.RIGHT_SOFT);
         if (App.current() instanceof ConfirmDialog) App.key(App.LEFT_SOFT);
     }
 
     static void opens(String what, Class<?> screen) throws Exception {
         App.await(what, () -> screen.isInstance(App.current()));
+        if (App.current() instanceof Surface) Drive.settled();
     }
 
     @Test
@@ -111,6 +113,7 @@ public class MapTest {
             if (i < entries.length - 1) {
                 leave();
                 App.await("the menu again", () -> App.current() == home);
+                Drive.settled();
             }
         }
     }
