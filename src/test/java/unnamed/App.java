@@ -56,6 +56,7 @@ public class App {
         if (millis > 0) Thread.sleep(millis);
         display.keyReleased(code);
         onEventThread(() -> {});
+        onEventThread(() -> {}); // a screen the key showed is switched to by an event queued while the key was handled
     }
 
     /** Runs r on the event thread after the keys and calls queued before it, as the app's own code runs, and waits for it. */
