@@ -490,7 +490,9 @@ public class MapSiteServer {
 
     static String track(String id) {
         if (book(id, "book").isEmpty()) return null;
+        // One track per row of the book, in row order: places (no points), then lines.
         StringBuilder b = new StringBuilder("<tracklist>");
+        for (String[] p : book(id, "poi")) b.append("<track/>");
         for (String[] l : book(id, "line")) {
             b.append("<track>");
             for (String pt : l[5].trim().split(" ")) {

@@ -49,7 +49,7 @@ public class RouteBookScreen extends PagedMenuCanvas {
             MainMenuScreen.mapScreen.clearMyCollection();
             MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
-        } else if (bookData != null) {
+        } else if (bookData != null && selectedIndex < getPages().length) {
             Vector entries = bookData.getEntries();
             if (selectedIndex < entries.size()) {
                 RouteBookEntry entry = (RouteBookEntry) entries.elementAt(selectedIndex);

@@ -107,4 +107,36 @@ public class RouteBookTest {
         assertNull(none.picture);
         assertEquals("没有可以显示的图片", none.getPages()[0][0]);
     }
+
+    @Test
+    public void e_aLinesMapShowsThatLinesTrack() throws Exception {
+        while (!(App.current() instanceof RouteBookScreen)) App.key(App.RIGHT_SOFT);
+        row(1);
+        App.key(App.FIRE);
+        shown(RouteBookScreen2.class, "八达岭长城自驾");
+        menu(0);
+        row(3);
+        menu(0);
+        MapCanvas map = MainMenuScreen.mapScreen;
+        App.await("the map", () -> App.current() == map);
+        PointList track = (PointList) Drive.field(map, "routeList");
+        assertEquals(5, track.size());
+        assertEquals(11606900, ((PointInfo) track.toArray()[3]).longitude);
+        assertEquals(4028900, ((PointInfo) track.toArray()[3]).latitude);
+    }
+
+    @Test
+    public void f_selectOnAnEmptyListDoesNothing() throws Exception {
+        Drive.toMap();
+        Drive.more(1);
+        App.await("城市设定", () -> App.current() instanceof CityListScreen);
+        Drive.choose("上海");
+        App.await("the map", () -> App.current() == MainMenuScreen.mapScreen);
+        Drive.function(5);
+        PagedMenuCanvas list = shown(RouteBookScreen.class, "电子路书");
+        assertEquals("电子路书--最新路书 1/0", list.getTitle());
+        App.key(App.FIRE);
+        App.key(App.RIGHT_SOFT);
+        App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
+    }
 }
