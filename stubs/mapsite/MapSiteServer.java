@@ -232,7 +232,7 @@ public class MapSiteServer {
         }
         String[] title = {(center != null ? "周边" : "") + key};
         String[] p = page(items, num(q.get("curpage"), 1), (n, label) -> "<page key=\"" + esc(key) + "\" page=\"" + n + "\">" + label + "</page>", title);
-        return doc("<title key=\"" + esc(key) + "\">" + esc(title[0]) + "</title><body>" + p[0] + "</body>" + p[1]);
+        return doc("<title key=\"" + esc(key) + "\">" + esc(title[0]) + "</title>" + p[0] + p[1]);
     }
 
     // ---- bus: stations.txt = city, name, lo, la; buslines.txt = lid, city, name, stations (comma-separated) ----

@@ -118,7 +118,9 @@ public abstract class BaseItem {
             background.draw(x + marginLeft, y + marginTop, w, h, g);
         }
         if (border != null) {
-            border.draw(x + marginLeft, y + marginTop, w, h, g);
+            // A LineBorder takes the coordinates of its last column and row, the others a size.
+            int last = border instanceof LineBorder ? 1 : 0;
+            border.draw(x + marginLeft, y + marginTop, w - last, h - last, g);
         }
         if (icon != null) {
             g.drawImage(icon, x + left() - icon.getWidth() - hGap, y + top(), Graphics.TOP | Graphics.LEFT);

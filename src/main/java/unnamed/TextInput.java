@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 
 /**
@@ -24,6 +25,20 @@ public class TextInput extends TextItem implements CommandListener {
         // An empty field keeps one line and the whole width, so it can be seen and chosen.
         contentHeight = Math.max(contentHeight, getLineHeight());
         contentWidth = width;
+        // A label takes a line of its own above the text, as a TextField shows it.
+        if (label != null) {
+            contentHeight += getLineHeight() + vGap;
+        }
+    }
+
+    public void paint(int firstLineX, int y, int leftX, int rightX, Graphics g) {
+        if (label != null) {
+            g.setFont(getFont());
+            g.setColor(rowSpan);
+            g.drawString(label, leftX, y, Graphics.TOP | Graphics.LEFT);
+            y += getLineHeight() + vGap;
+        }
+        super.paint(firstLineX, y, leftX, rightX, g);
     }
 
     protected boolean processKey(int keyCode, int action) {

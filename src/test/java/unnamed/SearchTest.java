@@ -109,11 +109,12 @@ public class SearchTest {
     }
 
     @Test
-    public void d_nearbyOnAResultSearchesAroundIt() throws Exception {
+    public void d_aSingleResultIsFocusedAndItsNearbySearchesAroundIt() throws Exception {
         quickSearch();
         search("天坛");
         awaitShown(ListSearchScreen.class, "1.天坛公园");
         focus("1.天坛公园");
+        assertSame("a single result shows its focus", Theme.resultFocusedStyle, focused().parent.currentStyle);
         command("周边查找");
         nearby(5, "3.故宫博物院");
         assertOrder("1.天坛公园", "2.天安门", "3.故宫博物院");
