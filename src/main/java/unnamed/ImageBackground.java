@@ -96,5 +96,7 @@ public class ImageBackground
  }
 
  public ImageBackground() {
+   // No path, so like a null url it counts as already loaded.
+   loaded = true;
  }
 }

@@ -292,7 +292,7 @@ public class ProgressBar extends BaseItem
             {
                 int imageHeight = fillImage.getHeight();
 
-                if ((layoutFlags & 0x20) == 32)
+                if ((layoutFlags & 0x30) == 32)
                 {
                     imageOffsetY = minHeight - imageHeight;
                 }

@@ -21,7 +21,11 @@ public class SolidFill extends Border2 {
         this.colorResolved = false; // 标记颜色尚未解析
     }
 
+    /**
+     * Leaves color at 0, already resolved, as there is no source to resolve it from.
+     */
     public SolidFill() {
+        this.colorResolved = true;
     }
 
     /**

@@ -64,11 +64,12 @@ public class SubMenuItem extends ImageItem
 			// After layout, the reserved arrow width plus margin is added back to the content.
 			contentWidth += arrowWidth + hGap;
 			// If the arrow is taller than the content, the item grows to the arrow height and
-			// arrowOffsetY keeps its earlier value. Otherwise the arrow is centred, e.g.
+			// the arrow sits at its top. Otherwise the arrow is centred, e.g.
 			// itemHeight 20 and arrowHeight 12 give offset 4.
 			if (arrowHeight > contentHeight)
 			{
 				contentHeight = arrowHeight;
+				arrowOffsetY = 0;
 			}
 			else
 			{
