@@ -32,12 +32,12 @@ public class AlertForm
     if ((text != null) || (img != null)) {
       setMessage(text, img, null);
     }
-    addCommand(closeCommand);
+    super.addCommand(closeCommand);
     super.setCommandListener(this);
   }
   
   /**
-   * Every added command first removes the default close command. The counter includes the close
+   * Every added command first removes the default close command. The counter leaves out the close
    * command added by the constructor.
    */
   public void addCommand(Command command)

@@ -146,4 +146,15 @@ public class ToolkitTest implements CommandListener, CommandHandler2 {
         assertEquals("[搜索@周边查找]", heard.toString());
         assertEquals("医疗", s.getItemLabel(s.getSelectedIndex()));
     }
+
+    @Test
+    public void alertGetsItsCloseCommandBackWhenItsOwnCommandIsRemoved() {
+        AlertForm alert = new AlertForm("提示", "号码错误", null, null);
+        Command retry = new Command("重试", Command.SCREEN, 1);
+        alert.addCommand(retry);
+        alert.removeCommand(retry);
+        alert.setCommandListener(this);
+        press(alert, LEFT_SOFT);
+        assertEquals("[确认@提示]", heard.toString());
+    }
 }
