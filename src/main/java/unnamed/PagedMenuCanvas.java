@@ -388,7 +388,7 @@ public abstract class PagedMenuCanvas extends Canvas {
                     }
 
                     if (item == this.index && !"".equals(this.pages[this.index][1]) && this.pages[this.index][1] != null) {
-                        if (this.drawY + offset + (UiStyle.lineHeight + 2) * detailLines.length >= this.yTitle && this.drawY + offset + (UiStyle.lineHeight + 2) * detailLines.length <= this.contentBottom || this.drawY + offset >= this.yTitle && this.drawY + offset <= this.contentBottom) {
+                        if (this.drawY + offset + (UiStyle.lineHeight + 2) * detailLines.length >= this.yTitle && this.drawY + offset <= this.contentBottom) {
                             this.g.setColor(1987926);
                             this.g.setFont(UiStyle.font);
 

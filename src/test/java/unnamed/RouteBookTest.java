@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -138,5 +140,31 @@ public class RouteBookTest {
         App.key(App.FIRE);
         App.key(App.RIGHT_SOFT);
         App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
+    }
+
+    /** A selected entry whose detail is taller than the view shows that detail while DOWN scrolls through its middle. */
+    @Test
+    public void g_aLongDetailShowsWhileScrolledThroughItsMiddle() throws Exception {
+        StringBuilder detail = new StringBuilder();
+        for (int i = 1; i <= 60; i++) detail.append("第").append(i).append("行\n");
+        PagedMenuCanvas s = new PagedMenuCanvas("说明") {
+            public void onKeyAction(int i) {}
+            public void onConfirm(String c, int i) {}
+            public void onBack() {}
+        };
+        s.setPages(new String[][] {{"标题", detail.toString()}});
+        ScreenManager.show(GlobalConfig.display, s);
+        App.await("the page", () -> App.current() == s);
+        for (int k = 0; k < 8; k++) App.key(App.DOWN);
+        assertTrue("scrolled into the detail", s.selectedTop < s.getContentHeight() && s.selectedBottom > s.contentBottom);
+        Image screen = Image.createImage(240, 320);
+        App.onEventThread(() -> s.paint(screen.getGraphics()));
+        int[] row = new int[200];
+        boolean inked = false;
+        for (int y = s.getContentHeight() + 1; y < s.contentBottom - 1 && !inked; y++) {
+            screen.getRGB(row, 0, 200, 2, y, 200, 1);
+            for (int p : row) inked |= (p & 0xFFFFFF) != 7653887;
+        }
+        assertTrue("the detail's text is drawn", inked);
     }
 }
