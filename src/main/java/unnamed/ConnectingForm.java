@@ -104,7 +104,7 @@ public class ConnectingForm
       }
       // 16777215 is 0xFFFFFF, white text.
       g.setColor(16777215);
-      
+      g.setFont(tipFont);
       g.drawString("连接中 请稍等...", (MainMenuScreen.mapScreen.screenWidth - tipFont.stringWidth("连接中 请稍等...")) / 2, MainMenuScreen.mapScreen.screenHeight / 2 - 5, 20);
     }
   }

@@ -312,7 +312,8 @@ public abstract class PagedMenuCanvas extends Canvas {
         this.drawY = this.scrollY;
         if (this.isTitle) {
             int left = 10;
-            // Only pages[0][0] is shown in this mode. It is wrapped on the first paint and cached.
+            // Only pages[0][0] is shown in this mode. It is wrapped on the first paint after setPages
+            // and cached.
             if (this.singleTextLines == null) {
                 this.singleTextLines = wrapText(this.pages[0][0], UiStyle.font, screenWidth - 20);
             }
@@ -858,6 +859,7 @@ public abstract class PagedMenuCanvas extends Canvas {
      */
     public void setPages(String[][] pages) {
         this.pages = pages;
+        this.singleTextLines = null;
         this.pageTexts = new PageTexts[pages.length];
 
         for(int item = 0; item < pages.length; ++item) {

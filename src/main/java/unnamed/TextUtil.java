@@ -94,7 +94,7 @@ public final class TextUtil {
 					linesDetected++;
 
 					final String segmentValue;
-					if (i == (charArray.length - 1)) {
+					if ((i == (charArray.length - 1)) && (c != '\n')) {
 						segmentValue = new String(charArray, lastMatchPosition,
 								(i + 1) - lastMatchPosition);
 					} else {
@@ -148,7 +148,7 @@ public final class TextUtil {
 			}
 			
 			if ((linesDetected > 1)
-					&& ((lastMatch == '\n') || (lastMatch == '\n'))) {
+					&& ((lastMatch == '\r') || (lastMatch == '\n'))) {
 				list.add("");
 			}
 		}
