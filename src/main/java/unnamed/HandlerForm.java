@@ -48,7 +48,8 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 				}
 				r.next();
 				String pname = r.getText();
-				// segment indexes texts, which has three slots, and advances at each form end tag.
+				// segment indexes texts, which has a slot for each form the title counts, and advances
+				// at each form end tag.
 				if (atts.get("index") != null) texts[segment] += pname+"\n";
 				// lo and la must be decimal integers; otherwise a map attribute supplies the
 				// point. With neither, location keeps the previous form's point.
@@ -104,6 +105,10 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 				System.out.println("title name = "+pt1);
 				// The title text must be an integer, which is the point count passed to PointList.
 				section = new PointList(Integer.valueOf(pt1).intValue());
+				// Each page starts again at its first form, with an empty text for each of its forms.
+				segment = 0;
+				texts = new String[Integer.valueOf(pt1).intValue()];
+				for (int i = 0; i < texts.length; i++) texts[i] = "";
 				System.out.println("length = "+Integer.valueOf(pt1.toString()));
 				return true;
 			}

@@ -73,11 +73,11 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
                 pageText = "";
                 pageCount++;
                 canvas.popScreen();
-                if (itemList != null && GlobalConfig.menuFlag) {
-                    // poi is not reset per form, so a form without coordinates adds the last built
-                    // point.
+                if (itemList != null && GlobalConfig.menuFlag && poi != null) {
+                    // poi is reset per form, so a form without coordinates adds no point.
                     itemList.add(poi);
                 }
+                poi = null;
             }
         }
 
@@ -206,10 +206,10 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
             int index = Integer.valueOf(item.getAttribute("index").toString()).intValue() - 1;
 
             // The SMS body is the header followed by every page in order. A page not yet filled
-            // appends "null" through string concatenation.
+            // adds nothing.
             String smsText = "" + headerText;
             for (int i = 0; i < pages.length; i++) {
-                smsText += pages[i];
+                if (pages[i] != null) smsText += pages[i];
             }
 
             new SmsComposeScreen("短信息", "", smsText, canvas.getSurface());
@@ -228,7 +228,7 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
         if (cmd == addFavoriteCommand) {
             String smsText = "";
             for (int i = 0; i < pages.length; i++) {
-                smsText += pages[i];
+                if (pages[i] != null) smsText += pages[i];
             }
 
             RecordEditScreen recordEditScreen = new RecordEditScreen("添加收藏", canvas.getSurface(), "dn", MainMenuScreen.mapScreen.startName + "-" + MainMenuScreen.mapScreen.endName, smsText, MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.startLatStr, MainMenuScreen.mapScreen.startCity, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr, MainMenuScreen.mapScreen.endCity, MainMenuScreen.mapScreen.endName, "0");

@@ -24,8 +24,8 @@ public class ResponseHandler extends ResponseListener {
 
     public void onData(byte[] response) {
         byte[] array = response;
-    	// If the transform throws, the untouched bytes are loaded instead. Load failures are only
-    	// printed, and the listener gets nothing.
+    	// If the transform throws, the untouched bytes are loaded instead. On a load failure the
+    	// listener stops waiting and keeps what it shows.
     	try {
             response = ByteTransform.transform(response);
         } catch (Exception ex) {
@@ -36,6 +36,9 @@ public class ResponseHandler extends ResponseListener {
         } catch (Exception e) {
             
             e.printStackTrace();
+            listener.busy = false;
+            listener.setRightText("返回");
+            ScreenManager.refresh(listener);
         }
     }
 

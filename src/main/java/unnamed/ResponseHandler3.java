@@ -9,8 +9,8 @@ public class ResponseHandler3
 	}
 
 	/**
-	 * Only RouteBookScreen2 and PoiListScreen receive the parsed data. busy is cleared only when
-	 * parsing and display succeed; otherwise the canvas stays busy.
+	 * Only RouteBookScreen2 and PoiListScreen receive the parsed data. busy is cleared whether or
+	 * not parsing and display succeed; on a failure the canvas stays shown.
 	 */
 	public void handleResponse (byte[] responseData, PagedMenuCanvas canvas)
 	{
@@ -35,6 +35,9 @@ public class ResponseHandler3
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			canvas.busy = false;
+			canvas.setRightText("返回");
+			ScreenManager.refresh(canvas);
 		}
 	}
 

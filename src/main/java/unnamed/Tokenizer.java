@@ -21,6 +21,7 @@ public class Tokenizer implements Enumeration {
     public void setInput(String input, String delimiters) {
         this.input = input;
         this.delimiters = delimiters;
+        position = 0;
         // A null input throws NullPointerException here.
         chars = input.toCharArray();
         skipDelimiters(input, chars, this.delimiters);

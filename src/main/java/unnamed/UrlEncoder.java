@@ -24,6 +24,7 @@ public class UrlEncoder {
         } catch (UnsupportedEncodingException e) {
             try {
                 writer = new OutputStreamWriter(buffer, defaultEncoding);
+                encoding = defaultEncoding;
             } catch (UnsupportedEncodingException e2) {
                 ;
             }

@@ -45,4 +45,25 @@ public class MarkupTest {
         assertEquals("010", ((TextItem) first.getItem(1)).getText());
         assertEquals("上海", ((TextItem) page.getItem(1)).getText());
     }
+
+    @Test
+    public void transferPagesOfFourPlansLoadOneAfterAnother() throws Exception {
+        ScreenHost page = (ScreenHost) ((Surface) new MapRouteScreen("公主坟 - 德胜门", null)).content.getItem(0);
+        StringBuffer plans = new StringBuffer("<title>4</title>");
+        for (int i = 1; i <= 4; i++)
+            plans.append("<form index=\"" + i + "\" map=\"m\" class=\"result\">方案" + i + "<body><info>步行</info></body></form>");
+        page.parse(new StringReader(plans.toString()));
+        page.parse(new StringReader(plans.toString()));
+        assertEquals(4, page.getItemCount());
+    }
+
+    @Test
+    public void aTokenizerGivenNewInputStartsAtItsStart() {
+        Tokenizer tok = new Tokenizer("甲\t乙", "\n\t");
+        tok.nextToken();
+        tok.setInput("丙\n丁", "\n\t");
+        assertEquals("丙", tok.nextToken());
+        assertEquals("丁", tok.nextToken());
+        assertFalse(tok.hasMoreTokens());
+    }
 }

@@ -139,4 +139,14 @@ public class RouteBookTest {
         App.key(App.RIGHT_SOFT);
         App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
     }
+
+    @Test
+    public void g_aTrackReplyCutShortEndsTheWait() throws Exception {
+        RouteBookScreen2 book = new RouteBookScreen2("京城中轴线一日游", null, "1001");
+        book.busy = true;
+        book.setRightText("取消");
+        new ResponseHandler2(book).onData("<tracklist><track><pt lo=\"11639750\"".getBytes("UTF-8"));
+        assertFalse(book.busy);
+        assertEquals("返回", Drive.field(book, "rightText"));
+    }
 }

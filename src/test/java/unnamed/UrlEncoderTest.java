@@ -9,4 +9,9 @@ public class UrlEncoderTest {
     public void chineseBecomesUtf8EscapesAndSpacesAreEncoded() {
         assertEquals("%E5%8C%97%E4%BA%AC%20West+Lake", UrlEncoder.encode("北京 West\u3000Lake", "utf-8"));
     }
+
+    @Test
+    public void anUnsupportedEncodingFallsBackForEveryUnsafeCharacter() {
+        assertEquals("West%20Lake%E5%8C%97", UrlEncoder.encode("West Lake北", "no-such-encoding"));
+    }
 }
