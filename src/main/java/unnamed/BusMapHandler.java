@@ -372,8 +372,8 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
   public void onCommand(Command command, BaseItem item)
   {
     // Holds "pre" or "next" on paging items and a list position on all others. Only selectCmd
-    // handles the non-numeric values.
-    String index = item.getAttribute("index").toString();
+    // handles the non-numeric values. A paging item of any other label has none.
+    String index = (String) item.getAttribute("index");
 
     if (index != null)
     {
@@ -549,7 +549,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
       	    // the edit screen directly.
       	    if(RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).getRecentRecords() != null)
       	    {
-      	    	RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit);
+      	    	RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).close();
       	    	if (RecordCache.recordCount == GlobalConfig.listLimit){
               		ConfirmDialog alert = new ConfirmDialog("信息提示", controller.getSurface() , recordEdit, GlobalConfig.favoritesFullAlert);
   			        ScreenManager.show(GlobalConfig.display, alert);
@@ -583,7 +583,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
   {
 	  KeywordSearchScreen loading = null;
 	  if (controller.display.pageNo == 1000) loading = new KeywordSearchScreen("连接中 请稍等...", controller.getSurface(), 1000, controller.display.resultCode);
-	  if (controller.display.pageNo == 1001) loading = new KeywordSearchScreen("连接中 请稍等...", controller.getSurface(), 1001, controller.display.mode, controller.display.resultCode);
+	  if (controller.display.pageNo != 1000) loading = new KeywordSearchScreen("连接中 请稍等...", controller.getSurface(), controller.display.pageNo, controller.display.mode, controller.display.resultCode);
 	  if(name != null)
 	  {
 		  // The new screen is marked loaded so the line's stations come back through the route

@@ -664,7 +664,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 		        // When the collection already holds listLimit records, a full alert is shown
 		        // instead, and this method returns.
 		        if(RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).getRecentRecords()!=null) {
-		            RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit);
+		            RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).close();
 		            if(RecordCache.recordCount==GlobalConfig.listLimit) {
 		                ConfirmDialog alert = new ConfirmDialog("信息提示",browser.getSurface(),favoriteScreen,GlobalConfig.favoritesFullAlert);
 		                ScreenManager.show(GlobalConfig.display,alert);

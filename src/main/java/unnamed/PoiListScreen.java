@@ -37,7 +37,7 @@ public class PoiListScreen extends PagedMenuCanvas {
 
         // The table is built once here, so later changes to the POI list do not reach the pages.
         poiList = context.getRouteInfo().getEntries();
-        poiTable = new String[poiList.size()][2];
+        poiTable = new String[poiList == null ? 0 : poiList.size()][2];
         String soundUrl;
 
         if (poiList != null) {

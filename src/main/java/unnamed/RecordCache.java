@@ -85,6 +85,7 @@ public class RecordCache {
             for (int i = 1; i <= count; i++) {
                 // The comparison ignores case. A match ends the add without writing anything.
                 if (record.equalsIgnoreCase(decodeString(recordStore.getRecord(i)))) {
+                    recordStore.closeRecordStore();
                     return; // 如果记录已存在，直接返回
                 }
             }
@@ -177,6 +178,16 @@ public class RecordCache {
                 recordNum = new byte[]{(byte) recordCount};
                 RmsImageCache.getInstance().putEntry("recordNum", recordNum);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            close();
+        }
+    }
+
+    // 关闭记录存储
+    public void close() {
+        try {
             recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();

@@ -166,11 +166,11 @@ public class RecordEditScreen extends ItemListScreen
 			if ("p".equals(type))
 			{ //保存地点
 
-				String name = nameField.getText().trim();
+				String name = escape(nameField.getText().trim());
 				System.out.println(new StringBuffer().append("--------------name1 is :").append(name).toString());
-				String add = addressField.getText().trim();
-				String tel = phoneField.getText().trim();
-				String intro = descField.getText().trim();
+				String add = escape(addressField.getText().trim());
+				String tel = escape(phoneField.getText().trim());
+				String intro = escape(descField.getText().trim());
 
 				if ("".equals(name))
 				{ //地点名称为空
@@ -193,9 +193,9 @@ public class RecordEditScreen extends ItemListScreen
 			if ("s".equals(type))
 			{ //保存公交站
 
-				String name = nameField.getText().trim();
+				String name = escape(nameField.getText().trim());
 
-				String intro = descField.getText().trim();
+				String intro = escape(descField.getText().trim());
 
 				if ("".equals(name))
 				{ //地点名称为空
@@ -215,8 +215,8 @@ public class RecordEditScreen extends ItemListScreen
 
 			if ("bt".equals(type))
 			{ //保存公交线路
-				String name = nameField.getText().trim();
-				String intro = descField.getText().trim();
+				String name = escape(nameField.getText().trim());
+				String intro = escape(descField.getText().trim());
 				String mapCode = "";
 
 				if ("".equals(name))
@@ -246,8 +246,8 @@ public class RecordEditScreen extends ItemListScreen
 
 			if ("dn".equals(type))
 			{ //保存驾车线路
-				String name = nameField.getText().trim();
-				String intro = descField.getText().trim();
+				String name = escape(nameField.getText().trim());
+				String intro = escape(descField.getText().trim());
 
 				if ("".equals(name))
 				{ //地点名称为空
@@ -272,15 +272,16 @@ public class RecordEditScreen extends ItemListScreen
 			// handed to FavoriteDeleteForm instead of being saved directly.
 			if (FavoritesPage.editing == false)
 			{ //添加收藏
-				RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit);
+				RecordCache cache = RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit);
 				if (RecordCache.recordCount == GlobalConfig.listLimit - 1)
 				{
+					cache.close();
 					FavoriteDeleteForm ef = new FavoriteDeleteForm("信息提示", parent, tmp);
 					ScreenManager.show(GlobalConfig.display, ef);
 				}
 				else
 				{
-					RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).saveRecord(tmp);
+					cache.saveRecord(tmp);
 					ConfirmScreen cs = new ConfirmScreen("信息提示", parent, GlobalConfig.savedToFavoritesAlert);
 					ScreenManager.show(GlobalConfig.display, cs);
 				}
@@ -302,6 +303,20 @@ public class RecordEditScreen extends ItemListScreen
 			ConfirmDialog ed = new ConfirmDialog("信息提示", this, parent, GlobalConfig.confirmDiscardAlert);
 			ScreenManager.show(GlobalConfig.display, ed);
 		}
+	}
+
+	/**
+	 * The typed text as markup text, so that &, <, > and " stay text when the favorite is read.
+	 */
+	private static String escape(String text)
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '"' ? "&quot;" : String.valueOf(c));
+		}
+		return sb.toString();
 	}
 
 	/**

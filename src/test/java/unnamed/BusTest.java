@@ -67,6 +67,17 @@ public class BusTest {
     }
 
     @Test
+    public void c_aPagingLinkOfAnotherLabelDoesNothingAndAListPageOfAnyNumberShowsALineOnTheMap() throws Exception {
+        BusMapHandler handler = new BusMapHandler();
+        handler.onCommand(handler.selectCmd, new TextItem(null, "首页", Theme.pageStyle));
+        new KeywordSearchScreen("103路", map, 1200, 0).queryByKey("北京", "103路", "1", "1");
+        App.await("the lines", () -> App.current() instanceof KeywordSearchScreen && "103路".equals(App.current().getTitle()));
+        command("地图查看");
+        App.await("the line on the map", () -> App.current() == map);
+        Drive.toMap();
+    }
+
+    @Test
     public void c_emptyKeywordAndNoMatch() throws Exception {
         function(1);
         App.await("公交查询", () -> App.current() instanceof SearchInputScreen);

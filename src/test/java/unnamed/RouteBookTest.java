@@ -139,4 +139,12 @@ public class RouteBookTest {
         App.key(App.RIGHT_SOFT);
         App.await("功能菜单", () -> App.current() instanceof MainMenuScreen);
     }
+
+    @Test
+    public void g_aBookWithoutAPlaceListGivesAnEmptyPlaceList() throws Exception {
+        RouteBookScreen2 book = new RouteBookScreen2("路书", null, null);
+        book.setRouteInfo(new PlaceInfo());
+        book.getRouteInfo().setEntries(null);
+        assertEquals(0, new PoiListScreen("北京", book, false).getPages().length);
+    }
 }
