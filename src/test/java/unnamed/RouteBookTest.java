@@ -177,4 +177,12 @@ public class RouteBookTest {
         assertFalse(book.busy);
         assertEquals("返回", Drive.field(book, "rightText"));
     }
+
+    @Test
+    public void i_aBookWithoutAPlaceListGivesAnEmptyPlaceList() throws Exception {
+        RouteBookScreen2 book = new RouteBookScreen2("路书", null, null);
+        book.setRouteInfo(new PlaceInfo());
+        book.getRouteInfo().setEntries(null);
+        assertEquals(0, new PoiListScreen("北京", book, false).getPages().length);
+    }
 }
