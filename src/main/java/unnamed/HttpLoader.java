@@ -285,8 +285,8 @@ public class HttpLoader extends BaseRequest {
 				System.out.println("getResponseCode = HttpConnection.HTTP_NOT_FOUND");
 				if (task.getType() == 3) {
 					task.setFinished(true);
+					return true;
 				}
-				return true;
 			}
 		} catch (IOException exp) {
 			closeAll();
@@ -409,7 +409,7 @@ public class HttpLoader extends BaseRequest {
 			// bytes still expected.
 			while (offset != readBytes && count >= 0) {
 				if (task.isComplete()) {
-					// Returning here leaves the body unset and the streams open.
+					// Returning here leaves the body unset. run closes the streams.
 					return;
 				}
 				count = inputStream.read(chunk, 0, Math.min(chunk.length, readBytes - offset));
@@ -420,16 +420,17 @@ public class HttpLoader extends BaseRequest {
 			}
 			body = received.toByteArray();
 			received.close();
-			task.setState((byte) 1);
-		} else if ("chunked".equals(connection.getHeaderField("Transfer-Encoding"))) {
+			// A stream that ends before the declared length fails the task.
+			task.setState(offset == readBytes ? (byte) 1 : (byte) 2);
+		} else if (totalBytes < 0 || "chunked".equals(connection.getHeaderField("Transfer-Encoding"))) {
 			System.out.println("chunked");
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			int b = -1;
 
 			while((b = inputStream.read()) >= 0)
 				buf.write(b);
-			// An empty chunked body returns without setting the body or closing. A non-positive
-			// length without chunking sets a null body.
+			// A body of unknown length is read to the end of the stream. An empty one returns
+			// without setting the body, and run closes the streams. A zero length sets a null body.
 			if(buf != null && buf.size() != 0){
 				body = buf.toByteArray();
 				buf.close();
@@ -465,6 +466,7 @@ public class HttpLoader extends BaseRequest {
 			while ((b = in.read()) >= 0) {
 				buf.write(b);
 			}
+			in.close();
 			if (buf.size() == 0) {
 				return GlobalConfig.cachedBytes;
 			}
@@ -481,14 +483,13 @@ public class HttpLoader extends BaseRequest {
 			if (connect()) {
 
 				if ("POST".equalsIgnoreCase(task.getMethod())) {
-					if (openOutput()) {
-						writeBody(super.buildPostData(task.getFormNames(), task
-								.getFormValues()).getBytes());
-					} else {
+					if (!openOutput() || !writeBody(super.buildPostData(task.getFormNames(), task
+								.getFormValues()).getBytes())) {
 						task.setState((byte) 2);
 					}
 				}
-				if (openInput()) {
+				// A POST whose body was not sent has failed, and its reply is not read.
+				if (task.getState() != 2 && openInput()) {
 					// A WML response is dropped and the request reissued once, and the second
 					// response is read.
 					if (isWmlResponse()) {
@@ -517,7 +518,9 @@ public class HttpLoader extends BaseRequest {
 			ex.printStackTrace();
 			error = ex;
 		}
-		// Wakes any thread waiting on this object, including after an exception.
+		// Whatever ended the request, its streams and connection are released. Then any thread
+		// waiting on this object is woken, including after an exception.
+		closeAll();
 		notifyAll();
 	}
 }

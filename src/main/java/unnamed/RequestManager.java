@@ -77,7 +77,7 @@ public class RequestManager {
 	}
 
 	//从队列或 或 堆栈中 取消请求
-	public void cancel(HttpRequest req) {
+	public synchronized void cancel(HttpRequest req) {
 
 		//判断是从请求队列 还是 从会话堆栈中取消-------------------
 		if (req.getType() == 3) { //类型 请求队列
@@ -96,6 +96,7 @@ public class RequestManager {
 	private void notifyWorker() {
 		// notifyAll must hold worker.lock, or it throws IllegalMonitorStateException.
 		synchronized (worker.lock) {
+			worker.woken = true;
 			worker.lock.notifyAll();
 		}
 	}

@@ -3,21 +3,23 @@ package unnamed;
 final class RequestThread extends Thread
 {
 	private final RequestWorker owner;
+	private final BaseRequest _handler;
+	private final HttpRequest _request;
 
 	RequestThread (RequestWorker owner)
 	{
 		this.owner = owner;
-	}
-
-	public void run ()
-	{
-		BaseRequest _handler = RequestWorker.getHandler(owner);
-		HttpRequest _request = RequestWorker.getRequest(owner);
+		// Taken on the worker's thread, before it loops and takes the next pair.
+		_handler = RequestWorker.getHandler(owner);
+		_request = RequestWorker.getRequest(owner);
 
 		// Both are cleared before the callback runs, so this pair is handled only once.
 		RequestWorker.setHandler(owner, (BaseRequest) null);
 		RequestWorker.setRequest(owner, (HttpRequest) null);
+	}
 
+	public void run ()
+	{
 		try
 		{
 			if (_handler != null && _request != null)

@@ -13,6 +13,11 @@ public class RequestWorker extends Thread {
 	 * it.
 	 */
 	public byte[] lock = new byte[0];
+	/**
+	 * Set with lock held by each wakeup, and cleared by waitForWork, so a wakeup that comes
+	 * between the run loop's checks and the wait is not lost.
+	 */
+	public boolean woken = false;
 
 	/**
 	 * The thread starts on construction. getInstance keeps it to one worker.
@@ -36,12 +41,19 @@ public class RequestWorker extends Thread {
 					// count is below defaultLevel, and submit, cancel or reset bring a wakeup.
 					if ((GlobalConfig.lastLevel) < (GlobalConfig.defaultLevel)) {
 						currentRequest = RequestManager.getInstance().takeRequest(); //取出请求
+						// A request taken stays queued until its dispatch cancels it, so it is
+						// marked at once, or the next take would return it again. When every
+						// queued request is already running, nothing is started or counted.
 						if (currentRequest != null && currentRequest.getUrl() != null) {
+							currentRequest.setState((byte) 0);
+							//创建并启动一个处理线程-------
+							currentHandler = RequestFactory.getInstance().createRequest(); //请求创建
+							GlobalConfig.lastLevel++;
+							startHandler(); //新建请求线程
 						}
-						//创建并启动一个处理线程-------
-						currentHandler = RequestFactory.getInstance().createRequest(); //请求创建
-						GlobalConfig.lastLevel++;
-						startHandler(); //新建请求线程
+						else { //等待-----
+							waitForWork();
+						}
 					}
 					else { //等待-----
 						waitForWork();
@@ -61,9 +73,12 @@ public class RequestWorker extends Thread {
 	private void waitForWork() {
 		synchronized (lock) {
 			try {
-				// A wakeup is not checked here. The run loop rechecks the pending count and the
-				// limit each time.
-				lock.wait();
+				// A wakeup since the last wait returns at once. The run loop rechecks the pending
+				// count and the limit each time.
+				if (!woken) {
+					lock.wait();
+				}
+				woken = false;
 
 			}
 			catch (InterruptedException ex) {

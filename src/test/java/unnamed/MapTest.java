@@ -69,6 +69,20 @@ public class MapTest {
         assertEquals("zoom 5 tiles come from RMS", fetched, Drive.tileRequests(5));
     }
 
+    @Test
+    public void ba_aPanFetchesItsNewTilesTogether() throws Exception {
+        Relay.use(Relay.Reply.WHOLE, 500);
+        try {
+            int fetched = Drive.tileRequests(5);
+            App.hold(App.DOWN, 1200);
+            App.await("the new row of tiles", () -> Drive.tileRequests(5) > fetched + 1);
+            App.settle();
+            assertTrue("tiles fetched at once: " + Relay.most, Relay.most.get() > 1);
+        } finally {
+            Relay.leave();
+        }
+    }
+
     /** Leaves a screen with 返回, and with 是 where it asks to confirm. */
     static void leave() throws Exception {
         App.await("the page in", () -> !Drive.busy(App.current()));

@@ -52,6 +52,24 @@ public class SupportTest {
     }
 
     @Test
+    public void aa_weatherReadsAReplyWithNoLengthAndFailsOnOneCutShort() throws Exception {
+        Relay.use(Relay.Reply.NO_LENGTH, 0);
+        try {
+            assertTrue(support(2, "北京").contains("今天 晴 -3~8℃ 北风3-4级\n明天 多云 -2~7℃ 微风\n"));
+            App.key(App.RIGHT_SOFT);
+            Relay.use(Relay.Reply.CUT, 0);
+            Drive.more(2);
+            App.await("天气预报", () -> App.current() instanceof SupportScreen);
+            HttpRequest request = (HttpRequest) Drive.field(App.current(), "listener");
+            App.await("the reply", () -> request.getState() > 0);
+            assertEquals("a reply cut short fails", 2, request.getState());
+            App.key(App.RIGHT_SOFT);
+        } finally {
+            Relay.leave();
+        }
+    }
+
+    @Test
     public void b_updateShowsTheNewVersionAndOpensItsDownload() throws Exception {
         Properties newest = new Properties();
         newest.load(new java.io.StringReader(data("version.properties")));
