@@ -48,7 +48,11 @@ public class RequestWorker extends Thread {
 							currentRequest.setState((byte) 0);
 							//创建并启动一个处理线程-------
 							currentHandler = RequestFactory.getInstance().createRequest(); //请求创建
-							GlobalConfig.lastLevel++;
+							// cancel lowers the count holding the manager's lock, so it is raised
+							// under the same lock.
+							synchronized (RequestManager.getInstance()) {
+								GlobalConfig.lastLevel++;
+							}
 							startHandler(); //新建请求线程
 						}
 						else { //等待-----
