@@ -1119,13 +1119,15 @@ public class MapCanvas extends GameCanvas implements Runnable
                {
 				
                    // While running is false, after hideNotify, the loop parks on lock until
-                   // showNotify calls notifyAll.
+                   // showNotify calls notifyAll. running is read again under lock, since a
+                   // showNotify that came before this thread took lock notified no one.
                    synchronized (lock)
                    {
 				
                        try
                        {
-                           lock.wait();
+                           if (!this.running)
+                               lock.wait();
                        } catch (InterruptedException e)
                        {
                            e.printStackTrace();
@@ -1141,16 +1143,20 @@ public class MapCanvas extends GameCanvas implements Runnable
    }
     /**
      * This makes one HTTP request and discards the result; in MIDP the request is sent when the
-     * first header is read. Failures propagate to the caller, and the splash callers swallow them.
+     * first header is read. Failures propagate to the caller, and the splash callers swallow them,
+     * after the connection is closed.
      */
     private void fetchTile() throws IOException {
         httpConnection = (HttpConnection)Connector
             .open(
                   "http://tiles.example:22283/jimg/5/0501/0814/5498072991104.png",
                   Connector.READ_WRITE, true);
-        httpConnection.getHeaderField("Content-Length");
-        httpConnection.close();
-        httpConnection = null;
+        try {
+            httpConnection.getHeaderField("Content-Length");
+        } finally {
+            httpConnection.close();
+            httpConnection = null;
+        }
     }
     /**
      * These are the states in which direction keys and drags pan the map and zoom buttons respond.
@@ -2451,6 +2457,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.keyAction = this.pointerAction;
         this.pointerX = x;
         this.pointerY = y;
+        // A drag that follows this press is measured from here, not from where the last one ended.
+        this.dragX = x;
+        this.dragY = y;
         // The label drawn at the left edge is served by rightSoftKey and the one at the right edge
         // by leftSoftKey. This matches handleCommand, where rightSoftAction performs the left
         // label (opening the menu on the main screen) and leftSoftAction the right one (return or

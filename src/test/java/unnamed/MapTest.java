@@ -118,6 +118,21 @@ public class MapTest {
         }
     }
 
+    /** The map shown again just as its worker, hidden, comes to park: the test holds the lock it parks on meanwhile. */
+    @Test
+    public void dd_theMapShownAgainRightAfterHidingGoesOnDrawing() throws Exception {
+        Thread worker = Thread.getAllStackTraces().keySet().stream().filter(t -> java.util.Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().equals(MapCanvas.class.getName()) && f.getMethodName().equals("run"))).findFirst().get();
+        synchronized (map.lock) {
+            map.hideNotify();
+            App.await("the worker at the lock", () -> worker.getState() == Thread.State.BLOCKED
+                    && worker.getStackTrace()[0].getClassName().equals(MapCanvas.class.getName()));
+            map.showNotify();
+        }
+        long shown = System.currentTimeMillis();
+        App.await("a frame after the show", () -> (Long) Drive.field(map, "frameStart") > shown);
+    }
+
     @Test
     public void e_exitSavesTheMapStateAndTheNextStartOpensThere() throws Exception {
         App.hold(App.UP, 300);
