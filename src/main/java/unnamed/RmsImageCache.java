@@ -98,7 +98,8 @@ public class RmsImageCache implements Runnable {
 	}
 
 	public void run() {
-		while (true) {
+		// closeAll empties the queues for good, and the thread ends.
+		while (pendingData != null) {
 			try {
 				byte [] b = null;
 				Long l = null;
@@ -116,15 +117,20 @@ public class RmsImageCache implements Runnable {
 						}
 					}
 					if (pendingData.size()>0) {
-						b = (byte [])pendingData.elementAt(0);
-						l = (Long)pendingKeys.elementAt(0);
+						synchronized (pendingLock) {
+							b = (byte [])pendingData.elementAt(0);
+							l = (Long)pendingKeys.elementAt(0);
+						}
 						writeRecord(l, b);
 						// An element is removed only after it has been processed, and only if it
 						// is still there, because clearQueue or closeAll can empty the queues
-						// meanwhile.
-						if (pendingData.size()>0) {
-							pendingData.removeElementAt(0);
-							pendingKeys.removeElementAt(0);
+						// meanwhile. Both queues change together under pendingLock, so
+						// enqueueData sees them of equal length.
+						synchronized (pendingLock) {
+							if (pendingData.size()>0) {
+								pendingData.removeElementAt(0);
+								pendingKeys.removeElementAt(0);
+							}
 						}
 					}
 					if (pendingImages.size() > 0) {
@@ -150,10 +156,10 @@ public class RmsImageCache implements Runnable {
 	public void enqueueData(Long l, byte[] b) {
 		// An entry is queued only while both queues have equal length. Otherwise it is dropped
 		// without notice.
-		if (pendingData.size() == pendingKeys.size()) {
-			pendingData.addElement(b);
-			pendingKeys.addElement(l);
-			synchronized (pendingLock) {
+		synchronized (pendingLock) {
+			if (pendingData.size() == pendingKeys.size()) {
+				pendingData.addElement(b);
+				pendingKeys.addElement(l);
 				pendingLock.notify();
 			}
 		}
@@ -298,6 +304,10 @@ public class RmsImageCache implements Runnable {
 
 		openStores = null;
 
+		// Wakes the worker, which then finds the queues gone and ends.
+		synchronized (pendingLock) {
+			pendingLock.notify();
+		}
 	}
 
 	private void loadIndex() {

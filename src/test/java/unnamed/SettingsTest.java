@@ -95,6 +95,14 @@ public class SettingsTest {
         App.await("zooming out", () -> map.mapView.scale == z + 1);
         App.key(javax.microedition.lcdui.Canvas.KEY_STAR);
         App.await("the tiles asked again", () -> Drive.tileRequests(z) > fetched);
+        App.settle();
+        int again = Drive.tileRequests(z);
+        App.key(javax.microedition.lcdui.Canvas.KEY_POUND);
+        App.await("zooming out again", () -> map.mapView.scale == z + 1);
+        App.key(javax.microedition.lcdui.Canvas.KEY_STAR);
+        App.await("zooming in again", () -> map.mapView.scale == z);
+        App.settle();
+        assertEquals("the tiles cached after the clearing are read back", again, Drive.tileRequests(z));
         assertEquals("广州", CityStore.getInstance().getCityName());
         assertEquals(1, RmsImageCache.getInstance().getEntry("contype")[0]);
     }
