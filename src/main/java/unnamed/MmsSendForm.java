@@ -20,8 +20,10 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
     private SendMmsForm nextScreen;
     private byte[] textBytes = null;
     private String subject = "";
-    private boolean sent = false;
-    private boolean failed = false;
+    private volatile boolean sent = false;
+    private volatile boolean failed = false;
+    // The thread of the send in progress; one that timed out sets no flags.
+    private volatile Thread worker = null;
     private byte[] imageBytes = null;
 
     Command okCommand = new Command("确认", Command.BACK, 10);
@@ -78,6 +80,7 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
             subject = title;
             // 发送超时 10分钟
             Thread sendThread = new Thread(this);
+            worker = sendThread;
             sendThread.start();
             int i = 0;
             while (!sent && i < 6000) {
@@ -100,6 +103,7 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
                     addCommand(okCommand);
                     ScreenManager.show(GlobalConfig.display, this);
                 } else {// 超时
+                    worker = null;
                     setTitle("发送失败");
                     statusItem.setText("发送失败");
                     addCommand(okCommand);
@@ -143,7 +147,9 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
             connection.send(mmsMsg);
 
         } catch (Exception e) {
-            failed = true;
+            if (Thread.currentThread() == worker) {
+                failed = true;
+            }
             e.printStackTrace();
             return;
         } finally {
@@ -153,7 +159,9 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
                 }
             } catch (IOException e) {
             }
-            sent = true;
+            if (Thread.currentThread() == worker) {
+                sent = true;
+            }
         }
     }
 

@@ -15,10 +15,12 @@ public class SmsSendForm extends ItemListScreen implements Runnable, CommandList
     private SmsComposeScreen nextScreen;
     Command okCommand = new Command("确认", Command.BACK, 10);
     private TextItem statusItem;// 状态栏子Item
-    private boolean sent = false;
+    private volatile boolean sent = false;
     private String phone = "";
     private String content = "";
-    private boolean failed = false;
+    private volatile boolean failed = false;
+    // The thread of the send in progress; one that timed out sets no flags.
+    private volatile Thread worker = null;
     MessageConnection connection;
 
     /**
@@ -61,6 +63,7 @@ public class SmsSendForm extends ItemListScreen implements Runnable, CommandList
     public void send() {
         try {
             Thread sendThread = new Thread(this);
+            worker = sendThread;
             sendThread.start();
             int i = 0;
             while (!sent && i < 600) {
@@ -83,6 +86,7 @@ public class SmsSendForm extends ItemListScreen implements Runnable, CommandList
                     addCommand(okCommand);
                     ScreenManager.show(GlobalConfig.display, this);
                 } else {// 超时
+                    worker = null;
                     setTitle("发送失败");
                     statusItem.setText("发送失败");
                     addCommand(okCommand);
@@ -110,7 +114,9 @@ public class SmsSendForm extends ItemListScreen implements Runnable, CommandList
             connection.send(tmsg);
             connection.close();
         } catch (Exception e) {
-            failed = true;
+            if (Thread.currentThread() == worker) {
+                failed = true;
+            }
             try {
                 if (connection != null) {
                     connection.close();
@@ -119,7 +125,9 @@ public class SmsSendForm extends ItemListScreen implements Runnable, CommandList
                 e1.printStackTrace();
             }
         }
-        sent = true;
+        if (Thread.currentThread() == worker) {
+            sent = true;
+        }
     }
 
     public void commandAction(Command c, Displayable d) {
