@@ -197,7 +197,7 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 			// When the favorites list is at its limit, an alert is shown first, and it leads on to
 			// the edit screen.
 			if (RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).getRecentRecords() != null) {
-				RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit);
+				RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).close();
 				if (RecordCache.recordCount == GlobalConfig.listLimit) {
 					ConfirmDialog infoAlert = new ConfirmDialog("信息提示", controller.getSurface(), recordEditScreen, GlobalConfig.favoritesFullAlert);
 					ScreenManager.show(GlobalConfig.display, infoAlert);

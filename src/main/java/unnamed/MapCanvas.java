@@ -1991,7 +1991,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             // recordCount is read after the second open call.
             if (RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).getRecentRecords() != null)
             {
-                RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit);
+                RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).close();
                 if (RecordCache.recordCount == GlobalConfig.listLimit)
                 {
                     ConfirmDialog ia = new ConfirmDialog("信息提示", mainScreen,

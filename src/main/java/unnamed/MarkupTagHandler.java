@@ -234,7 +234,7 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
             RecordEditScreen recordEditScreen = new RecordEditScreen("添加收藏", canvas.getSurface(), "dn", MainMenuScreen.mapScreen.startName + "-" + MainMenuScreen.mapScreen.endName, smsText, MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.startLatStr, MainMenuScreen.mapScreen.startCity, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr, MainMenuScreen.mapScreen.endCity, MainMenuScreen.mapScreen.endName, "0");
             // When the collection already holds listLimit records, an alert is shown first and
             // then leads on to the edit screen.
-            if (RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).getRecentRecords() != null && RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).recordCount == GlobalConfig.listLimit) {
+            if (RecordCache.openWithLimit("MyCollection", GlobalConfig.listLimit).getRecentRecords() != null && RecordCache.recordCount == GlobalConfig.listLimit) {
                 ConfirmDialog infoAlert = new ConfirmDialog("信息提示", canvas.getSurface(), recordEditScreen, GlobalConfig.favoritesFullAlert);
                 ScreenManager.show(GlobalConfig.display, infoAlert);
             } else {
