@@ -24,7 +24,7 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
     private volatile boolean failed = false;
     // The thread of the send in progress; one that timed out sets no flags.
     private volatile Thread worker = null;
-    private byte[] imageBytes = null;
+    private volatile byte[] imageBytes = null;
 
     Command okCommand = new Command("确认", Command.BACK, 10);
     private LoaderThread sendThread = null;
