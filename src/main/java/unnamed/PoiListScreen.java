@@ -68,7 +68,7 @@ public class PoiListScreen extends PagedMenuCanvas {
 
     /**
      * Queues a GET for the route's track with the parameters id and the current city name. The
-     * response goes to ResponseHandler2. The request is returned so the caller can keep it as
+     * response goes to TrackListListener. The request is returned so the caller can keep it as
      * host.
      */
     public HttpRequest requestTrackInfo(String id) {
@@ -83,7 +83,7 @@ public class PoiListScreen extends PagedMenuCanvas {
         HttpRequest req = new HttpRequest(url,
                                           "GET", paramName,
                                           paramValue, (byte) 7,
-                                          new ResponseHandler2(this));
+                                          new TrackListListener(this));
         req.screen = this;
 
         RequestManager.getInstance().submit(req);

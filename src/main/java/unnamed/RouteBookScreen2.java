@@ -62,7 +62,7 @@ public class RouteBookScreen2 extends PagedMenuCanvas{
       names.addElement("city");
       values.addElement(CityStore.getInstance().getCityName());
       HttpRequest req = new HttpRequest(url,
-                "GET", names, values,(byte) 7, new ResponseHandler2(this));
+                "GET", names, values,(byte) 7, new TrackListListener(this));
       req.screen=this;
       RequestManager.getInstance().submit(req);
       return req;

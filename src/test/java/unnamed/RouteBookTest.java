@@ -173,7 +173,7 @@ public class RouteBookTest {
         RouteBookScreen2 book = new RouteBookScreen2("京城中轴线一日游", null, "1001");
         book.busy = true;
         book.setRightText("取消");
-        new ResponseHandler2(book).onData("<tracklist><track><pt lo=\"11639750\"".getBytes("UTF-8"));
+        new TrackListListener(book).onData("<tracklist><track><pt lo=\"11639750\"".getBytes("UTF-8"));
         assertFalse(book.busy);
         assertEquals("返回", Drive.field(book, "rightText"));
     }

@@ -9,7 +9,7 @@ import org.kxml2.io.KXmlParser;
  * Reads a getTrackInfo reply, &lt;tracklist&gt;&lt;track&gt;&lt;pt lo la/&gt;…&lt;/track&gt;…: one TextGroup per
  * track, in the order of the book's entries, holding StringPair(lo, la) per point.
  */
-public class PrintListParser {
+public class TrackListParser {
 
     public ItemList parse(byte[] body) throws Exception {
         ItemList result = new ItemList();

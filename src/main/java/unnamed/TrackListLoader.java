@@ -1,10 +1,10 @@
 package unnamed;
 
-public class ResponseHandler3
+public class TrackListLoader
 {
 	private ItemList data = new ItemList();
 
-	public ResponseHandler3()
+	public TrackListLoader()
 	{
 	}
 
@@ -16,7 +16,7 @@ public class ResponseHandler3
 	{
 		try
 		{
-			data = new PrintListParser ().parse (responseData);
+			data = new TrackListParser ().parse (responseData);
 			if (canvas instanceof RouteBookScreen2)
 			{
 				((RouteBookScreen2) canvas).setRouteData(data);
