@@ -30,7 +30,7 @@ public class CitySelectScreen extends ConnectingForm implements CommandListener 
         Vector values = new Vector(1);
         values.addElement(province);
         HttpRequest req = new HttpRequest("/city.action", "GET", names, values, (byte) 1,
-                new ResponseScreen(cityTree, parentScreen));
+                new PageListener(cityTree, parentScreen));
         req.screen = parentScreen;
         RequestManager.getInstance().submit(req);
         return req;

@@ -39,7 +39,7 @@ public class KeywordSearchScreen extends ConnectingForm
 
 		setCommandListener(this);
 		addCommand(previousCommand);
-		// Every query below passes this loader to its ResponseScreen, so it is created in both
+		// Every query below passes this loader to its PageListener, so it is created in both
 		// constructors.
 		resultListener = new ScreenWithLoader(this);
 		(new BusMapHandler()).init(resultListener);
@@ -89,7 +89,7 @@ public class KeywordSearchScreen extends ConnectingForm
 		//construct the request
 		HttpRequest request = new HttpRequest(path, "GET",
 											  keys, values, (byte) 1,
-											  new ResponseScreen(resultListener, returnScreen));
+											  new PageListener(resultListener, returnScreen));
 		request.screen = returnScreen;
 
 		RequestManager.getInstance().submit(request);
@@ -121,7 +121,7 @@ public class KeywordSearchScreen extends ConnectingForm
 		//construct the request
 		HttpRequest request = new HttpRequest(path, "GET",
 											  keys, values, (byte) 1,
-											  new ResponseScreen(resultListener, returnScreen));
+											  new PageListener(resultListener, returnScreen));
 		request.screen = returnScreen;
 
 		RequestManager.getInstance().submit(request);
@@ -152,7 +152,7 @@ public class KeywordSearchScreen extends ConnectingForm
 
 		HttpRequest request = new HttpRequest(path, "GET",
 											  keys, values, (byte) 1,
-											  new ResponseScreen(resultListener, returnScreen));
+											  new PageListener(resultListener, returnScreen));
 		request.screen = returnScreen;
 
 		RequestManager.getInstance().submit(request);

@@ -78,7 +78,7 @@ public class ListSearchScreen extends ConnectingForm
 		values.addElement(curPage);
 
 		HttpRequest request = new HttpRequest(path, "GET", keys, values, (byte) 1,
-											  new ResponseScreen(listener2, returnScreen));
+											  new PageListener(listener2, returnScreen));
 
 		request.screen = returnScreen;
 
@@ -106,7 +106,7 @@ public class ListSearchScreen extends ConnectingForm
 		//construct the request
 		HttpRequest request = new HttpRequest(path, "GET",
 											  keys, values, (byte) 1,
-											  new ResponseScreen(listener2, returnScreen));
+											  new PageListener(listener2, returnScreen));
 		request.screen = returnScreen;
 
 		RequestManager.getInstance().submit(request);

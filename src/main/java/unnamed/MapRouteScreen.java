@@ -59,7 +59,7 @@ public class MapRouteScreen extends ConnectingForm implements CommandListener {
      */
     private HttpRequest request(String path, Vector names, Vector values) {
         HttpRequest req = new HttpRequest(path, "GET", names, values, (byte) 1,
-                new ResponseScreen(content, returnScreen));
+                new PageListener(content, returnScreen));
         req.screen = returnScreen;
         RequestManager.getInstance().submit(req);
         return req;

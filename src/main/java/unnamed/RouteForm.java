@@ -58,9 +58,9 @@ public class RouteForm extends ConnectingForm implements CommandListener {
     args.addElement(endName);
     args.addElement(type);
     System.out.println("slo:" + longitude1 + "_sla:" + latitude1 + "_sCity:" + text1 + "_sName:" + text2 + "_elo:" + longitude2 + "_ela:" + latitude2 + "_eCity:" + endCity + "_eName:" + endName);
-    // The response goes to a ResponseScreen over this form's map view, and the parent screen is
+    // The response goes to a PageListener over this form's map view, and the parent screen is
     // passed with it.
-    HttpRequest task = new HttpRequest(path, "GET", paths, args, (byte)1, new ResponseScreen(this.mapView, this.parentScreen));
+    HttpRequest task = new HttpRequest(path, "GET", paths, args, (byte)1, new PageListener(this.mapView, this.parentScreen));
     task.screen = this.parentScreen;
     // The task is already submitted when it is returned. The caller must not submit it again.
     RequestManager.getInstance().submit(task);
@@ -94,7 +94,7 @@ public class RouteForm extends ConnectingForm implements CommandListener {
     args.addElement(endCity);
     args.addElement(endName);
     args.addElement(type);
-    HttpRequest task = new HttpRequest(path, "GET", paths, args, (byte)1, new ResponseScreen(this.mapView, this.parentScreen));
+    HttpRequest task = new HttpRequest(path, "GET", paths, args, (byte)1, new PageListener(this.mapView, this.parentScreen));
     task.screen = this.parentScreen;
     System.out.println("loadpage addtask");
     RequestManager.getInstance().submit(task);

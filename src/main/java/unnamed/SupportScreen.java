@@ -46,7 +46,7 @@ public class SupportScreen extends ConnectingForm implements CommandListener {
 		// request.
 		HttpRequest req = new HttpRequest(url, "GET", param_name, param_value,
 										  (byte) 1,
-										  new ResponseScreen(contentView,
+										  new PageListener(contentView,
 				parentScreen));
 		// The request is tied to parentScreen, not to this form.
 		req.screen = this.parentScreen;
@@ -61,7 +61,7 @@ public class SupportScreen extends ConnectingForm implements CommandListener {
 		// Fetches a fixed help file with no parameters. The reply fills contentView.
 		HttpRequest req = new HttpRequest("/help_2R.xml", "GET", null, null,
 										  (byte) 1,
-										  new ResponseScreen(contentView,
+										  new PageListener(contentView,
 				parentScreen));
 		req.screen = this.parentScreen;
 		RequestManager.getInstance().submit(req);
@@ -83,7 +83,7 @@ public class SupportScreen extends ConnectingForm implements CommandListener {
 
 		HttpRequest req = new HttpRequest(url, "GET", param_name, param_value,
 										  (byte) 1,
-										  new ResponseScreen(contentView,
+										  new PageListener(contentView,
 				parentScreen));
 		req.screen = parentScreen;
 		RequestManager.getInstance().submit(req);

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Hands a page body to its browser; a failed request leaves the page as it is, as the other listeners do.
  */
-public class ResponseScreen extends ResponseListener {
+public class PageListener extends ResponseListener {
 	HtmlBrowser browser;
 
-	public ResponseScreen(HtmlBrowser browser, Displayable returnScreen) {
+	public PageListener(HtmlBrowser browser, Displayable returnScreen) {
 		this.browser = browser;
 	}
 
