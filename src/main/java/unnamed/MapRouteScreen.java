@@ -7,8 +7,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Bus transfer plans between two points, and one plan's line, parsed by HandlerForm through the
- * ScreenHost this form holds.
+ * Bus transfer plans between two points, and one plan's line, parsed by TransferTagHandler through
+ * the ScreenHost this form holds.
  */
 public class MapRouteScreen extends ConnectingForm implements CommandListener {
     public Displayable returnScreen;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ScreenHost extends HtmlBrowser {
 
-  HandlerForm factory = null;
+  TransferTagHandler factory = null;
   public MapRouteScreen session;
   
   public ScreenHost(MapRouteScreen session) {
@@ -11,13 +11,13 @@ public class ScreenHost extends HtmlBrowser {
   }
 
   public ScreenHost(StyleSpec style) {
-    this(new HandlerForm(), style);
+    this(new TransferTagHandler(), style);
   }
 
   /**
    * The other constructors end here. The form is bound to this browser and kept as factory.
    */
-  public ScreenHost(HandlerForm handlerForm, StyleSpec style) {
+  public ScreenHost(TransferTagHandler handlerForm, StyleSpec style) {
     super(style);
     handlerForm.bind(this);
     factory = handlerForm;
