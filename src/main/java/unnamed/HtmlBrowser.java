@@ -162,7 +162,7 @@ public abstract class HtmlBrowser
     ObjectHashMap handlerAttrs = new ObjectHashMap();
 
     // 1: end of document
-    while (p.getStatus() != 1) {
+    while (p.nextEvent() != 1) {
       // 2: start tag, 3: end tag
       if (p.getEventType() == 2 ||
           p.getEventType() == 3) {

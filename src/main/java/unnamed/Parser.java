@@ -7,7 +7,7 @@ package unnamed;
 public interface Parser {
 
     /** Moves to the next event and returns its type. */
-    int getStatus();
+    int nextEvent();
 
     int getEventType();
 

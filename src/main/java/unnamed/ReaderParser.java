@@ -50,7 +50,7 @@ public class ReaderParser implements Parser {
         }
     }
 
-    public int getStatus() {
+    public int nextEvent() {
         if (type != 1) {
             take(ahead ? peeked : read());
             ahead = false;
