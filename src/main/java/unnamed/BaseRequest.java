@@ -12,7 +12,7 @@ public abstract class BaseRequest implements Runnable {
     protected HttpRequest response = null;
     protected ResponseListener listener = null;
 
-    abstract protected void onStart();
+    abstract protected void onFinish();
 
     /**
      * Blocks for up to connectTimeout milliseconds or until notified. A timeout with no stored
@@ -40,7 +40,7 @@ public abstract class BaseRequest implements Runnable {
         }
     }
 
-    abstract protected void onResponse(HttpRequest response);
+    abstract protected void execute(HttpRequest request);
 
     /**
      * keys and values are parallel vectors, and the loop runs over values. Pairs with a null value

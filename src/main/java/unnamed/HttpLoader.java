@@ -19,7 +19,7 @@ public class HttpLoader extends BaseRequest {
 	 * The caller blocks here until the worker finishes. Any exception marks the task failed (state
 	 * 2), and the listener is always notified in finally, with its own exceptions swallowed.
 	 */
-	public synchronized void onResponse(HttpRequest httpRequest) {
+	public synchronized void execute(HttpRequest httpRequest) {
 		this.task = httpRequest;
 
 		//所有请求从第一个状态开始
@@ -322,7 +322,7 @@ public class HttpLoader extends BaseRequest {
 		return true;
 	}
 
-	public void onStart() {
+	public void onFinish() {
 		System.gc();
 	}
 

@@ -24,7 +24,7 @@ final class RequestThread extends Thread
 		{
 			if (_handler != null && _request != null)
 			{
-				_handler.onResponse(_request);
+				_handler.execute(_request);
 			}
 		}
 		catch (Exception e)
@@ -32,9 +32,9 @@ final class RequestThread extends Thread
 		}
 		finally
 		{
-			// Runs even if onResponse threw or was skipped.
+			// Runs even if execute threw or was skipped.
 			if (_handler != null)
-				_handler.onStart();
+				_handler.onFinish();
 		}
 	}
 }
