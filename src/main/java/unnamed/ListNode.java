@@ -17,10 +17,10 @@ final class ListNode
 	
 	public ListNode next;
 	
-	public ListNode(int paramInt, Object paramObject1, Object paramObject2)
+	public ListNode(int hash, Object key, Object value)
 	{
-		hash = paramInt;
-		key = paramObject1;
-		value = paramObject2;
+		this.hash = hash;
+		this.key = key;
+		this.value = value;
 	}
 }
