@@ -20,31 +20,31 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 	 * entry and cleared only on paths that reach the final return; title, info and err return true
 	 * early and leave it set.
 	 */
-	public boolean handleRequest(Form tila, Parser r, String tag,
-						boolean start, ObjectHashMap atts, StyleSpec pg) {
+	public boolean handleRequest(Form parent, Parser r, String tag,
+						boolean start, ObjectHashMap atts, StyleSpec style) {
 		((MapRouteScreen)controller.getSurface()).locked = true;
 		tag = tag.toLowerCase();
 		if ("form".equals(tag)) {
 			if (start) {
 				// Each form pushes a screen level, which is popped at its end tag.
-				controller.pushScreen(pg);
+				controller.pushScreen(style);
 				form = controller.parentNode;
 				TextItem t = new TextItem(null, null);
 				t.addCommand(mapCommand);
 				t.setHandler(this);
-				Object schemaArray = null;
+				Object index = null;
 				// Only forms with an index attribute get the commands. The 1-based index is stored
 				// on both the text item and the menu for onCommand.
 				if (atts.get("index") != null) {
 					t.setAttribute("index", atts.get("index"));
-					schemaArray = atts.get("index");
+					index = atts.get("index");
 					forward(t);
 					form.addCommand(mapCommand);
 					form.addCommand(addFavoriteCommand);
 					form.addCommand(smsCommand);
 					form.addCommand(backToMapCommand);
 					form.setHandler(this);
-					form.setAttribute("index", schemaArray);
+					form.setAttribute("index", index);
 				}
 				r.next();
 				String pname = r.getText();
@@ -57,7 +57,7 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 				else if(atts.get("map") != null) {
 					location = new PointInfo(atts.get("map").toString());
 				}
-				if (schemaArray != null) controller.addText(schemaArray.toString() + "." +pname);
+				if (index != null) controller.addText(index.toString() + "." +pname);
 			} else {
 				controller.popScreen();
 				segment++;
@@ -90,7 +90,7 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 		}
 		if ("body".equals(tag)) {
 			if (start) {
-				controller.pushScreen(pg);
+				controller.pushScreen(style);
 			} else {
 				controller.popScreen(); 
 			}
@@ -101,15 +101,15 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 			if ("title".equals(tag)) {
 				System.out.println("title");
 				r.next();
-				String pt1 = r.getText();
-				System.out.println("title name = "+pt1);
+				String count = r.getText();
+				System.out.println("title name = "+count);
 				// The title text must be an integer, which is the point count passed to PointList.
-				section = new PointList(Integer.valueOf(pt1).intValue());
+				section = new PointList(Integer.valueOf(count).intValue());
 				// Each page starts again at its first form, with an empty text for each of its forms.
 				segment = 0;
-				texts = new String[Integer.valueOf(pt1).intValue()];
+				texts = new String[Integer.valueOf(count).intValue()];
 				for (int i = 0; i < texts.length; i++) texts[i] = "";
-				System.out.println("length = "+Integer.valueOf(pt1.toString()));
+				System.out.println("length = "+Integer.valueOf(count.toString()));
 				return true;
 			}
 			
@@ -158,16 +158,16 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 	}
 
 	public void onCommand(Command c, BaseItem t) {
-		int schemaArray = 0;
+		int index = 0;
 		if (t.getAttribute("index") != null) {
 			// The index attribute is 1-based and is converted to 0-based for section and texts.
-			schemaArray = Integer.valueOf(t.getAttribute("index").toString()).intValue()-1;
+			index = Integer.valueOf(t.getAttribute("index").toString()).intValue()-1;
 		}
 		if (c == mapCommand) {
 			GlobalConfig.fullscreenFlag = true;
 			if (t.getAttribute("index") != null && section != null) {
 
-				PointInfo startPoint = (PointInfo)section.get(schemaArray);
+				PointInfo startPoint = (PointInfo)section.get(index);
 				MapRouteScreen session = controller.session;
 				MainMenuScreen.transferScreen = new MapRouteScreen("连接中 请稍等...", controller.getSurface());
 				session.listener = MainMenuScreen.transferScreen.requestChangeLine(CityStore.getInstance().getCityName(), startPoint.name);
@@ -182,7 +182,7 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 		}
 
 		if (c == smsCommand && t.getAttribute("index") != null) {
-			new SmsComposeScreen("短信息", "", texts[schemaArray], controller.getSurface());
+			new SmsComposeScreen("短信息", "", texts[index], controller.getSurface());
 		}
 		if (c == backToMapCommand) {
 			MainMenuScreen.mapScreen.clearPoints();
@@ -192,8 +192,8 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 
 		}
 		if (c == addFavoriteCommand && t.getAttribute("index") != null && section != null) {
-			PointInfo startPoint = (PointInfo)section.get(schemaArray);
-			RecordEditScreen recordEditScreen = new RecordEditScreen("添加收藏", controller.getSurface(), "bt", MainMenuScreen.mapScreen.startName+"-"+MainMenuScreen.mapScreen.endName, texts[schemaArray], MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endName, startPoint.name);
+			PointInfo startPoint = (PointInfo)section.get(index);
+			RecordEditScreen recordEditScreen = new RecordEditScreen("添加收藏", controller.getSurface(), "bt", MainMenuScreen.mapScreen.startName+"-"+MainMenuScreen.mapScreen.endName, texts[index], MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endName, startPoint.name);
 			// When the favorites list is at its limit, an alert is shown first, and it leads on to
 			// the edit screen.
 			if (RecordCache.openWithLimit("MyCollection",GlobalConfig.listLimit).getRecentRecords() != null) {
