@@ -14,7 +14,7 @@ public class UrlEncoder {
 
     public static String encode(String input, String encoding) {
         boolean needsEncoding = false;
-        boolean hasNonAscii = false;
+        boolean wroteUnencodedChar = false;
         StringBuffer result = new StringBuffer(input.length());
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(10);
         OutputStreamWriter writer = null;
@@ -35,19 +35,19 @@ public class UrlEncoder {
         for (int i = 0; i < length; ++i) {
             char ch = input.charAt(i);
             if (ch < 256 && safeChars[ch]) {
-                result.append((char) ch);
-                hasNonAscii = true;
+                result.append(ch);
+                wroteUnencodedChar = true;
             } else {
                 try {
-                    if (hasNonAscii) {
+                    if (wroteUnencodedChar) {
                         writer = new OutputStreamWriter(buffer, encoding);
-                        hasNonAscii = false;
+                        wroteUnencodedChar = false;
                     }
 
                     // An ideographic space is written as '+'.
                     if (writer != null && ch == '\u3000') {
                         needsEncoding = true;
-                        result.append((char) '+');
+                        result.append('+');
                         continue;
                     } else {
                         writer.write(ch);
