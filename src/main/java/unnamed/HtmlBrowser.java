@@ -52,9 +52,7 @@ public abstract class HtmlBrowser
     if (menuHandlers != null && menuLabels != null &&
         menuLabels.length == menuHandlers.length) {
       for (int i=0; i < menuHandlers.length; i++) {
-        CommandHandler ch = (CommandHandler)menuHandlers[i];
-
-        addHandler(menuLabels[i], ch);
+        addHandler(menuLabels[i], menuHandlers[i]);
       }
     }
   }
@@ -110,7 +108,7 @@ public abstract class HtmlBrowser
     Form currentNode =
         this.parentNode;
 
-    Form parentNode = (Form)currentNode.getPrevious();
+    Form parentNode = currentNode.getPrevious();
 
     // Reaching this browser means no nodes are left open, so parentNode becomes null and addItem
     // goes to this form.

@@ -14,8 +14,8 @@ final class RequestThread extends Thread
 		_request = RequestWorker.getRequest(owner);
 
 		// Both are cleared before the callback runs, so this pair is handled only once.
-		RequestWorker.setHandler(owner, (BaseRequest) null);
-		RequestWorker.setRequest(owner, (HttpRequest) null);
+		RequestWorker.setHandler(owner, null);
+		RequestWorker.setRequest(owner, null);
 	}
 
 	public void run ()
