@@ -7,14 +7,14 @@ package unnamed;
 public class ResponseHandler extends ResponseListener {
 	
 	RouteBookScreen listener;
-	private RouteBookLoader buffer = null;
+	private RouteBookLoader loader = null;
 	
 	/**
 	 * 构造函数
 	 * @param listener
 	 */
 	public ResponseHandler(RouteBookScreen listener){
-		buffer = new RouteBookLoader();
+		loader = new RouteBookLoader();
 		this.listener = listener;
 	}
 
@@ -32,7 +32,7 @@ public class ResponseHandler extends ResponseListener {
             response = array;
         }
         try {
-            buffer.loadBook(response,listener);
+            loader.loadBook(response,listener);
         } catch (Exception e) {
             
             e.printStackTrace();
