@@ -131,7 +131,6 @@ public class HttpLoader extends BaseRequest {
 
 		if ("GET".equalsIgnoreCase(task.getMethod())) {
 			if (task.getType() == 2) {
-				String version = null;
 				// Names and values pair by index, null values are skipped, and a trailing "&" is
 				// left.
 				for (int j = 0, size = task.getFormValues().size(); j < size; j++) {
@@ -211,7 +210,6 @@ public class HttpLoader extends BaseRequest {
 				ScreenManager.show(GlobalConfig.display, alert);
 				GlobalConfig.autoScrollFlag = false;
 			} else {
-				Object backMenuScreen = null;
 				ConfirmScreen alert;
 				if (task.getType() == 2) {
 					MainMenuScreen.mapScreen.changeState(100);

@@ -33,8 +33,6 @@ public class RbListParser {
 
          try {
 
-             String t = "";
-
              KXmlParser xParser = new KXmlParser();
 
              xParser.setInput(new ByteArrayInputStream(body),

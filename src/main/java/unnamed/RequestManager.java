@@ -60,7 +60,6 @@ public class RequestManager {
 	 * Returns null when no channel has been chosen yet or the current one is empty.
 	 */
 	public synchronized HttpRequest takeRequest() { //从队列或 堆栈中提取请求
-		HttpRequest req = null;
 		if (isEmpty()) {
 			return null;
 		} else { //如果队列非空-----------
