@@ -64,10 +64,10 @@ public class ConnectingForm
       if (listener != null)
       {
         listener.setState((byte)3);
-        if (listener.stopped) {
+        if (listener.showsTransferOnMap) {
           GlobalConfig.fullscreenFlag = false;
         }
-        if (listener.notifyOnDone) {
+        if (listener.showsRouteOnMap) {
           GlobalConfig.menuFlag = false;
         }
       }

@@ -35,8 +35,13 @@ public class HttpRequest {
 
 	private boolean finished = false;
 
-	public boolean notifyOnDone = false;
-	public boolean stopped = false;
+	/**
+	 * Set on the request that a page's map command sends, so that cancelling it also clears the
+	 * flag (menuFlag for a driving route, fullscreenFlag for a bus transfer) that would show the
+	 * reply on the map.
+	 */
+	public boolean showsRouteOnMap = false;
+	public boolean showsTransferOnMap = false;
 
 	public Displayable screen = null;
 

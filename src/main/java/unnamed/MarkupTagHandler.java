@@ -193,7 +193,7 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
             // This replaces the shared search screen with a fresh one that loads the point.
             MainMenuScreen.routeSearchScreen = new RouteForm("连接中 请稍等...", canvas.getSurface());
             form.listener = MainMenuScreen.routeSearchScreen.buildPointTask(MainMenuScreen.mapScreen.startLonStr, MainMenuScreen.mapScreen.startLatStr, MainMenuScreen.mapScreen.startCity, MainMenuScreen.mapScreen.startName, MainMenuScreen.mapScreen.endLonStr, MainMenuScreen.mapScreen.endLatStr, MainMenuScreen.mapScreen.endCity, MainMenuScreen.mapScreen.endName, "0");
-            form.listener.notifyOnDone = true;
+            form.listener.showsRouteOnMap = true;
             form.connecting = true;
             // While the task runs, the back command is swapped for cancel.
             form.removeCommand(form.previousCommand);

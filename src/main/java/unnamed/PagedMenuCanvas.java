@@ -590,11 +590,11 @@ public abstract class PagedMenuCanvas extends Canvas {
         if (this.busy && keyCode == this.tipkey2) {
             if (this.host != null) {
                 this.host.setState((byte) 3);
-                if (this.host.stopped) {
+                if (this.host.showsTransferOnMap) {
                     GlobalConfig.fullscreenFlag = false;
                 }
 
-                if (this.host.notifyOnDone) {
+                if (this.host.showsRouteOnMap) {
                     GlobalConfig.menuFlag = false;
                 }
             }

@@ -171,7 +171,7 @@ public class TransferTagHandler extends CommandHandler implements CommandHandler
 				MapRouteScreen session = controller.session;
 				MainMenuScreen.transferScreen = new MapRouteScreen("连接中 请稍等...", controller.getSurface());
 				session.listener = MainMenuScreen.transferScreen.requestChangeLine(CityStore.getInstance().getCityName(), startPoint.name);
-				session.listener.stopped = true;
+				session.listener.showsTransferOnMap = true;
 				session.connecting = true;
 				session.removeCommand(session.previousCommand);
 				session.addCommand(session.cancelCommand);
