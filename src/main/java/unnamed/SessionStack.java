@@ -48,7 +48,6 @@ public class SessionStack implements RequestChannel{
 		// Scans from the end, so the newest request with state -1 wins; index i - 1 runs from size
 		// - 1 down to 0. The request stays queued, so callers must remove it themselves.
 		int size = queue.size();
-		HttpRequest result = null;
 		for (int i = size ; i > 0 ; i -- ){
 			HttpRequest temp = (HttpRequest)queue.elementAt(i - 1); // !!!注意加减一问题
 			if (temp.getState() == -1){
