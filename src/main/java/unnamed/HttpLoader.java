@@ -58,8 +58,8 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	public boolean connect() {
-		// A completed task opens nothing. A failed open releases any partial streams.
-		if (task.isComplete()) {
+		// A cancelled task opens nothing. A failed open releases any partial streams.
+		if (task.isCancelled()) {
 			return false;
 		}
 
@@ -247,7 +247,7 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	private boolean openOutput() {
-		if (task.isComplete()) {
+		if (task.isCancelled()) {
 			return false;
 		}
 
@@ -271,7 +271,7 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	private boolean openInput() {
-		if (task.isComplete()) {
+		if (task.isCancelled()) {
 			return false;
 		}
 		try {
@@ -282,7 +282,7 @@ public class HttpLoader extends BaseRequest {
 			} else if(connection.getResponseCode() == HttpConnection.HTTP_NOT_FOUND){
 				System.out.println("getResponseCode = HttpConnection.HTTP_NOT_FOUND");
 				if (task.getType() == 3) {
-					task.setFinished(true);
+					task.setNotFound(true);
 					return true;
 				}
 			}
@@ -305,7 +305,7 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	private boolean writeBody(byte[] body) {
-		if (task.isComplete()) {
+		if (task.isCancelled()) {
 			return false;
 		}
 		try {
@@ -377,12 +377,12 @@ public class HttpLoader extends BaseRequest {
 
 			// Set by the 404 path in openInput. The response body is replaced by the bundled
 			// image.
-			if (task.isFinished()) {
+			if (task.isNotFound()) {
 				byte[] body = loadNoMapImage(totalBytes);
 				if (body != null) {
 					System.out.println("setResponse");
 					task.setBody(body);
-					task.setFinished(false);
+					task.setNotFound(false);
 					closeAll();
 					task.setState((byte) 1);
 				} else {
@@ -406,7 +406,7 @@ public class HttpLoader extends BaseRequest {
 			// Stops at the declared length or at end of stream (-1). Each read is capped to the
 			// bytes still expected.
 			while (offset != readBytes && count >= 0) {
-				if (task.isComplete()) {
+				if (task.isCancelled()) {
 					// Returning here leaves the body unset. run closes the streams.
 					return;
 				}

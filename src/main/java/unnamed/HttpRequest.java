@@ -13,7 +13,7 @@ public class HttpRequest {
 	private byte type = 1;
 
 	/**
-	 * Starts at -1. isComplete reports true only when the state is 3.
+	 * Starts at -1. isCancelled reports true only when the state is 3, which a cancel sets.
 	 */
 	private transient byte state = -1;
 
@@ -33,7 +33,7 @@ public class HttpRequest {
 
 	private ResponseListener handler = null;
 
-	private boolean finished = false;
+	private boolean notFound = false;
 
 	/**
 	 * Set on the request that a page's map command sends, so that cancelling it also clears the
@@ -57,13 +57,13 @@ public class HttpRequest {
 
 	}
 
-	public void setFinished(boolean isFinish) {
+	public void setNotFound(boolean notFound) {
 
-		this.finished = isFinish;
+		this.notFound = notFound;
 	}
 
-	public boolean isFinished() {
-		return this.finished;
+	public boolean isNotFound() {
+		return this.notFound;
 	}
 
 	public byte getState() {
@@ -186,7 +186,7 @@ public class HttpRequest {
 		return this.method;
 	}
 	
-	public boolean isComplete() {
+	public boolean isCancelled() {
 		return state == 3;
 	}
 }
