@@ -82,17 +82,17 @@ public class RbListParser {
 
              if (xParser.getName().equals(listTag)) {
 
-             String dis = xParser.getAttributeValue(0);
+             String total = xParser.getAttributeValue(0);
 
              // Attribute 0 is parsed as an integer and divided by 10; for example "35" gives
              // offset 3. It is also kept as the title.
-             GlobalConfig.offset=Integer.parseInt(dis)/10;
+             GlobalConfig.offset=Integer.parseInt(total)/10;
 
-             result.setTitle(dis);
+             result.setTitle(total);
 
-             String size = xParser.getAttributeValue(1);
+             String page = xParser.getAttributeValue(1);
 
-             result.setSummary(size);
+             result.setSummary(page);
 
              }
 
