@@ -19,16 +19,16 @@ public class ObjectHashMap {
 		this(16,75);
 	}
     /**
-     * Bucket count is s*100/lf. For 16 and 75 that gives 21 buckets, and powerOfTwo is true only
-     * if that result is itself a power of two. An lf of 0 divides by zero.
+     * Bucket count is capacity*100/loadFactor. For 16 and 75 that gives 21 buckets, and powerOfTwo
+     * is true only if that result is itself a power of two. A loadFactor of 0 divides by zero.
      */
-    public ObjectHashMap(int s, int lf) {
-		if (s <= 0) throw new IllegalArgumentException();
-		s = s * 100 / lf;
-		int t = 1; while (s > t) t = t << 1;
-		powerOfTwo = (t == s);
-		buckets = new ListNode[s];
-		loadFactor = lf;
+    public ObjectHashMap(int capacity, int loadFactor) {
+		if (capacity <= 0) throw new IllegalArgumentException();
+		capacity = capacity * 100 / loadFactor;
+		int t = 1; while (capacity > t) t = t << 1;
+		powerOfTwo = (t == capacity);
+		buckets = new ListNode[capacity];
+		this.loadFactor = loadFactor;
     }
     public Object put(Object k, Object v) {
 		// Nulls are rejected, so a null from get always means the key is absent.
