@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Hands received bytes to an ImageLoader; failures and redirects are ignored.
+ * Hands received bytes to an ImageLoader; failures and cancels are ignored.
  */
 public class DataLoader extends ResponseListener {
 
@@ -18,12 +18,12 @@ public class DataLoader extends ResponseListener {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onCancel() {
 
 	}
 
 	@Override
-	public void onRedirect() {
+	public void onFailure() {
 
 	}
 

@@ -10,11 +10,11 @@ public class ImageLoader2 extends ResponseListener {
     this.listener = listener;
   }
 
-  public void onFailure()
+  public void onCancel()
   {
   }
 
-  public void onRedirect()
+  public void onFailure()
   {
   }
 

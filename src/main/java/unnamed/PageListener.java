@@ -18,9 +18,9 @@ public class PageListener extends ResponseListener {
 		browser.load(new ByteArrayInputStream(data), "utf-8");
 	}
 
-	public void onRedirect() {
+	public void onFailure() {
 	}
 
-	public void onFailure() {
+	public void onCancel() {
 	}
 }

@@ -19,7 +19,7 @@ public class ResponseHandler extends ResponseListener {
 	}
 
 
-    public void onRedirect() {
+    public void onFailure() {
     }
 
     public void onData(byte[] response) {
@@ -42,7 +42,7 @@ public class ResponseHandler extends ResponseListener {
         }
     }
 
-    public void onFailure() {
+    public void onCancel() {
     }
     
 }

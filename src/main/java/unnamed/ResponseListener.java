@@ -7,24 +7,24 @@ public abstract class ResponseListener {
     }
 
     /**
-     * State 1 delivers the body, 2 calls onRedirect, and 3 calls onFailure. Any other state calls
-     * none of them, yet the request is always cancelled afterwards.
+     * State 1 delivers the body, 2 (failed) calls onFailure, and 3 (cancelled) calls onCancel. Any
+     * other state calls none of them, yet the request is always cancelled afterwards.
      */
     public void dispatch(HttpRequest response) {
         this.response = response;
         if (response.getState() == 1) {
             this.onData(response.getBody());
         } else if (response.getState() == 2) {
-            this.onRedirect();
-        } else if (response.getState() == 3) {
             this.onFailure();
+        } else if (response.getState() == 3) {
+            this.onCancel();
         }
         RequestManager.getInstance().cancel(this.response);
     }
 
     public abstract void onData(byte[] data);
 
-    public abstract void onRedirect();
-
     public abstract void onFailure();
+
+    public abstract void onCancel();
 }

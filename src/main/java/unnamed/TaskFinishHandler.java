@@ -18,9 +18,9 @@ public class TaskFinishHandler extends ResponseListener {
 		}
 	}
 
-	public void onRedirect() {
+	public void onFailure() {
 	}
 
-	public void onFailure() {
+	public void onCancel() {
 	}
 }

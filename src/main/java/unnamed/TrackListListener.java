@@ -14,9 +14,9 @@ public class TrackListListener extends ResponseListener {
 		new TrackListLoader().handleResponse(data, canvas);
 	}
 
-	public void onRedirect() {
+	public void onFailure() {
 	}
 
-	public void onFailure() {
+	public void onCancel() {
 	}
 }
