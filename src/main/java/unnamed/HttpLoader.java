@@ -19,7 +19,7 @@ public class HttpLoader extends BaseRequest {
 	 * The caller blocks here until the worker finishes. Any exception marks the task failed (state
 	 * 2), and the listener is always notified in finally, with its own exceptions swallowed.
 	 */
-	public synchronized void onResponse(HttpRequest httpRequest) {
+	public synchronized void execute(HttpRequest httpRequest) {
 		this.task = httpRequest;
 
 		//所有请求从第一个状态开始
@@ -58,8 +58,8 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	public boolean connect() {
-		// A completed task opens nothing. A failed open releases any partial streams.
-		if (task.isComplete()) {
+		// A cancelled task opens nothing. A failed open releases any partial streams.
+		if (task.isCancelled()) {
 			return false;
 		}
 
@@ -131,7 +131,6 @@ public class HttpLoader extends BaseRequest {
 
 		if ("GET".equalsIgnoreCase(task.getMethod())) {
 			if (task.getType() == 2) {
-				String version = null;
 				// Names and values pair by index, null values are skipped, and a trailing "&" is
 				// left.
 				for (int j = 0, size = task.getFormValues().size(); j < size; j++) {
@@ -211,7 +210,6 @@ public class HttpLoader extends BaseRequest {
 				ScreenManager.show(GlobalConfig.display, alert);
 				GlobalConfig.autoScrollFlag = false;
 			} else {
-				Object backMenuScreen = null;
 				ConfirmScreen alert;
 				if (task.getType() == 2) {
 					MainMenuScreen.mapScreen.changeState(100);
@@ -249,7 +247,7 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	private boolean openOutput() {
-		if (task.isComplete()) {
+		if (task.isCancelled()) {
 			return false;
 		}
 
@@ -273,7 +271,7 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	private boolean openInput() {
-		if (task.isComplete()) {
+		if (task.isCancelled()) {
 			return false;
 		}
 		try {
@@ -284,7 +282,7 @@ public class HttpLoader extends BaseRequest {
 			} else if(connection.getResponseCode() == HttpConnection.HTTP_NOT_FOUND){
 				System.out.println("getResponseCode = HttpConnection.HTTP_NOT_FOUND");
 				if (task.getType() == 3) {
-					task.setFinished(true);
+					task.setNotFound(true);
 					return true;
 				}
 			}
@@ -307,7 +305,7 @@ public class HttpLoader extends BaseRequest {
 	}
 
 	private boolean writeBody(byte[] body) {
-		if (task.isComplete()) {
+		if (task.isCancelled()) {
 			return false;
 		}
 		try {
@@ -322,7 +320,7 @@ public class HttpLoader extends BaseRequest {
 		return true;
 	}
 
-	public void onStart() {
+	public void onFinish() {
 		System.gc();
 	}
 
@@ -379,12 +377,12 @@ public class HttpLoader extends BaseRequest {
 
 			// Set by the 404 path in openInput. The response body is replaced by the bundled
 			// image.
-			if (task.isFinished()) {
+			if (task.isNotFound()) {
 				byte[] body = loadNoMapImage(totalBytes);
 				if (body != null) {
 					System.out.println("setResponse");
 					task.setBody(body);
-					task.setFinished(false);
+					task.setNotFound(false);
 					closeAll();
 					task.setState((byte) 1);
 				} else {
@@ -408,7 +406,7 @@ public class HttpLoader extends BaseRequest {
 			// Stops at the declared length or at end of stream (-1). Each read is capped to the
 			// bytes still expected.
 			while (offset != readBytes && count >= 0) {
-				if (task.isComplete()) {
+				if (task.isCancelled()) {
 					// Returning here leaves the body unset. run closes the streams.
 					return;
 				}

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Bus transfer plans between two points, and one plan's line, parsed by HandlerForm through the
- * ScreenHost this form holds.
+ * Bus transfer plans between two points, and one plan's line, parsed by TransferTagHandler through
+ * the ScreenHost this form holds.
  */
 public class MapRouteScreen extends ConnectingForm implements CommandListener {
     public Displayable returnScreen;
@@ -59,7 +59,7 @@ public class MapRouteScreen extends ConnectingForm implements CommandListener {
      */
     private HttpRequest request(String path, Vector names, Vector values) {
         HttpRequest req = new HttpRequest(path, "GET", names, values, (byte) 1,
-                new ResponseScreen(content, returnScreen));
+                new PageListener(content, returnScreen));
         req.screen = returnScreen;
         RequestManager.getInstance().submit(req);
         return req;
