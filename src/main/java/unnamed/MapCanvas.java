@@ -52,8 +52,8 @@ public class MapCanvas extends GameCanvas implements Runnable
     public final int leftAction = 20;
     public final int rightAction = 30;
     public final int fireAction = 50;
-    public final int rightSoftAction = 60;
-    public final int leftSoftAction = 70;
+    public final int leftSoftAction = 60;
+    public final int rightSoftAction = 70;
     private final int key1Action = 1000;
     private final int key2Action = 1100;
     private final int key3Action = 1200;
@@ -76,8 +76,8 @@ public class MapCanvas extends GameCanvas implements Runnable
     /**
      * These are compared against the raw keyCode in keyPressed.
      */
-    public final int rightSoftKey = -6;
-    public final int leftSoftKey = -7;
+    public final int leftSoftKey = -6;
+    public final int rightSoftKey = -7;
     public final int middleSoftKey = -5;
     /**
      * Layout and offscreen image sizes use these fixed values, not getWidth and getHeight.
@@ -1522,7 +1522,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 }
                 this.commandHandled = true;
                 break;
-            case rightSoftAction:
+            case leftSoftAction:
                 if (state == mainScreenIndex)
                 {
                     this.mainMenuFocus = 0;
@@ -1531,7 +1531,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 }                        
                 this.resetKeyState();
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 if (this.fromBack) {//only when menu screen back to this screen
                     System.out.println("viewmap of backScreen");
                     this.fromBack = false;
@@ -1590,7 +1590,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 }
                 break;
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 if (state == mainMenuIndex)
                 {
                     this.handleMainMenuSelect();
@@ -1601,7 +1601,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     this.commandHandled = true;
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(mainScreenIndex);
                 this.commandHandled = true;
                 break;
@@ -1635,11 +1635,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 this.exitApp();
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 // Only the final state counts. The intermediate changeState just recomputes labels
                 // and clears the key.
                 changeState(mainMenuIndex);
@@ -1655,14 +1655,14 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 // Every key in this state releases images, including keys that have no case. Fire
-                // and rightSoftAction choose BACK_BSINPUT; leftSoftAction chooses BACK_DRIVERNAVI.
+                // and leftSoftAction choose BACK_BSINPUT; rightSoftAction chooses BACK_DRIVERNAVI.
                 pointStateHandle(BACK_BSINPUT);
                 changeState(mainScreenIndex);
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 pointStateHandle(BACK_DRIVERNAVI);
                 changeState(mainScreenIndex);
                 this.commandHandled = true;
@@ -1676,11 +1676,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 setStartPoint();
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(mainMenuIndex);
                 this.commandHandled = true;
                 break;
@@ -1692,11 +1692,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 setEndPoint();
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(mainMenuIndex);
                 this.commandHandled = true;
                 break;
@@ -1719,7 +1719,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     this.commandHandled = true;
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 if (fromBack)//only when choice set in other screen back to map screen
                 {
                     this.fromBack = false;
@@ -1741,12 +1741,12 @@ public class MapCanvas extends GameCanvas implements Runnable
                     showingHelp = !showingHelp;
                 }
                 break;
-            case rightSoftAction:
+            case leftSoftAction:
                 if ("发送彩信".equals(leftLabel)) {
                     sendMessage();
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 this.fromBack = false;
                 ScreenManager.show(GlobalConfig.display, nextScreen);
                 // backScreen, when set, becomes the target of the next return and is then
@@ -1767,7 +1767,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case showTipBarScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 GlobalConfig.locateMode = 1;
                 changeState(returnState);
                 this.commandHandled = true;
@@ -1786,7 +1786,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case messageScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
@@ -1798,9 +1798,9 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             // Queued requests are reset before the connection type changes. The choice is stored
-            // under contype (2 here, 1 for leftSoftAction) and mirrored in GlobalConfig.dataType,
+            // under contype (2 here, 1 for rightSoftAction) and mirrored in GlobalConfig.dataType,
             // which drawCenteredMessage reads.
-            case rightSoftAction:
+            case leftSoftAction:
                 try
                 {                       
                     RequestManager.getInstance().reset();
@@ -1814,7 +1814,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     e.printStackTrace();
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 try
                 {
                     RequestManager.getInstance().reset();
@@ -1835,7 +1835,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case clearCacheScreenIndex:
             switch (this.keyAction)
             {
-            case rightSoftAction:
+            case leftSoftAction:
                 // The clearing message appears only if the paint thread draws a frame before
                 // resetStores returns, since the reset runs here on the key-event thread.
                 changeState(clearingScreenIndex);
@@ -1843,7 +1843,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 System.out.println("clear all RMS");
                 RmsImageCache.getInstance().resetStores();
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(subMenuIndex);
                 break;
             default:
@@ -1853,7 +1853,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case clearCompleteScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(subMenuIndex);
                 break;
             default:
@@ -1863,7 +1863,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case gpsNotConnectedScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
@@ -1875,7 +1875,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 // This records when locating began and sets GlobalConfig.locateMode to 2. The
                 // tip-bar screen's handlers set it back to 1.
                 this.lockStartTime = System.currentTimeMillis();
@@ -1884,7 +1884,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 cancelled = false;
                 this.locating = false;
                 changeState(returnState);
@@ -2343,11 +2343,11 @@ public class MapCanvas extends GameCanvas implements Runnable
     }
     public void keyPressed(int keyCode){
         switch (keyCode) {
-        case leftSoftKey:
-            this.keyAction = leftSoftAction;
-            break;
         case rightSoftKey:
             this.keyAction = rightSoftAction;
+            break;
+        case leftSoftKey:
+            this.keyAction = leftSoftAction;
             break;
         case KEY_POUND:
             this.keyAction = hashAction;
@@ -2460,12 +2460,12 @@ public class MapCanvas extends GameCanvas implements Runnable
         // A drag that follows this press is measured from here, not from where the last one ended.
         this.dragX = x;
         this.dragY = y;
-        // The label drawn at the left edge is served by rightSoftKey and the one at the right edge
-        // by leftSoftKey. This matches handleCommand, where rightSoftAction performs the left
-        // label (opening the menu on the main screen) and leftSoftAction the right one (return or
+        // The label drawn at the left edge is served by leftSoftKey and the one at the right edge
+        // by rightSoftKey. This matches handleCommand, where leftSoftAction performs the left
+        // label (opening the menu on the main screen) and rightSoftAction the right one (return or
         // cancel).
         if (this.hitLeftMenu(x, y)) {
-            keyPressed(rightSoftKey);
+            keyPressed(leftSoftKey);
             return;
         }
         if (this.hitMiddleMenu(x, y)) {
@@ -2473,7 +2473,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             return;
         }
         if (this.hitRightMenu(x, y)) {
-            keyPressed(leftSoftKey);
+            keyPressed(rightSoftKey);
             return;
         }
 			
