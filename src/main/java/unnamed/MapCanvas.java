@@ -2109,16 +2109,16 @@ public class MapCanvas extends GameCanvas implements Runnable
     private void panByKey(int key) {
         switch (key) {
         case downAction:
-            panLeft();
-            break;
-        case leftAction:
-            panUp();
-            break;
-        case rightAction:
             panDown();
             break;
-        case upAction:
+        case leftAction:
+            panLeft();
+            break;
+        case rightAction:
             panRight();
+            break;
+        case upAction:
+            panUp();
             break;
         default:
             // splashTicks is compared before it is incremented here, and after it is incremented
@@ -2561,9 +2561,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                 else if (x < this.dragX)
                     this.panByRight(this.dragStep);
                 if (y > this.dragY)
-                    this.panByDown(this.dragStep);
-                else if (y < this.dragY)
                     this.panByUp(this.dragStep);
+                else if (y < this.dragY)
+                    this.panByDown(this.dragStep);
                 this.dragX = x;
                 this.dragY = y;
             }
@@ -2823,7 +2823,7 @@ public class MapCanvas extends GameCanvas implements Runnable
      * overlays stay on their map positions without re-projection. Dropping one of these calls
      * leaves that layer misaligned until it is next rebuilt.
      */
-    private void panUp()
+    private void panLeft()
     {
         shiftLeft(GlobalConfig.panStep);
         shiftPoiPoints(GlobalConfig.panStep, 0);
@@ -2843,7 +2843,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panDown()
+    private void panRight()
     {
         shiftRight(GlobalConfig.panStep);
         shiftPoiPoints(-GlobalConfig.panStep, 0);
@@ -2863,9 +2863,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panRight()
+    private void panUp()
     {
-        shiftDown(GlobalConfig.panStep);
+        shiftUp(GlobalConfig.panStep);
         shiftPoiPoints(0, GlobalConfig.panStep);
         shiftRoutePoints(0, GlobalConfig.panStep);
         moveCursor(0, GlobalConfig.panStep);
@@ -2873,9 +2873,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panByDown(int dragStep)
+    private void panByUp(int dragStep)
     {
-        shiftDown(dragStep);
+        shiftUp(dragStep);
         shiftPoiPoints(0, dragStep);
         shiftRoutePoints(0, dragStep);
         moveCursor(0, dragStep);
@@ -2883,9 +2883,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panLeft()
+    private void panDown()
     {
-        shiftUp(GlobalConfig.panStep);
+        shiftDown(GlobalConfig.panStep);
         shiftPoiPoints(0, -GlobalConfig.panStep);
         shiftRoutePoints(0, -GlobalConfig.panStep);
         moveCursor(0, -GlobalConfig.panStep);
@@ -2893,9 +2893,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panByUp(int dragStep)
+    private void panByDown(int dragStep)
     {
-        shiftUp(dragStep);
+        shiftDown(dragStep);
         shiftPoiPoints(0, -dragStep);
         shiftRoutePoints(0, -dragStep);
         moveCursor(0, -dragStep);
@@ -2933,7 +2933,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                               | Graphics.LEFT);
     }
 	
-    private void shiftDown(int panPixels)
+    private void shiftUp(int panPixels)
     {
         this.mapView.increaseY(panPixels);
         bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2945,7 +2945,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                               | Graphics.LEFT);
     }
 	
-    private void shiftUp(int panPixels)
+    private void shiftDown(int panPixels)
     {
         this.mapView.decreaseY(panPixels);
         bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
