@@ -2134,10 +2134,10 @@ public class MapCanvas extends GameCanvas implements Runnable
     private void handleZoomKey(int key) {
         switch (key) {
         case key7Action:
-            zoomOutMapAction();
+            showPreviousPoi();
             break;
         case key9Action:
-            zoomInMapAction();
+            showNextPoi();
             break;
         case starAction:
             zoomInMap();
@@ -2775,7 +2775,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     /**
 	 * Center the map on the previous POI.
 	 */
-    private void zoomOutMapAction() {
+    private void showPreviousPoi() {
         // This steps to the previous POI and centres the map on it. At index 0 nothing moves, but
         // focus mode is still set. A poiIndex of -1 never steps.
         if (this.poiList != null)
@@ -2798,7 +2798,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     /**
 	 * Center the map on the next POI.
 	 */
-    private void zoomInMapAction()
+    private void showNextPoi()
     {
         // This steps to the next POI, stops at the last one, and never moves from -1.
         if (this.poiList != null)
