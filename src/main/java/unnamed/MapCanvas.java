@@ -113,7 +113,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     private final int clearCacheScreenIndex = 118;
     private final int clearingScreenIndex = 119;
     public final int clearCompleteScreenIndex = 120;
-    public final int map2ScreenIndex = 121;
+    public final int markerMapScreenIndex = 121;
     private boolean showToast = false;
     private int toastTicks = 0;
     private int slideShowTotalTicks = 100;
@@ -339,10 +339,10 @@ public class MapCanvas extends GameCanvas implements Runnable
  */
     private void updateCursorPosition()
     {
-        // Only map2ScreenIndex shows the location marker, so only there is the cursor re-projected
-        // from cursorMapX and cursorMapY after a zoom. Pans shift cursorScreenX and cursorScreenY
-        // directly.
-        if (state == map2ScreenIndex)
+        // Only markerMapScreenIndex shows the location marker, so only there is the cursor
+        // re-projected from cursorMapX and cursorMapY after a zoom. Pans shift cursorScreenX and
+        // cursorScreenY directly.
+        if (state == markerMapScreenIndex)
         {
             int[] pixels = TileMath.toScreen(this.cursorMapX, this.cursorMapY, mapView.panX / 2, mapView.panY / 2, mapView);
             this.cursorScreenX = pixels[0];
@@ -1160,13 +1160,13 @@ public class MapCanvas extends GameCanvas implements Runnable
     }
     /**
      * These are the states in which direction keys and drags pan the map and zoom buttons respond.
-     * map2ScreenIndex counts only while its help overlay is hidden.
+     * markerMapScreenIndex counts only while its help overlay is hidden.
      */
     private boolean isMapState(){
         return (state == setEndPointScreenIndex)||(state == setStartPointScreenIndex)||
 			(state == setpoiScreenIndex)||(state == mainScreenIndex)
             ||(state == mapViewScreenIndex) ||
-            ((state == map2ScreenIndex) && !showingHelp) ;
+            ((state == markerMapScreenIndex) && !showingHelp) ;
     }
 
     private void drawVersion()
@@ -1336,7 +1336,7 @@ public class MapCanvas extends GameCanvas implements Runnable
 			                            Graphics.TOP | Graphics.LEFT);
             drawScaleBar(screenGraphics);
 
-            if (state == map2ScreenIndex) {
+            if (state == markerMapScreenIndex) {
                 drawLocationMarker(screenGraphics);
             }
 			
@@ -1400,7 +1400,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     this.toastTicks = 0;
                 }
 			
-            if (state == map2ScreenIndex && showingHelp)
+            if (state == markerMapScreenIndex && showingHelp)
             {
                 drawMenus(screenGraphics);
             } else
@@ -1409,9 +1409,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                 drawMenus(screenGraphics);
             }
 			
-            // With map2's help overlay shown, drawLocationMarker has already flushed the map area,
-            // so no full flush is done here.
-            if (state != map2ScreenIndex || !showingHelp)
+            // With the marker map's help overlay shown, drawLocationMarker has already flushed the
+            // map area, so no full flush is done here.
+            if (state != markerMapScreenIndex || !showingHelp)
             {
                 flushGraphics(0, 0, this.screenWidth, this.screenHeight);
             }
@@ -1733,11 +1733,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             }
             break;
         case mapViewScreenIndex:
-        case map2ScreenIndex:
+        case markerMapScreenIndex:
             switch (this.keyAction)
             {
             case fireAction:
-                if (state == map2ScreenIndex) {
+                if (state == markerMapScreenIndex) {
                     showingHelp = !showingHelp;
                 }
                 break;
@@ -2044,7 +2044,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         drawPoiInfo(this.dialogGraphics);
         drawRouteLine(this.dialogGraphics);
         drawScaleBar(this.dialogGraphics);
-        if (state == map2ScreenIndex) {
+        if (state == markerMapScreenIndex) {
             drawLocationMarker(dialogGraphics);
         }
     }
@@ -2419,7 +2419,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         // POI-step key.
         if (state != splashScreenIndex) {
             handleCommand();
-            if (!(state == map2ScreenIndex && showingHelp)) {
+            if (!(state == markerMapScreenIndex && showingHelp)) {
                 handleZoomKey(this.keyAction);
             }
         }
@@ -3753,7 +3753,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             }
             break;   
         case mapViewScreenIndex:
-        case map2ScreenIndex:
+        case markerMapScreenIndex:
             this.leftLabel = "发送彩信";
             this.middleLabel = "";
             this.rightLabel = "返回";
