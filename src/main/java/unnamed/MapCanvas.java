@@ -193,12 +193,12 @@ public class MapCanvas extends GameCanvas implements Runnable
     private boolean poiFocusMode = false;
     private boolean poiVisible = true;
     private int menuSpacing = 1;
-    private int arrowSize = 3;
-    private int menuBoxWidth = 20 * 2;
-    private int menuBoxHeight = arrowSize + 8;
-    private int menuMarginX = 10;
-    private int menuMarginY = 5;
-    private int menuX, menuY;
+    private int tickSize = 3;
+    private int scaleBarWidth = 20 * 2;
+    private int scaleBarHeight = tickSize + 8;
+    private int scaleBarMarginX = 10;
+    private int scaleBarMarginY = 5;
+    private int scaleBarX, scaleBarY;
     private int routeColor = Integer.parseInt("DE08DC",16);
     private int zoomInX = 50 / 2;
     private int zoomInY = 1;
@@ -426,10 +426,10 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // The bottom bar is one font height plus 6 px, and the map view fills the rest of
                 // the 240 by 320 layout; with fontHeight 12 the view is 240 by 302.
                 this.bottomBarHeight = (fontHeight + 6);
-                // The scale bar sits above the bottom bar on the right. With fontHeight 12, menuX
-                // = 240 - 10 - 40 = 190 and menuY = 320 - 18 - 5 - 11 = 286.
-                this.menuX = (screenWidth - menuMarginX - menuBoxWidth);
-                this.menuY = (screenHeight - bottomBarHeight - menuMarginY - menuBoxHeight);
+                // The scale bar sits above the bottom bar on the right. With fontHeight 12,
+                // scaleBarX = 240 - 10 - 40 = 190 and scaleBarY = 320 - 18 - 5 - 11 = 286.
+                this.scaleBarX = (screenWidth - scaleBarMarginX - scaleBarWidth);
+                this.scaleBarY = (screenHeight - bottomBarHeight - scaleBarMarginY - scaleBarHeight);
 				
                 //load zoom element and cursor image
                 try
@@ -3238,29 +3238,29 @@ public class MapCanvas extends GameCanvas implements Runnable
         auxGraphics.setClip(0, 0, screenWidth, screenHeight);
 		
         auxGraphics.setColor(0);
-        // This draws a bracket arrowSize px thick: a tick at each end of the menuBoxWidth span and
+        // This draws a bracket tickSize px thick: a tick at each end of the scaleBarWidth span and
         // a bar joining them. The distance label is centred above it and looked up from the
         // current scale index.
-        for (int i = 0; i < this.arrowSize; i++)
+        for (int i = 0; i < this.tickSize; i++)
         {
-            auxGraphics.drawLine(this.menuX + i, this.menuY,
-			                             this.menuX + i, this.menuY + this.arrowSize);
-            auxGraphics.drawLine(this.menuX + this.menuBoxWidth
-			                             - this.arrowSize + 1 + i,
-			                             this.menuY, this.menuX + this.menuBoxWidth
-			                             - this.arrowSize + 1 + i,
-			                             this.menuY + this.arrowSize);
-            auxGraphics.drawLine(this.menuX, this.menuY + this.arrowSize
-			                             + i, this.menuX + this.menuBoxWidth, this.menuY
-			                             + this.arrowSize + i);
+            auxGraphics.drawLine(this.scaleBarX + i, this.scaleBarY,
+			                             this.scaleBarX + i, this.scaleBarY + this.tickSize);
+            auxGraphics.drawLine(this.scaleBarX + this.scaleBarWidth
+			                             - this.tickSize + 1 + i,
+			                             this.scaleBarY, this.scaleBarX + this.scaleBarWidth
+			                             - this.tickSize + 1 + i,
+			                             this.scaleBarY + this.tickSize);
+            auxGraphics.drawLine(this.scaleBarX, this.scaleBarY + this.tickSize
+			                             + i, this.scaleBarX + this.scaleBarWidth, this.scaleBarY
+			                             + this.tickSize + i);
 					
         }
         String distance = DistanceScale
             .getDistanceLabel(mapView.scale + "");
 			  
-        auxGraphics.drawString(distance, this.menuX
-		                               + (this.menuBoxWidth - this.font.stringWidth(distance))
-		                               / 2, this.menuY + 4 - this.font.getHeight(),
+        auxGraphics.drawString(distance, this.scaleBarX
+		                               + (this.scaleBarWidth - this.font.stringWidth(distance))
+		                               / 2, this.scaleBarY + 4 - this.font.getHeight(),
 		                               Graphics.TOP | Graphics.LEFT);
 				
 		
