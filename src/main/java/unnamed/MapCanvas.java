@@ -344,7 +344,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         // cursorScreenY directly.
         if (state == markerMapScreenIndex)
         {
-            int[] pixels = TileMath.toScreen(this.cursorMapX, this.cursorMapY, mapView.panX / 2, mapView.panY / 2, mapView);
+            int[] pixels = TileMath.toScreen(this.cursorMapX, this.cursorMapY, mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
             this.cursorScreenX = pixels[0];
             this.cursorScreenY = pixels[1];
         }
@@ -507,10 +507,10 @@ public class MapCanvas extends GameCanvas implements Runnable
                 if (this.mapView != null)
                     this.mapView = null;
                 mapView = new ZoomState(zoomLevel, this.centerLon, centerLat);
-                mapView.panX = screenWidth;
-                mapView.panY = screenHeight - bottomBarHeight;
-                centerPixelX = mapView.panX / 2;
-                centerPixelY = mapView.panY / 2;
+                mapView.viewWidth = screenWidth;
+                mapView.viewHeight = screenHeight - bottomBarHeight;
+                centerPixelX = mapView.viewWidth / 2;
+                centerPixelY = mapView.viewHeight / 2;
 				
                 if (this.mapRenderer == null)
                     mapRenderer = new TileLoader(this);
@@ -520,21 +520,21 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // sent by MMS.
                 if (mapImage == null)
                 {
-                    mapImage = Image.createImage(mapView.panX, mapView.panY);
+                    mapImage = Image.createImage(mapView.viewWidth, mapView.viewHeight);
                 }
 				
                 mapGraphics = mapImage.getGraphics();
 				
                 if (this.bufferImage == null)
                 {
-                    bufferImage = Image.createImage(mapView.panX, mapView.panY);
+                    bufferImage = Image.createImage(mapView.viewWidth, mapView.viewHeight);
                 }
 				
                 bufferGraphics = bufferImage.getGraphics();
 				
                 if (this.dialogImage == null)
                 {
-                    dialogImage = Image.createImage(mapView.panX, mapView.panY);
+                    dialogImage = Image.createImage(mapView.viewWidth, mapView.viewHeight);
                 }
 				
                 dialogGraphics = dialogImage.getGraphics();
@@ -590,7 +590,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     {
         // The cursor image is drawn centred on the map view, so this is the map position under it.
         // Start, end, favourites and nearby search all use it.
-        int[] useCenter = TileMath.toWorld(mapView.panX / 2, mapView.panY / 2, mapView);
+        int[] useCenter = TileMath.toWorld(mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
         return useCenter;
     }
 	
@@ -671,7 +671,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 PointInfo info = (PointInfo)poiList.get(i);
                 int[] pixels = 
                     TileMath.toScreen(info.longitude, info.latitude,
-                                      mapView.panX / 2, mapView.panY / 2, mapView);
+                                      mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
 					
                 poiPoints[i][0] = pixels[0];
                 poiPoints[i][1] = pixels[1];
@@ -709,7 +709,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 PointInfo info = (PointInfo)routeList.get(i);
                 int[] pixels = 
                     TileMath.toScreen(info.longitude, info.latitude,
-                                      mapView.panX / 2, mapView.panY / 2, mapView);
+                                      mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
 					
                 routePoints[i][0] = pixels[0];
                 routePoints[i][1] = pixels[1];
@@ -1331,8 +1331,8 @@ public class MapCanvas extends GameCanvas implements Runnable
             drawCompass(screenGraphics);
             // The cursor is centred on the map view, and getCenterPoint reads the map position at
             // this same spot.
-            screenGraphics.drawImage(cursorImage, (mapView.panX - cursorWidth) / 2,
-			                            (mapView.panY - cursorHeight) / 2,
+            screenGraphics.drawImage(cursorImage, (mapView.viewWidth - cursorWidth) / 2,
+			                            (mapView.viewHeight - cursorHeight) / 2,
 			                            Graphics.TOP | Graphics.LEFT);
             drawScaleBar(screenGraphics);
 
@@ -1429,9 +1429,9 @@ public class MapCanvas extends GameCanvas implements Runnable
     {
         if (mapGraphics != null)
         {
-            mapGraphics.setClip(0, 0, mapView.panX, mapView.panY);
+            mapGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
             mapGraphics.setColor(0xEFECE5);
-            mapGraphics.fillRect(0, 0, mapView.panX, mapView.panY);
+            mapGraphics.fillRect(0, 0, mapView.viewWidth, mapView.viewHeight);
 				
         }
     }
@@ -1468,15 +1468,15 @@ public class MapCanvas extends GameCanvas implements Runnable
             fillTranslucent(g, 0, 0,screenWidth, screenHeight);
             if (this.tipImage != null) {
                 g.drawImage(tipImage,  
-                            (mapView.panX - tipImage.getWidth()) / 2, 
-                            (mapView.panY - tipImage.getHeight()) / 2, 
+                            (mapView.viewWidth - tipImage.getWidth()) / 2, 
+                            (mapView.viewHeight - tipImage.getHeight()) / 2, 
                             Graphics.TOP | Graphics.LEFT);
             }
             g.drawImage(mapOverlayImage, 
-                        (mapView.panX - mapOverlayImage.getWidth()) / 2, 
-                        (mapView.panY-mapOverlayImage.getHeight()) / 2, 
+                        (mapView.viewWidth - mapOverlayImage.getWidth()) / 2, 
+                        (mapView.viewHeight-mapOverlayImage.getHeight()) / 2, 
                         Graphics.TOP | Graphics.LEFT);
-            flushGraphics(0, 0, mapView.panX, mapView.panY);
+            flushGraphics(0, 0, mapView.viewWidth, mapView.viewHeight);
         }
     }
     
@@ -2580,8 +2580,8 @@ public class MapCanvas extends GameCanvas implements Runnable
         if ((x >= this.screenWidth / 2
              - this.leftArrowImage.getWidth())
             && (x <= this.screenWidth / 2)
-            && (y >= mapView.panY - this.leftArrowImage.getHeight() - 1)
-            && (y <= mapView.panY - 1))
+            && (y >= mapView.viewHeight - this.leftArrowImage.getHeight() - 1)
+            && (y <= mapView.viewHeight - 1))
         {
             return true;
         }
@@ -2592,8 +2592,8 @@ public class MapCanvas extends GameCanvas implements Runnable
         if ((x >= this.screenWidth / 2 + 1)
             && (x <= this.screenWidth / 2 + 1
                 + this.rightArrowImage.getWidth())
-            && (y >= mapView.panY - this.rightArrowImage.getHeight() - 1)
-            && (y <= mapView.panY - 1))
+            && (y >= mapView.viewHeight - this.rightArrowImage.getHeight() - 1)
+            && (y <= mapView.viewHeight - 1))
         {
             return true;
         }
@@ -2915,7 +2915,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         bufferGraphics.drawImage(mapImage, panPixels, 0, Graphics.TOP
                                  | Graphics.LEFT);
         bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(0, 0, panPixels, mapView.panY);
+        bufferGraphics.fillRect(0, 0, panPixels, mapView.viewHeight);
         mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
                               | Graphics.LEFT);
     }
@@ -2927,8 +2927,8 @@ public class MapCanvas extends GameCanvas implements Runnable
         bufferGraphics.drawImage(mapImage, -panPixels, 0, Graphics.TOP
                                  | Graphics.LEFT);
         bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(mapView.panX - panPixels, 0, panPixels,
-		                               mapView.panY);
+        bufferGraphics.fillRect(mapView.viewWidth - panPixels, 0, panPixels,
+		                               mapView.viewHeight);
         mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
                               | Graphics.LEFT);
     }
@@ -2940,7 +2940,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         bufferGraphics.drawImage(mapImage, 0, panPixels, Graphics.TOP
                                  | Graphics.LEFT);
         bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(0, 0, mapView.panX, panPixels);
+        bufferGraphics.fillRect(0, 0, mapView.viewWidth, panPixels);
         mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
                               | Graphics.LEFT);
     }
@@ -2952,7 +2952,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         bufferGraphics.drawImage(mapImage, 0, -panPixels, Graphics.TOP
                                  | Graphics.LEFT);
         bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(0, mapView.panY - panPixels, mapView.panX,
+        bufferGraphics.fillRect(0, mapView.viewHeight - panPixels, mapView.viewWidth,
 		                               panPixels);
         mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
                               | Graphics.LEFT);
@@ -2971,13 +2971,13 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // DistanceScale index, but zoomOut and what follows always run.
                 Image scaleImage = this.scaleImage(mapImage, 2, 3);
 					
-                mapGraphics.setClip(0, 0, mapView.panX, mapView.panY);
+                mapGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
                 mapGraphics.setColor(0xEFECE5);
-                mapGraphics.fillRect(0, 0, mapView.panX, mapView.panY);
+                mapGraphics.fillRect(0, 0, mapView.viewWidth, mapView.viewHeight);
 					
                 mapGraphics.drawImage(scaleImage, 
-				                              (mapView.panX - scaleImage.getWidth()) / 2,
-				                              (mapView.panY - scaleImage.getHeight()) / 2,
+				                              (mapView.viewWidth - scaleImage.getWidth()) / 2,
+				                              (mapView.viewHeight - scaleImage.getHeight()) / 2,
 				                              Graphics.TOP | Graphics.LEFT);
 					
                 paintFrame();
@@ -3014,8 +3014,8 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // Drawing the full map centred into an image two thirds its size keeps only the
                 // middle. Enlarging that by 3/2 fills the view again as a preview. On a 240 by 302
                 // view, the middle 160 by 201 becomes 240 by 301.
-                Image temp = Image.createImage(mapView.panX
-				                                          * 2 / 3, mapView.panY
+                Image temp = Image.createImage(mapView.viewWidth
+				                                          * 2 / 3, mapView.viewHeight
 				                                          * 2 / 3);
 				
                 Graphics tempGraphics = temp.getGraphics();
@@ -3023,9 +3023,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                 tempGraphics.drawImage(mapImage, temp.getWidth() / 2, temp
 				                       .getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 					
-                mapGraphics.setClip(0, 0, mapView.panX, mapView.panY);
-                mapGraphics.drawImage(scaleImage(temp, 3, 2), mapView.panX / 2,
-				                              mapView.panY / 2, Graphics.HCENTER | Graphics.VCENTER);
+                mapGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
+                mapGraphics.drawImage(scaleImage(temp, 3, 2), mapView.viewWidth / 2,
+				                              mapView.viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					
                 paintFrame();
             }
@@ -3532,7 +3532,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             // that direction is possible.
             if (this.poiPoints.length > 1)
             {
-                int arrowY = this.mapView.panY
+                int arrowY = this.mapView.viewHeight
 				    - this.leftArrowImage.getHeight() - 1;
 
                 auxGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -3555,7 +3555,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     int[] unused = new int[2];
                     int[] pixels = TileMath.toScreen(routeCursor[0], 
                                                      routeCursor[1], 
-                                                     mapView.panX / 2, mapView.panY / 2, 
+                                                     mapView.viewWidth / 2, mapView.viewHeight / 2, 
                                                      mapView);
                     routeMarkerX = pixels[0];
                     routeMarkerY = pixels[1];
@@ -3589,13 +3589,13 @@ public class MapCanvas extends GameCanvas implements Runnable
     private void drawInfoBox(Graphics auxGraphics, int x,
 		                                  int y, int ruletWidth)
     {
-        auxGraphics.setClip(0, 0, mapView.panX, mapView.panY);
+        auxGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
 
         // The box is centred horizontally at five eighths of the map height, wherever the POI
         // lies. The pointer triangle joins the POI pixel (x, y) to a pointerArrowWidth-wide base
         // centred on the top edge of the box.
-        this.infoBoxX = (mapView.panX - ruletWidth) / 2;
-        this.infoBoxY = (mapView.panY * 5) / 8;
+        this.infoBoxX = (mapView.viewWidth - ruletWidth) / 2;
+        this.infoBoxY = (mapView.viewHeight * 5) / 8;
 			
         auxGraphics.setColor(0xFFFFFF);
         auxGraphics.fillRoundRect(this.infoBoxX, this.infoBoxY,
@@ -3659,22 +3659,22 @@ public class MapCanvas extends GameCanvas implements Runnable
             int yPosition = new Double(tile.sequence + this.mapView.worldY)
 		                    .intValue();
 				
-            int xRender = xPosition + mapView.panX / 2;
-            int yRender = yPosition + mapView.panY / 2;
+            int xRender = xPosition + mapView.viewWidth / 2;
+            int yRender = yPosition + mapView.viewHeight / 2;
 				
-            if ((xRender > -200) && (xRender < mapView.panX) && (yRender > -200) || (yRender < mapView.panY)) {
+            if ((xRender > -200) && (xRender < mapView.viewWidth) && (yRender > -200) || (yRender < mapView.viewHeight)) {
                 mapGraphics.drawImage(tile.icon, xRender, yRender, Graphics.TOP
 				                      | Graphics.LEFT);
 				
                 int renderWidth = xRender + 200;
 				
-                if (renderWidth > mapView.panX)
-                    renderWidth = mapView.panX;
+                if (renderWidth > mapView.viewWidth)
+                    renderWidth = mapView.viewWidth;
 				
                 int renderHeight = yRender + 200;
 				
-                if (renderHeight > mapView.panY)
-                    renderHeight =mapView.panY;
+                if (renderHeight > mapView.viewHeight)
+                    renderHeight =mapView.viewHeight;
 				
                 if (xRender < 0)
                     xRender=0;

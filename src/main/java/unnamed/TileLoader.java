@@ -17,8 +17,8 @@ public class TileLoader {
      */
     public void requestTiles(ZoomState view) {
         int z = view.scale;
-        int dx = ScaleUtil.scaleValue(z, view.panX / 2);
-        int dy = ScaleUtil.scaleValue(z, view.panY / 2);
+        int dx = ScaleUtil.scaleValue(z, view.viewWidth / 2);
+        int dy = ScaleUtil.scaleValue(z, view.viewHeight / 2);
         for (int tx = TileMath.tileIndex(view.x - dx, z); tx <= TileMath.tileIndex(view.x + dx, z); tx++) {
             for (int ty = TileMath.tileIndex(view.y - dy, z); ty <= TileMath.tileIndex(view.y + dy, z); ty++) {
                 Object[] url = TileMath.tileUrl(tx, ty, z);

@@ -89,10 +89,10 @@ public class TileMath {
     /*屏幕坐标转投影坐标*/
     public static int[] toWorld(int px, int py, ZoomState state) {
         int x0 = 0, y0 = 0;
-        // Half the pan is treated as the screen centre. The scale is truncated to an int before
+        // Half the view size is taken as the screen centre. The scale is truncated to an int before
         // multiplying.
-        x0 = (px - state.panX / 2) * new Double(ScaleUtil.getScale(state.scale)).intValue();
-        y0 = (py - state.panY / 2) * new Double(ScaleUtil.getScale(state.scale)).intValue();
+        x0 = (px - state.viewWidth / 2) * new Double(ScaleUtil.getScale(state.scale)).intValue();
+        y0 = (py - state.viewHeight / 2) * new Double(ScaleUtil.getScale(state.scale)).intValue();
         return new int[]{state.x + x0, state.y - y0};
     }
 }

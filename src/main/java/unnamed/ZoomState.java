@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ZoomState {
-   public int panX;
-   public int panY;
+   public int viewWidth;
+   public int viewHeight;
    public int scale;
    public int x;
    public int y;
@@ -11,8 +11,8 @@ public class ZoomState {
    double zoomUnit;
 
    public ZoomState(int scale, int x, int y) {
-      this.panX = -1;
-      this.panY = -1;
+      this.viewWidth = -1;
+      this.viewHeight = -1;
       this.scale = 2;
       this.worldX = 0.0D;
       this.worldY = 0.0D;
