@@ -25,8 +25,8 @@ public class RmsImageCache implements Runnable {
 	private int[] slotIds;
 	private RecordStore[] slotStores;
 	private final static String nameFive = String.valueOf(5);
-	private final static String nameSix = String.valueOf(6);
-	private final static String nameSeven = String.valueOf(7);
+	private final static String payloadStoreName = String.valueOf(6);
+	private final static String keyStoreName = String.valueOf(7);
 	// very simple storage of a Long-based key and a byte []
 	private Vector keys = null; // id ref
 	private Vector keyPositions = null; // store & rec
@@ -73,8 +73,8 @@ public class RmsImageCache implements Runnable {
 		// get the record stores
 		try {
 			headerStore = openStore("0", true);   // header and Long key index
-			payloadStore = openStore(nameSix, true); // byte [] records
-			keyStore = openStore(nameSeven, true); // name - payload record id
+			payloadStore = openStore(payloadStoreName, true); // byte [] records
+			keyStore = openStore(keyStoreName, true); // name - payload record id
 			slotIds = new int[4];
 			slotStores = new RecordStore[4];
 			for (int i=0; i<4; i++) {
@@ -200,7 +200,7 @@ public class RmsImageCache implements Runnable {
 		}
 	}
 
-	public void putEntry(String name, byte[] zt) {
+	public void putEntry(String name, byte[] data) {
 
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		DataOutputStream dout = new DataOutputStream(buf);
@@ -212,7 +212,7 @@ public class RmsImageCache implements Runnable {
 			// gained records in step.
 			if (keyIndex.containsKey(name)) {
 				pos = ((Integer)keyIndex.get(name)).intValue();
-				replaceRecord(payloadStore, pos, zt, 0, zt.length);
+				replaceRecord(payloadStore, pos, data, 0, data.length);
 				// and update the index item
 				buf.reset();
 				dout.writeUTF(name);
@@ -222,7 +222,7 @@ public class RmsImageCache implements Runnable {
 
 				keyIndex.put(name,new Integer(pos));
 			} else {
-				pos = appendRecord(payloadStore, zt, 0, zt.length);
+				pos = appendRecord(payloadStore, data, 0, data.length);
 				// and add the index item
 				buf.reset();
 				dout.writeUTF(name);
@@ -324,9 +324,9 @@ public class RmsImageCache implements Runnable {
 				b = readRecord(keyStore, i);
 				bais = new ResettableByteStream(b);
 				dis = new DataInputStream(bais);
-				String locfil = dis.readUTF();
+				String name = dis.readUTF();
 				int startAt = dis.readInt();
-				keyIndex.put(locfil,new Integer(startAt));
+				keyIndex.put(name,new Integer(startAt));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -495,8 +495,8 @@ public class RmsImageCache implements Runnable {
 		keyIndex.clear();
 		try {
 			headerStore = openStore("0", true);   // header and Long key index
-			payloadStore = openStore(nameSix, true); // byte [] records
-			keyStore = openStore(nameSeven, true); // name - payload record id
+			payloadStore = openStore(payloadStoreName, true); // byte [] records
+			keyStore = openStore(keyStoreName, true); // name - payload record id
 			for (int i=0; i<4; i++) {
 				slotIds[i] = i+1;
 				slotStores[i] = openStore(slotIds[i]+"", true);
@@ -585,14 +585,14 @@ public class RmsImageCache implements Runnable {
 		ready = true;
 	}
 
-	private int readRecordInto(RecordStore rec, int id, byte[] b, int schemaIndex) throws RecordStoreException {
-		int currentProcessNumber = 0;
+	private int readRecordInto(RecordStore rec, int id, byte[] b, int offset) throws RecordStoreException {
+		int size = 0;
 		// All store access goes through storeLock, which is shared by the worker thread and
 		// callers of the public methods.
 		synchronized(storeLock) {
-			currentProcessNumber = rec.getRecord(id, b, schemaIndex);
+			size = rec.getRecord(id, b, offset);
 		}
-		return currentProcessNumber;
+		return size;
 	}
 	private byte [] readRecord(RecordStore rec, int id) throws RecordStoreException {
 		byte [] b = null;
@@ -617,12 +617,12 @@ public class RmsImageCache implements Runnable {
 		return RS;
 	}
 
-	private int appendRecord(RecordStore rec, byte[] b, int schemaIndex, int record) throws RecordStoreException {
-		int currentProcessNumber = 0;
+	private int appendRecord(RecordStore rec, byte[] b, int offset, int length) throws RecordStoreException {
+		int recordId = 0;
 		synchronized(storeLock) {
-			currentProcessNumber = rec.addRecord(b, schemaIndex, record);
+			recordId = rec.addRecord(b, offset, length);
 		}
-		return currentProcessNumber;
+		return recordId;
 	}
 	private void replaceRecord(RecordStore rec, int id, byte[] b, int offset, int length) throws RecordStoreException {
 		
@@ -644,26 +644,26 @@ public class RmsImageCache implements Runnable {
 		return new Integer((int)(((0xff & rec)+(0xff & piece)*256D)));
 	}
 
-	private void processImage(RouteItem pi) {
+	private void processImage(RouteItem tile) {
 		try {
-			byte[] bz = readPayload(pi.routeId);
+			byte[] data = readPayload(tile.routeId);
 			// On a cache miss the image is fetched over HTTP, with a loader bound to the canvas
 			// and the item.
-			if (bz == null) {
-				HttpRequest r1 = new HttpRequest(pi.title, "GET", null, null, (byte) 3, new DataLoader(imageListener, pi));
+			if (data == null) {
+				HttpRequest r1 = new HttpRequest(tile.title, "GET", null, null, (byte) 3, new DataLoader(imageListener, tile));
 				requester.submit(r1);
 			} else {
 
 				try {
-					pi.icon = Image.createImage(bz, 0, bz.length);
+					tile.icon = Image.createImage(data, 0, data.length);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					pi.icon = null;
+					tile.icon = null;
 				}
 
 				// Only a decoded image is drawn. Bytes that cannot be decoded leave icon null.
-				if (pi.icon != null) {
-					imageListener.addTile(pi);
+				if (tile.icon != null) {
+					imageListener.addTile(tile);
 				}
 			}
 
@@ -677,11 +677,11 @@ public class RmsImageCache implements Runnable {
 	 * Each call replaces the canvas and the request manager, so every queued image goes to the
 	 * latest ones.
 	 */
-	public void queueImage(RouteItem pointInfo, MapCanvas canvas, RequestManager reqm) {
+	public void queueImage(RouteItem tile, MapCanvas canvas, RequestManager reqm) {
 		imageListener = canvas;
 		requester = reqm;
 		if (pendingImages != null) {
-			pendingImages.addElement(pointInfo);
+			pendingImages.addElement(tile);
 		}
 		synchronized (pendingLock) {
 			pendingLock.notify();
