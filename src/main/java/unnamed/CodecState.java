@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Compressor state behind InflateStream: writes the input as stored deflate blocks (RFC 1951,
+ * Compressor state behind DeflateStream: writes the input as stored deflate blocks (RFC 1951,
  * BTYPE 00), in a zlib wrapper with an Adler-32 trailer unless the window bits were negated.
  * Returns zlib codes: 0 ok, 1 stream end; flush 4 finishes the stream.
  */
@@ -12,7 +12,7 @@ final class CodecState {
   int noHeader;
   private boolean finished;
 
-  int init(InflateStream strm, int level, int bits)
+  int init(DeflateStream strm, int level, int bits)
   {
     noHeader = bits < 0 ? 1 : 0;
     pendingBuffer = new byte[65535 + 9];
@@ -25,7 +25,7 @@ final class CodecState {
     return 0;
   }
 
-  int process(InflateStream strm, int flush)
+  int process(DeflateStream strm, int flush)
   {
     while(true)
     {

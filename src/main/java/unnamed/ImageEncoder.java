@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Encodes an Image as a PNG (8-bit RGB, no filtering); the pixel data is zlib-wrapped by
- * InflateStream.
+ * DeflateStream.
  */
 final class ImageEncoder {
 
@@ -27,13 +27,13 @@ final class ImageEncoder {
         raw[p++] = (byte)row[x];
       }
     }
-    InflateStream zs = new InflateStream();
+    DeflateStream zs = new DeflateStream();
     zs.init(0);
     zs.inputBuffer = raw;
     zs.availIn = raw.length;
     zs.outputBuffer = new byte[raw.length + (raw.length / 65535 + 1) * 5 + 6];
     zs.availOut = zs.outputBuffer.length;
-    zs.inflate(4);
+    zs.deflate(4);
     zs.end();
     byte[] header = new byte[13];
     putInt(header, 0, w);

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Holds the caller-side buffers, positions and running totals for one inflate session; the decoder
- * state lives in a CodecState created by init().
+ * Holds the caller-side buffers, positions and running totals for one deflate session; the
+ * compressor state lives in a CodecState created by init().
  */
-public final class InflateStream {
+public final class DeflateStream {
   byte[] inputBuffer;
   int inputPos;
   int availIn;
@@ -19,30 +19,30 @@ public final class InflateStream {
   long checksum;
   Adler32Checksum checksumEngine;
   
-  InflateStream()
+  DeflateStream()
   {
     this.checksumEngine = new Adler32Checksum();
   }
   
-  int init(int numStreams)
+  int init(int level)
   {
     // Without a window size, 15 bits is used.
-    return init(numStreams, 15);
+    return init(level, 15);
   }
   
-  int init(int numStreams, int bits)
+  int init(int level, int bits)
   {
-    return init(numStreams, bits, false);
+    return init(level, bits, false);
   }
   
-  int init(int numStreams, int bits, boolean noWrap)
+  int init(int level, int bits, boolean noWrap)
   {
     this.state = new CodecState();
     // A raw stream with no header is requested by passing the window bits negated.
-    return this.state.init(this, numStreams, noWrap ? -bits : bits);
+    return this.state.init(this, level, noWrap ? -bits : bits);
   }
   
-  int inflate(int flush)
+  int deflate(int flush)
   {
     // Returns -2 when init() has not run or end() has already run.
     return this.state == null ? -2 : this.state.process(this, flush);
@@ -52,7 +52,7 @@ public final class InflateStream {
   {
     if(this.state == null) return -2;
     int status = this.state.end();
-    // Clearing state makes later inflate() and end() calls return -2.
+    // Clearing state makes later deflate() and end() calls return -2.
     this.state = null;
     return status;
   }
@@ -78,12 +78,12 @@ public final class InflateStream {
     if(this.state.pending == 0) this.state.pendingOffset = 0;
   }
   
-  int read(byte[] dest, int length, int offset)
+  int read(byte[] dest, int offset, int length)
   {
     int n = this.availIn;
-    // Copies at most offset bytes, and never more than availIn; they land in dest starting at
-    // index length.
-    if(n > offset) n = offset;
+    // Copies at most length bytes, and never more than availIn; they land in dest starting at
+    // index offset.
+    if(n > length) n = length;
     if(n == 0) return 0;
     this.availIn -= n;
     // The running checksum covers the input only when state.noHeader is 0.
@@ -91,7 +91,7 @@ public final class InflateStream {
     {
       this.checksum = this.checksumEngine.update(this.checksum, this.inputBuffer, this.inputPos, n);
     }
-    System.arraycopy(this.inputBuffer, this.inputPos, dest, length, n);
+    System.arraycopy(this.inputBuffer, this.inputPos, dest, offset, n);
     this.inputPos += n;
     this.totalIn += (long)n;
     return n;
