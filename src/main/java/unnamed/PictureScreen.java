@@ -49,7 +49,7 @@ public class PictureScreen extends PagedMenuCanvas {
         // session requests.
         HttpRequest req = new HttpRequest(url, "GET", param_name, param_value,
                                           (byte) 8,
-                                          new ImageLoader2(this));
+                                          new PictureLoader(this));
         // The request is tied to the parent screen, not to this preview.
         req.screen = parentScreen;
         RequestManager.getInstance().submit(req);

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class ImageLoader2 extends ResponseListener {
+public class PictureLoader extends ResponseListener {
   PictureScreen listener;
 
-  public ImageLoader2(PictureScreen listener)
+  public PictureLoader(PictureScreen listener)
   {
     this.listener = listener;
   }
