@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Command;
 public class HandMapHandler
     extends CommandHandler
     implements CommandHandler2 {
- protected PathList owner;
+ protected SupportBrowser owner;
  
  Command selectCommand = new Command("选择", Command.SCREEN, 1);
 
@@ -42,10 +42,10 @@ public class HandMapHandler
  }
 
  /**
-  * The owner must be a PathList, otherwise the cast throws.
+  * The owner must be a SupportBrowser, otherwise the cast throws.
   */
  public void attach(HtmlBrowser owner) {
-   this.owner = (PathList)owner;
+   this.owner = (SupportBrowser)owner;
    owner.addHandler("handmap", this);
  }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 public class SupportScreen extends ConnectingForm implements CommandListener {
 
 	public Displayable parentScreen = null;
-	private PathList contentView; //消息内容 显示区域
+	private SupportBrowser contentView; //消息内容 显示区域
 	Command hotlineCommand = new Command("客服电话", Command.SCREEN, 1);
 	public Command updateCommand = new Command("更新", Command.SCREEN, 1);
 	public String updateUrl;
@@ -30,11 +30,11 @@ public class SupportScreen extends ConnectingForm implements CommandListener {
 			this.addCommand(hotlineCommand);
 		}
 
-		contentView = new PathList(Theme.browserStyle);
+		contentView = new SupportBrowser(Theme.browserStyle);
 		this.addItem(contentView);
 	}
 
-	//请求天气信息，结果显示在 PathList 中-------------
+	//请求天气信息，结果显示在 SupportBrowser 中-------------
 	public HttpRequest requestWeather() {
 		String url = "/weather.action";
 		Vector param_name = new Vector(1);

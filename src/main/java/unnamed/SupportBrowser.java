@@ -1,19 +1,19 @@
 package unnamed;
 
-public class PathList extends HtmlBrowser {
+public class SupportBrowser extends HtmlBrowser {
 	HandMapHandler controller = null;
 
-	public PathList() {
+	public SupportBrowser() {
 		this(Theme.defaultStyle);
 
 	}
 
-	public PathList(StyleSpec style) {
+	public SupportBrowser(StyleSpec style) {
 		this(new HandMapHandler(), style);
 
 	}
 
-	public PathList(HandMapHandler ctrl, StyleSpec style) {
+	public SupportBrowser(HandMapHandler ctrl, StyleSpec style) {
 		super(style);
 
 		// The controller is attached before being stored.
