@@ -41,7 +41,7 @@ public class Main extends MIDlet {
     }
 
     /**
-     * Writes soundFlag under "isbus" as "1" or "0", the two values loadSettings recognises. Map
+     * Writes hasBus under "isbus" as "1" or "0", the two values loadSettings recognises. Map
      * state is saved only when a map screen exists.
      */
     public void destroyApp(boolean unconditional) {
@@ -49,7 +49,7 @@ public class Main extends MIDlet {
             active = false;
         }
         shuttingDown = false;
-        if (GlobalConfig.soundFlag) {
+        if (GlobalConfig.hasBus) {
             RmsImageCache.getInstance().putEntry("isbus", "1".getBytes());
         } else {
             RmsImageCache.getInstance().putEntry("isbus", "0".getBytes());
@@ -95,11 +95,11 @@ if (MainMenuScreen.mapScreen!=null) {
         byte[] xbus = RmsImageCache.getInstance().getEntry("isbus");
         if (xbus != null) {
             String isBusMode = new String(xbus);
-            // An entry other than "1" or "0" leaves soundFlag at its current value.
+            // An entry other than "1" or "0" leaves hasBus at its current value.
             if ("1".equals(isBusMode)) {
-                GlobalConfig.soundFlag = true;
+                GlobalConfig.hasBus = true;
             } else if ("0".equals(isBusMode)) {
-                GlobalConfig.soundFlag = false;
+                GlobalConfig.hasBus = false;
             }
         } else {
             // A missing "isbus" entry marks a first run: a default city is stored and the flag is

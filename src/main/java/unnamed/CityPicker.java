@@ -129,13 +129,13 @@ public class CityPicker extends CommandHandler implements CommandHandler2
             RmsImageCache.getInstance().putEntry("mapState",
                                                  mapState.getBytes());
 
-            // The isbus attribute sets soundFlag and is stored under the key "isbus".
+            // The isbus attribute sets hasBus and is stored under the key "isbus".
             if ("1".equals(i.getAttribute("isbus").toString())) {
-                GlobalConfig.soundFlag = true;
+                GlobalConfig.hasBus = true;
                 RmsImageCache.getInstance().putEntry("isbus", "1".getBytes());
             }
             else if ("0".equals(i.getAttribute("isbus").toString())) {
-                GlobalConfig.soundFlag = false;
+                GlobalConfig.hasBus = false;
                 RmsImageCache.getInstance().putEntry("isbus", "0".getBytes());
             }
 

@@ -75,7 +75,7 @@ public final class GlobalConfig
   public static boolean busyFlag = false;
   public static int counter = 0;
   public static int total = 0;
-  public static boolean soundFlag = true;
+  public static boolean hasBus = true;
   public static boolean vibrateFlag = true;
   public static boolean autoScrollFlag = true;
   public static int listLimit = 20;

@@ -44,7 +44,7 @@ public class MainMenuScreen extends MenuScreen implements CommandListener {
         String title = entries[i];
         Displayable next = returnScreen;
         try {
-            if ((i == 1 || i == 2) && !GlobalConfig.soundFlag) {
+            if ((i == 1 || i == 2) && !GlobalConfig.hasBus) {
                 next = new CityUnsupportedScreen(title, this);
             } else if (i == 0 || i == 3) {
                 next = new SearchScreen(title, this, i == 0 ? 1200 : 1101);

@@ -47,7 +47,7 @@ public class SettingsTest {
         assertEquals(2312908, map.mapView.y);
         assertEquals("广州", CityStore.getInstance().getCityName());
         assertEquals("0", stored("isbus"));
-        assertFalse(GlobalConfig.soundFlag);
+        assertFalse(GlobalConfig.hasBus);
     }
 
     /** Asks for the weather, and gives the URL the app opened for it and the host the stand-in answered as. */
@@ -111,14 +111,14 @@ public class SettingsTest {
     public void d_theNextStartOpensInTheChosenCityWithItsBusFlagAndNetworkType() throws Exception {
         Drive.exit();
         // The next start: a new process, so the settings' defaults.
-        GlobalConfig.soundFlag = true;
+        GlobalConfig.hasBus = true;
         GlobalConfig.dataType = 2;
         GlobalConfig.midlet.loadSettings();
         MapCanvas next = MainMenuScreen.mapScreen;
         App.await("the next map", () -> next != map && next.mapView != null);
         assertEquals(11326436, next.mapView.x);
         assertEquals(2312908, next.mapView.y);
-        assertFalse(GlobalConfig.soundFlag);
+        assertFalse(GlobalConfig.hasBus);
         assertEquals(1, GlobalConfig.dataType);
     }
 }
