@@ -83,7 +83,7 @@ if (MainMenuScreen.mapScreen!=null) {
         } else {
             GlobalConfig.dataType = 2;
         }
-        GlobalConfig.sessionToken = DeviceInfo.getCellId();
+        GlobalConfig.cellId = DeviceInfo.getCellId();
         String imei = DeviceInfo.getImei();
         // Falls back to the device code when no IMEI is reported. The resulting id is
         // "platform$imei".

@@ -71,8 +71,8 @@ public abstract class BaseRequest implements Runnable {
             data.append("&phoneinfo=").append(UrlEncoder.encode("Nokia_S60v3_2.1.01", "utf-8"));
         }
         // A null token is skipped, because "".equals(null) is false and the null check then fails.
-        if (!"".equals(GlobalConfig.sessionToken) && null != GlobalConfig.sessionToken) {
-            data.append("&cellid=").append(UrlEncoder.encode(GlobalConfig.sessionToken, "utf-8"));
+        if (!"".equals(GlobalConfig.cellId) && null != GlobalConfig.cellId) {
+            data.append("&cellid=").append(UrlEncoder.encode(GlobalConfig.cellId, "utf-8"));
         }
         String post = data.toString();
         System.out.println("post data:" + post);

@@ -33,7 +33,7 @@ public final class GlobalConfig
   public static transient byte networkType = 1;
   public static String userId = "";
   public static String channelId = "1";
-  public static String sessionToken = "";
+  public static String cellId = "";
   public static byte dataType = 2;
   public static int connectTimeout = 60000;
   /**
