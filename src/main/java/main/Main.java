@@ -147,10 +147,10 @@ if (MainMenuScreen.mapScreen!=null) {
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         } else {
             // With no saved state, the map opens at its default location with
-            // GlobalConfig.maxRetries as the scale.
+            // GlobalConfig.defaultScale as the scale.
             MainMenuScreen.mapScreen = new MapCanvas();
             MainMenuScreen.mapScreen.changeState(105);
-            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 			ScreenManager.show(GlobalConfig.display,MainMenuScreen.mapScreen);
         }
     }

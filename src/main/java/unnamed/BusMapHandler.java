@@ -519,7 +519,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     			// Uses walkPoints because its order matches the station index.
     			MainMenuScreen.mapScreen.setLocation(((PointInfo)walkPoints.get(Integer.parseInt(index))).longitude, ((PointInfo)walkPoints.get(Integer.parseInt(index))).latitude);
     			MainMenuScreen.mapScreen.setPoiList(walkPoints, Integer.parseInt(index));
-    			MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
+    			MainMenuScreen.mapScreen.initMap(GlobalConfig.pointScale);
     			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
     		}
 			//显示所有站点
@@ -537,7 +537,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     	{
         	MainMenuScreen.mapScreen.clearPoints();
         	MainMenuScreen.mapScreen.clearMyCollection();
-        	MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+        	MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
         	ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
     	}
     	

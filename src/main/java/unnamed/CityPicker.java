@@ -120,11 +120,11 @@ public class CityPicker extends CommandHandler implements CommandHandler2
 
             CityStore.getInstance().saveCity(text, lo, la);
 
-            // Format is "lo,la,maxRetries". With lo 1163, la 399 and maxRetries 12 it reads
+            // Format is "lo,la,defaultScale". With lo 1163, la 399 and defaultScale 12 it reads
             // "1163,399,12".
             String mapState = CityStore.getInstance().getCityLongitude() + "" + "," +
                               CityStore.getInstance().getCityLatitude() + "," +
-                              GlobalConfig.maxRetries;
+                              GlobalConfig.defaultScale;
 
             RmsImageCache.getInstance().putEntry("mapState",
                                                  mapState.getBytes());
@@ -143,7 +143,7 @@ public class CityPicker extends CommandHandler implements CommandHandler2
             MainMenuScreen.mapScreen.clearMyCollection();
             MainMenuScreen.mapScreen.loadLocation();
 
-            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         }
     }

@@ -37,7 +37,7 @@ public class CityUnsupportedScreen extends ItemListScreen implements
 	    	// so the map screen opens at its starting position.
 	    	MainMenuScreen.mapScreen.clearMyCollection();
 	    	MainMenuScreen.mapScreen.loadLocation();
-	    	MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+	    	MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
 		}
 	}

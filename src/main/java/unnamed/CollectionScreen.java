@@ -92,7 +92,7 @@ public class CollectionScreen extends ConnectingForm
 		{
 			MainMenuScreen.mapScreen.clearPoints();
 			MainMenuScreen.mapScreen.clearMyCollection();
-			MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+			MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
 		}
 	}

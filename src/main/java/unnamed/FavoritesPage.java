@@ -390,7 +390,7 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 					MainMenuScreen.mapScreen.setLocation(tempPlace.longitude,
 							tempPlace.latitude);
 					MainMenuScreen.mapScreen.setPoiList(list, -1);
-					MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
+					MainMenuScreen.mapScreen.initMap(GlobalConfig.pointScale);
 					ScreenManager.show(GlobalConfig.display,
 							MainMenuScreen.mapScreen);
 				}

@@ -54,8 +54,8 @@ public final class GlobalConfig
   public static final TextItem numberErrorAlert = new TextItem(null, "号码错误", Theme.alertStyle);
   public static boolean fullscreenFlag = false;
   public static boolean menuFlag = false;
-  public static int maxRetries = 5;
-  public static int pageSize = 2;
+  public static int defaultScale = 5;
+  public static int pointScale = 2;
   public static int requestCodeA = 1500;
   public static int requestCodeB = 1501;
   public static int requestCodeC = 1502;

@@ -187,7 +187,7 @@ public class HandlerForm extends CommandHandler implements CommandHandler2 {
 		if (c == backToMapCommand) {
 			MainMenuScreen.mapScreen.clearPoints();
 			MainMenuScreen.mapScreen.clearMyCollection();
-			MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+			MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);					
 
 		}

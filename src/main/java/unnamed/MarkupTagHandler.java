@@ -220,7 +220,7 @@ public class MarkupTagHandler extends CommandHandler implements CommandHandler2 
             MainMenuScreen.mapScreen.clearPoints();
 
             MainMenuScreen.mapScreen.clearMyCollection();
-            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         }

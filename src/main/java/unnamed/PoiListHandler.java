@@ -575,7 +575,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 					 MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);
 				 }else{
 					 MainMenuScreen.mapScreen.setPoiList(poiList,position);
-					 MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
+					 MainMenuScreen.mapScreen.initMap(GlobalConfig.pointScale);
 				 }
 
 				ScreenManager.show(GlobalConfig.display,	MainMenuScreen.mapScreen);
@@ -680,7 +680,7 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 			if(c == backToMapCommand){
 				MainMenuScreen.mapScreen.clearPoints();
 				MainMenuScreen.mapScreen.clearMyCollection();
-				MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+				MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 				ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
 			}
 			

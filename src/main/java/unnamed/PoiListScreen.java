@@ -117,7 +117,7 @@ public class PoiListScreen extends PagedMenuCanvas {
              list.add(pointInfo);
              MainMenuScreen.mapScreen.setLocation(pointInfo.longitude,pointInfo.latitude);
              MainMenuScreen.mapScreen.setPoiList(list, -1);
-             MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
+             MainMenuScreen.mapScreen.initMap(GlobalConfig.pointScale);
              MainMenuScreen.mapScreen.showSubScreen(this, MainMenuScreen.mapScreen.BACK_STATE);
              ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
          }
@@ -174,7 +174,7 @@ public class PoiListScreen extends PagedMenuCanvas {
             // Any POI or route points are dropped before returning to the map.
             MainMenuScreen.mapScreen.clearPoints();
             MainMenuScreen.mapScreen.clearMyCollection();
-            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         }
         // The menu closes after every label, including ones not matched above.

@@ -47,7 +47,7 @@ public class RouteBookScreen extends PagedMenuCanvas {
         if ("回地图页".equals(label)) {
             MainMenuScreen.mapScreen.clearPoints();
             MainMenuScreen.mapScreen.clearMyCollection();
-            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         } else if (bookData != null && selectedIndex < getPages().length) {
             Vector entries = bookData.getEntries();

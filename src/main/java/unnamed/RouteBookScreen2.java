@@ -101,7 +101,7 @@ public class RouteBookScreen2 extends PagedMenuCanvas{
    	   if("回地图页".equals(menuTexts)){
    		   MainMenuScreen.mapScreen.clearPoints(); 
    		   MainMenuScreen.mapScreen.clearMyCollection();
-   		   MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+   		   MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
    		   ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
        }
    	// Every choice closes the menu.

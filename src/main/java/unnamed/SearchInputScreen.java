@@ -271,7 +271,7 @@ public class SearchInputScreen extends ConnectingForm implements CommandHandler2
 			
 			System.out.println("setState = " + subStateCode + " - this = " + this);
 			// The map is initialised before it is told which screen and states to return to.
-			MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize);
+			MainMenuScreen.mapScreen.initMap(GlobalConfig.pointScale);
 			MainMenuScreen.mapScreen.showScreenAt(this, stateCode, subStateCode);
 			
 			ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);

@@ -321,7 +321,7 @@ public class SearchScreen
                     }
                 }
 
-                MainMenuScreen.mapScreen.initMap(GlobalConfig.pageSize); // 初始化地图
+                MainMenuScreen.mapScreen.initMap(GlobalConfig.pointScale); // 初始化地图
                 MainMenuScreen.mapScreen.showScreenAt(this, cmd, subCmd); // 显示当前地图界面
                 ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen); // 显示地图屏幕
             } catch (Exception e) {
