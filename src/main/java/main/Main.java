@@ -141,7 +141,7 @@ if (MainMenuScreen.mapScreen!=null) {
             String Z = mapStateStr.substring(startIndex, endIndex);
             scale = Integer.parseInt(Z);
             MainMenuScreen.mapScreen = new MapCanvas();
-            MainMenuScreen.mapScreen.changeState(105);
+            MainMenuScreen.mapScreen.changeState(MainMenuScreen.mapScreen.splashScreenIndex);
             MainMenuScreen.mapScreen.setLocation(x, y);
             MainMenuScreen.mapScreen.initMap(scale);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
@@ -149,7 +149,7 @@ if (MainMenuScreen.mapScreen!=null) {
             // With no saved state, the map opens at its default location with
             // GlobalConfig.defaultScale as the scale.
             MainMenuScreen.mapScreen = new MapCanvas();
-            MainMenuScreen.mapScreen.changeState(105);
+            MainMenuScreen.mapScreen.changeState(MainMenuScreen.mapScreen.splashScreenIndex);
             MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 			ScreenManager.show(GlobalConfig.display,MainMenuScreen.mapScreen);
         }
