@@ -199,7 +199,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     private int scaleBarMarginX = 10;
     private int scaleBarMarginY = 5;
     private int scaleBarX, scaleBarY;
-    private int routeColor = Integer.parseInt("DE08DC",16);
+    private int routeColor = 0xDE08DC;
     private int zoomInX = 50 / 2;
     private int zoomInY = 1;
     private int zoomOutX = 0;
@@ -253,8 +253,8 @@ public class MapCanvas extends GameCanvas implements Runnable
     public String[] activeMenuItems = menuItems;
     public String[] subMenuItems = new String[]{"功能菜单", "城市设定", "天气预报",
         "在线更新", "关于帮助"};
-    public int menuPadding = Integer.parseInt("4");
-    public int menuLineGap = Integer.parseInt("5");
+    public int menuPadding = 4;
+    public int menuLineGap = 5;
     public int menuLineHeight = (fontHeight + menuLineGap);
     public int mainMenuWidth = 0;
     public int mainMenuHeight = 0;
@@ -269,12 +269,12 @@ public class MapCanvas extends GameCanvas implements Runnable
      * backMenuItems has no entry at this index.
      */
     private int[] subMenuTrigger = new int[]{5};
-    public int menuRadius = Integer.parseInt("5");
-    public int menuGapX = Integer.parseInt("3");
-    public int menuGapY = Integer.parseInt("3");
-    public int dialogColor = Integer.parseInt("cae0ee",16);
-    public int barColor = Integer.parseInt("cae0ee",16);
-    public int textColor = Integer.parseInt("8bacbe",16);
+    public int menuRadius = 5;
+    public int menuGapX = 3;
+    public int menuGapY = 3;
+    public int dialogColor = 0xcae0ee;
+    public int barColor = 0xcae0ee;
+    public int textColor = 0x8bacbe;
     private String leftLabel;
     private String middleLabel;
     private String rightLabel;
