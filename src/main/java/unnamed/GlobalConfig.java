@@ -66,7 +66,7 @@ public final class GlobalConfig
   public static int sendRequestCode = 2001;
   public static int statusRequestCode = 2002;
   public static int cancelRequestCode = 2003;
-  public static int mode = 0;
+  public static int tileKb = 0;
   public static boolean pendingFlag = false;
   public static boolean enabledFlag = true;
   public static byte defaultLevel = 5;

@@ -373,7 +373,7 @@ public class HttpLoader extends BaseRequest {
 			if (GlobalConfig.enabledFlag) {
 
 				// 计数器
-				GlobalConfig.mode += totalBytes / 1024;
+				GlobalConfig.tileKb += totalBytes / 1024;
 				GlobalConfig.pendingFlag = true;
 			}
 

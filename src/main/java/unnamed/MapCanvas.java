@@ -2141,12 +2141,12 @@ public class MapCanvas extends GameCanvas implements Runnable
             break;
         case starAction:
             zoomInMap();
-            GlobalConfig.mode = 0;
+            GlobalConfig.tileKb = 0;
             this.resetKeyState();
             break;
         case hashAction:
             zoomOutMap();
-            GlobalConfig.mode = 0;
+            GlobalConfig.tileKb = 0;
             this.resetKeyState();
             break;
         default:
@@ -3125,11 +3125,11 @@ public class MapCanvas extends GameCanvas implements Runnable
     {
         // A value of 0 hides the size, and star and hash zoom reset it to 0. The strip is as wide
         // as the text plus 2 px.
-        if (GlobalConfig.mode != 0)
+        if (GlobalConfig.tileKb != 0)
         {
             auxGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			  
-            String size = "" + GlobalConfig.mode + "KB";
+            String size = "" + GlobalConfig.tileKb + "KB";
             int s = font.stringWidth(size) + 2;
             int startY = this.screenHeight - this.bottomBarHeight
                 - this.tipBackImage.getHeight();

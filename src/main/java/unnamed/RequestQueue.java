@@ -79,10 +79,10 @@ public class RequestQueue implements RequestChannel {
   public synchronized void remove(HttpRequest req) {
     queue.removeElement(req);
 
-    // Removing the last request resets pendingFlag and mode.
+    // Removing the last request resets pendingFlag and tileKb.
     if (size() < 1) {
       GlobalConfig.pendingFlag = false;
-      GlobalConfig.mode        = 0;
+      GlobalConfig.tileKb        = 0;
     }
   }
 }
