@@ -1364,7 +1364,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 drawGpsSignalMsg(screenGraphics);
                 break;
             case cmwapScreenIndex:
-                drawSearchDialog(screenGraphics);
+                drawConnectionDialog(screenGraphics);
                 break;
             case clearCacheScreenIndex:
                 this.clearCacheMsg = "是否要清除地图缓存?";
@@ -1498,7 +1498,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         drawCenteredMessage(g,this.clearCacheMsg);
     }
 	
-    private void drawSearchDialog(Graphics g)
+    private void drawConnectionDialog(Graphics g)
     {
         drawCenteredMessage(g,this.currentConnectionMsg);
     }
@@ -3587,24 +3587,24 @@ public class MapCanvas extends GameCanvas implements Runnable
         }
     }
     private void drawInfoBox(Graphics auxGraphics, int x,
-		                                  int y, int ruletWidth)
+		                                  int y, int boxWidth)
     {
         auxGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
 
         // The box is centred horizontally at five eighths of the map height, wherever the POI
         // lies. The pointer triangle joins the POI pixel (x, y) to a pointerArrowWidth-wide base
         // centred on the top edge of the box.
-        this.infoBoxX = (mapView.viewWidth - ruletWidth) / 2;
+        this.infoBoxX = (mapView.viewWidth - boxWidth) / 2;
         this.infoBoxY = (mapView.viewHeight * 5) / 8;
 			
         auxGraphics.setColor(0xFFFFFF);
         auxGraphics.fillRoundRect(this.infoBoxX, this.infoBoxY,
-		                                   ruletWidth, this.infoBoxHeight, this.cornerRadius,
+		                                   boxWidth, this.infoBoxHeight, this.cornerRadius,
 		                                   this.cornerRadius);
 				
         auxGraphics.setColor(0x003CFF);
         auxGraphics.drawRoundRect(this.infoBoxX, this.infoBoxY,
-		                                   ruletWidth, this.infoBoxHeight, this.cornerRadius,
+		                                   boxWidth, this.infoBoxHeight, this.cornerRadius,
 		                                   this.cornerRadius);
 
         auxGraphics.setColor(0x003CFF);
