@@ -215,7 +215,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     private String poiTitle = "";
     private String poiDetail = "";
     private String poiAddress = "";
-    private String poiPhone = "";
+    private String poiDescription = "";
     private boolean hasDetail = false;
     private int exitCharWidth = (font.stringWidth("退出系统") / "退出系统".length());
     private int digitWidth = (font.charWidth('0'));
@@ -879,10 +879,10 @@ public class MapCanvas extends GameCanvas implements Runnable
 		
         if (pInfo.country != null)
         {
-            this.poiPhone = pInfo.country;
+            this.poiDescription = pInfo.country;
         } else
         {
-            this.poiPhone = "";
+            this.poiDescription = "";
         }
 		
         this.infoBoxHeight = this.infoBoxHeight + font.getHeight();
@@ -1958,7 +1958,7 @@ public class MapCanvas extends GameCanvas implements Runnable
 					
                 detail = this.poiDetail;
                 address = this.poiAddress;
-                country = this.poiPhone;
+                country = this.poiDescription;
             }
 			
             if (detail == null)
