@@ -69,8 +69,8 @@ public final class GlobalConfig
   public static int tileKb = 0;
   public static boolean pendingFlag = false;
   public static boolean enabledFlag = true;
-  public static byte defaultLevel = 5;
-  public static byte lastLevel = 0;
+  public static byte maxHandlers = 5;
+  public static byte runningHandlers = 0;
   public static byte[] cachedBytes = null;
   public static boolean busyFlag = false;
   public static int counter = 0;

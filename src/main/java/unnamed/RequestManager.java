@@ -43,8 +43,8 @@ public class RequestManager {
 			currentChannel = RequestQueue.getInstance(); //获取请求队列
 		} else {
 			currentChannel = SessionStack.getInstance(); //用户请求-获取会话堆栈-------------
-			// A new user request discards every older session entry and sets lastLevel to 0, so
-			// only the newest one remains.
+			// A new user request discards every older session entry and sets runningHandlers to
+			// 0, so only the newest one remains.
 			if (!isEmpty()) {
 				this.reset(); //非空时先清空
 			}
@@ -87,7 +87,7 @@ public class RequestManager {
 		}
 		currentChannel.remove(req);
 		// Each cancel lowers the running-handler count by one and wakes the worker.
-		GlobalConfig.lastLevel--;
+		GlobalConfig.runningHandlers--;
 
 		notifyWorker();
 	}
@@ -108,7 +108,7 @@ public class RequestManager {
 			currentChannel.clear();
 		}
 		//2.工人 处于空闲状态-----
-		GlobalConfig.lastLevel = 0;
+		GlobalConfig.runningHandlers = 0;
 		//3.唤醒请求工人工作-----
 		notifyWorker();
 	}

@@ -37,9 +37,9 @@ public class RequestWorker extends Thread {
 		while (true) {
 			try { //不断取出请求 逐个处理
 				if (RequestManager.getInstance().pendingCount() > 0) { //当前有待处理的请求
-					// lastLevel counts running handlers. A new handler starts only while that
-					// count is below defaultLevel, and submit, cancel or reset bring a wakeup.
-					if ((GlobalConfig.lastLevel) < (GlobalConfig.defaultLevel)) {
+					// A new handler starts only while runningHandlers is below maxHandlers, and
+					// submit, cancel or reset bring a wakeup.
+					if ((GlobalConfig.runningHandlers) < (GlobalConfig.maxHandlers)) {
 						currentRequest = RequestManager.getInstance().takeRequest(); //取出请求
 						// A request taken stays queued until its dispatch cancels it, so it is
 						// marked at once, or the next take would return it again. When every
@@ -51,7 +51,7 @@ public class RequestWorker extends Thread {
 							// cancel lowers the count holding the manager's lock, so it is raised
 							// under the same lock.
 							synchronized (RequestManager.getInstance()) {
-								GlobalConfig.lastLevel++;
+								GlobalConfig.runningHandlers++;
 							}
 							startHandler(); //新建请求线程
 						}
