@@ -77,12 +77,12 @@ public final class GlobalConfig
   public static int total = 0;
   public static boolean hasBus = true;
   public static boolean vibrateFlag = true;
-  public static boolean autoScrollFlag = true;
+  public static boolean showNetworkAlert = true;
   public static int listLimit = 20;
   public static int panStep = 8;
   public static int locateMode = 0;
   public static int offset = 0;
-  public static String lastError = "";
+  public static String requestLog = "";
   
   private GlobalConfig() {}
 }

@@ -164,7 +164,7 @@ public class HttpLoader extends BaseRequest {
 	private boolean openConnection(String urlStr) {
 		try {
 			System.out.println("**********openHTTP url = " + urlStr );
-			GlobalConfig.lastError += "**********openHTTP url = " + urlStr + "\n";
+			GlobalConfig.requestLog += "**********openHTTP url = " + urlStr + "\n";
 			connection = (HttpConnection) Connector.open(urlStr,Connector.READ_WRITE, true);
 			connection.setRequestMethod(task.getMethod());
 
@@ -198,18 +198,18 @@ public class HttpLoader extends BaseRequest {
 			return true;
 		} catch (SecurityException e) {
 			GlobalConfig.enabledFlag = false;
-			// For type 3 the alert shows only while autoScrollFlag is set, and it is cleared after
-			// one alert.
+			// For type 3 the alert shows only while showNetworkAlert is set, and it is cleared
+			// after one alert.
 			if (task.getType() == 3) {
 				///网络错误时是否弹出错误提示
-				if (!GlobalConfig.autoScrollFlag) {
+				if (!GlobalConfig.showNetworkAlert) {
 					return false;
 				}
 				MainMenuScreen.mapScreen.changeState(100);
 				ConfirmScreen alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.mainScreen,
 						GlobalConfig.networkFailedAlert);
 				ScreenManager.show(GlobalConfig.display, alert);
-				GlobalConfig.autoScrollFlag = false;
+				GlobalConfig.showNetworkAlert = false;
 			} else {
 				Object backMenuScreen = null;
 				ConfirmScreen alert;
@@ -359,7 +359,7 @@ public class HttpLoader extends BaseRequest {
 		}
 
 		System.out.println("**********fetch http URL: "+connection.getURL());
-		GlobalConfig.lastError += "**********fetch http URL: "+connection.getURL()+"\n";
+		GlobalConfig.requestLog += "**********fetch http URL: "+connection.getURL()+"\n";
 		// getLength gives -1 when unknown, which skips the sized read below.
 		int totalBytes = (int) connection.getLength();
 

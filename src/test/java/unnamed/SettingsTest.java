@@ -57,7 +57,7 @@ public class SettingsTest {
         App.await("the weather request", () -> new java.util.ArrayList<>(MapSiteServer.requests).stream().skip(seen)
                 .anyMatch(r -> r.contains("weather.action")));
         App.key(App.RIGHT_SOFT);
-        String url = last(java.util.Arrays.asList(GlobalConfig.lastError.split("\n")));
+        String url = last(java.util.Arrays.asList(GlobalConfig.requestLog.split("\n")));
         String r = last(new java.util.ArrayList<>(MapSiteServer.requests));
         return url.substring(url.indexOf("http:"), url.indexOf("weather")) + " " + r.substring(0, r.indexOf("weather"));
     }
