@@ -79,9 +79,9 @@ if (MainMenuScreen.mapScreen!=null) {
         byte[] value = RmsImageCache.getInstance().getEntry("contype");
         // Only the first stored byte is used. With no entry, the type defaults to 2.
         if (value != null) {
-            GlobalConfig.dataType = value[0];
+            GlobalConfig.connectionType = value[0];
         } else {
-            GlobalConfig.dataType = 2;
+            GlobalConfig.connectionType = 2;
         }
         GlobalConfig.cellId = DeviceInfo.getCellId();
         String imei = DeviceInfo.getImei();

@@ -34,7 +34,7 @@ public final class GlobalConfig
   public static String userId = "";
   public static String channelId = "1";
   public static String cellId = "";
-  public static byte dataType = 2;
+  public static byte connectionType = 2;
   public static int connectTimeout = 60000;
   /**
    * These alerts are created once when this class initialises and use Theme.alertStyle. Every use

@@ -89,14 +89,14 @@ public class HttpLoader extends BaseRequest {
 		StringBuffer buf = new StringBuffer(16);
 
 		buf.append("http://");
-		// dataType 2 always sends to this fixed address. The real host goes in X-Online-Host
-		// instead.
-		if (2 == GlobalConfig.dataType) {
+		// connectionType 2 always sends to this fixed address. The real host goes in
+		// X-Online-Host instead.
+		if (2 == GlobalConfig.connectionType) {
 			buf.append("10.0.0.172:80");
 			if (task.getType() == 1) {
 				buf.append(GlobalConfig.handmapPath);
 			}
-		} else if (1 == GlobalConfig.dataType) {
+		} else if (1 == GlobalConfig.connectionType) {
 			if (task.getType() == 3) {
 				buf.append(GlobalConfig.imageHost);
 			} else if (task.getType() == 2) {
@@ -174,7 +174,7 @@ public class HttpLoader extends BaseRequest {
 				connection.setRequestProperty(task.getHeaders()[i][0], task
 						.getHeaders()[i][1]);
 				/*添加经代理请求的目标host信息*/
-				if (2 == GlobalConfig.dataType) {
+				if (2 == GlobalConfig.connectionType) {
 					if (task.getType() == 3) {
 						connection.setRequestProperty("X-Online-Host",
 								GlobalConfig.imageHost + ":"

@@ -1798,14 +1798,14 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             // Queued requests are reset before the connection type changes. The choice is stored
-            // under contype (2 here, 1 for rightSoftAction) and mirrored in GlobalConfig.dataType,
-            // which drawCenteredMessage reads.
+            // under contype (2 here, 1 for rightSoftAction) and mirrored in
+            // GlobalConfig.connectionType, which drawCenteredMessage reads.
             case leftSoftAction:
                 try
                 {                       
                     RequestManager.getInstance().reset();
                     RmsImageCache.getInstance().putEntry("contype", new byte[]{2});
-                    GlobalConfig.dataType = 2;                                 
+                    GlobalConfig.connectionType = 2;                                 
                     this.commandHandled = true;
                     changeState(mainScreenIndex);
                     mapRenderer.requestTiles(mapView);
@@ -1819,7 +1819,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 {
                     RequestManager.getInstance().reset();
                     RmsImageCache.getInstance().putEntry("contype", new byte[]{1});
-                    GlobalConfig.dataType = 1;                                
+                    GlobalConfig.connectionType = 1;                                
                     this.commandHandled = true;
                     changeState(mainScreenIndex);
                     mapRenderer.requestTiles(mapView);
@@ -3185,13 +3185,13 @@ public class MapCanvas extends GameCanvas implements Runnable
         auxGraphics.drawString(string, startX, startY, Graphics.TOP
 		                               | Graphics.LEFT);
         // The connection dialog adds the current choice and the question below it, read from
-        // GlobalConfig.dataType (1 or 2). Any other value draws an empty line.
+        // GlobalConfig.connectionType (1 or 2). Any other value draws an empty line.
         if (state == cmwapScreenIndex)
         {
             String s = "";
-            if (GlobalConfig.dataType == 1)
+            if (GlobalConfig.connectionType == 1)
                 s = "没有使用cmwap代理";
-            if (GlobalConfig.dataType == 2)
+            if (GlobalConfig.connectionType == 2)
                 s = "使用cmwap代理";
 				
             startX = (this.screenWidth - this.font.stringWidth(s)) / 2;

@@ -25,11 +25,11 @@ public class NetworkTypeScreen extends ItemListScreen implements CommandListener
 		this.setCommandListener(this);
 		this.addCommand(backCommand);
 		this.addCommand(saveCommand);
-		// dataType 2 selects index 0 (cmwap) and 1 selects index 1. Any other value leaves nothing
-		// selected.
-		if (GlobalConfig.dataType == 2) {
+		// connectionType 2 selects index 0 (cmwap) and 1 selects index 1. Any other value leaves
+		// nothing selected.
+		if (GlobalConfig.connectionType == 2) {
 			networkChoice.setSelected(0, true);
-		} else if (GlobalConfig.dataType ==1) {
+		} else if (GlobalConfig.connectionType ==1) {
 			networkChoice.setSelected(1, true);
 		}
 		hintLabel = new TextItem(null, "请选择联网方式：");
@@ -47,13 +47,13 @@ public class NetworkTypeScreen extends ItemListScreen implements CommandListener
 					// changes.
 					RmsImageCache.getInstance().clearQueue();
 					RequestManager.getInstance().reset();
-					// The stored "contype" byte always equals the dataType set just below: 2 for
-					// cmwap, 1 otherwise.
+					// The stored "contype" byte always equals the connectionType set just below: 2
+					// for cmwap, 1 otherwise.
 					RmsImageCache.getInstance().putEntry("contype", new byte[]
 													  {
 													  2});
 
-					GlobalConfig.dataType = 2;
+					GlobalConfig.connectionType = 2;
 					GlobalConfig.busyFlag = true;
 				} else { //保存其他方式
 					RmsImageCache.getInstance().clearQueue();
@@ -62,7 +62,7 @@ public class NetworkTypeScreen extends ItemListScreen implements CommandListener
 							{
 							1});
 
-					GlobalConfig.dataType = 1;
+					GlobalConfig.connectionType = 1;
 					GlobalConfig.busyFlag = true;
 				}
 			}

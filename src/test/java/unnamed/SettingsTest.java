@@ -112,13 +112,13 @@ public class SettingsTest {
         Drive.exit();
         // The next start: a new process, so the settings' defaults.
         GlobalConfig.hasBus = true;
-        GlobalConfig.dataType = 2;
+        GlobalConfig.connectionType = 2;
         GlobalConfig.midlet.loadSettings();
         MapCanvas next = MainMenuScreen.mapScreen;
         App.await("the next map", () -> next != map && next.mapView != null);
         assertEquals(11326436, next.mapView.x);
         assertEquals(2312908, next.mapView.y);
         assertFalse(GlobalConfig.hasBus);
-        assertEquals(1, GlobalConfig.dataType);
+        assertEquals(1, GlobalConfig.connectionType);
     }
 }
