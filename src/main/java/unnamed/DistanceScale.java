@@ -22,7 +22,6 @@ public class DistanceScale {
 
     // 根据索引返回对应的距离标签
     public static String getDistanceLabel(String index) {
-        String label1 = "NAN"; // 初始化距离标签为 "NAN"，表示未知
         // The index arrives as decimal text. Non-numeric text throws NumberFormatException, and an
         // index outside 0..14 throws ArrayIndexOutOfBoundsException.
         return distanceLabels[Integer.valueOf(index).intValue()]; // 将传入的索引转换为整数并返回对应的距离标签

@@ -20,7 +20,6 @@ public class TileMath {
     public static Object[] tileUrl(int x, int y, int z) {
         String baseUrl = GlobalConfig.imagePath;
         int totalZoomLevel = 12;
-        z += 0;
         // Directory depth is ceil((12 - z) / 4). z=12 gives no levels, and z=4 gives two levels
         // with pow 256 and then 16.
         int index = (int)Math.ceil((float)(totalZoomLevel - z) / 4.0F);
