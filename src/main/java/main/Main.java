@@ -41,7 +41,7 @@ public class Main extends MIDlet {
     }
 
     /**
-     * Writes soundFlag under "isbus" as "1" or "0", the two values loadSettings recognises. Map
+     * Writes hasBus under "isbus" as "1" or "0", the two values loadSettings recognises. Map
      * state is saved only when a map screen exists.
      */
     public void destroyApp(boolean unconditional) {
@@ -49,7 +49,7 @@ public class Main extends MIDlet {
             active = false;
         }
         shuttingDown = false;
-        if (GlobalConfig.soundFlag) {
+        if (GlobalConfig.hasBus) {
             RmsImageCache.getInstance().putEntry("isbus", "1".getBytes());
         } else {
             RmsImageCache.getInstance().putEntry("isbus", "0".getBytes());
@@ -79,11 +79,11 @@ if (MainMenuScreen.mapScreen!=null) {
         byte[] value = RmsImageCache.getInstance().getEntry("contype");
         // Only the first stored byte is used. With no entry, the type defaults to 2.
         if (value != null) {
-            GlobalConfig.dataType = value[0];
+            GlobalConfig.connectionType = value[0];
         } else {
-            GlobalConfig.dataType = 2;
+            GlobalConfig.connectionType = 2;
         }
-        GlobalConfig.sessionToken = DeviceInfo.getCellId();
+        GlobalConfig.cellId = DeviceInfo.getCellId();
         String imei = DeviceInfo.getImei();
         // Falls back to the device code when no IMEI is reported. The resulting id is
         // "platform$imei".
@@ -95,11 +95,11 @@ if (MainMenuScreen.mapScreen!=null) {
         byte[] xbus = RmsImageCache.getInstance().getEntry("isbus");
         if (xbus != null) {
             String isBusMode = new String(xbus);
-            // An entry other than "1" or "0" leaves soundFlag at its current value.
+            // An entry other than "1" or "0" leaves hasBus at its current value.
             if ("1".equals(isBusMode)) {
-                GlobalConfig.soundFlag = true;
+                GlobalConfig.hasBus = true;
             } else if ("0".equals(isBusMode)) {
-                GlobalConfig.soundFlag = false;
+                GlobalConfig.hasBus = false;
             }
         } else {
             // A missing "isbus" entry marks a first run: a default city is stored and the flag is
@@ -141,16 +141,16 @@ if (MainMenuScreen.mapScreen!=null) {
             String Z = mapStateStr.substring(startIndex, endIndex);
             scale = Integer.parseInt(Z);
             MainMenuScreen.mapScreen = new MapCanvas();
-            MainMenuScreen.mapScreen.changeState(105);
+            MainMenuScreen.mapScreen.changeState(MainMenuScreen.mapScreen.splashScreenIndex);
             MainMenuScreen.mapScreen.setLocation(x, y);
             MainMenuScreen.mapScreen.initMap(scale);
             ScreenManager.show(GlobalConfig.display, MainMenuScreen.mapScreen);
         } else {
             // With no saved state, the map opens at its default location with
-            // GlobalConfig.maxRetries as the scale.
+            // GlobalConfig.defaultScale as the scale.
             MainMenuScreen.mapScreen = new MapCanvas();
-            MainMenuScreen.mapScreen.changeState(105);
-            MainMenuScreen.mapScreen.initMap(GlobalConfig.maxRetries);
+            MainMenuScreen.mapScreen.changeState(MainMenuScreen.mapScreen.splashScreenIndex);
+            MainMenuScreen.mapScreen.initMap(GlobalConfig.defaultScale);
 			ScreenManager.show(GlobalConfig.display,MainMenuScreen.mapScreen);
         }
     }

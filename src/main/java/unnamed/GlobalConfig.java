@@ -33,8 +33,8 @@ public final class GlobalConfig
   public static transient byte networkType = 1;
   public static String userId = "";
   public static String channelId = "1";
-  public static String sessionToken = "";
-  public static byte dataType = 2;
+  public static String cellId = "";
+  public static byte connectionType = 2;
   public static int connectTimeout = 60000;
   /**
    * These alerts are created once when this class initialises and use Theme.alertStyle. Every use
@@ -54,8 +54,8 @@ public final class GlobalConfig
   public static final TextItem numberErrorAlert = new TextItem(null, "号码错误", Theme.alertStyle);
   public static boolean fullscreenFlag = false;
   public static boolean menuFlag = false;
-  public static int maxRetries = 5;
-  public static int pageSize = 2;
+  public static int defaultScale = 5;
+  public static int pointScale = 2;
   public static int requestCodeA = 1500;
   public static int requestCodeB = 1501;
   public static int requestCodeC = 1502;
@@ -66,23 +66,23 @@ public final class GlobalConfig
   public static int sendRequestCode = 2001;
   public static int statusRequestCode = 2002;
   public static int cancelRequestCode = 2003;
-  public static int mode = 0;
+  public static int tileKb = 0;
   public static boolean pendingFlag = false;
   public static boolean enabledFlag = true;
-  public static byte defaultLevel = 5;
-  public static byte lastLevel = 0;
+  public static byte maxHandlers = 5;
+  public static byte runningHandlers = 0;
   public static byte[] cachedBytes = null;
   public static boolean busyFlag = false;
   public static int counter = 0;
   public static int total = 0;
-  public static boolean soundFlag = true;
+  public static boolean hasBus = true;
   public static boolean vibrateFlag = true;
-  public static boolean autoScrollFlag = true;
+  public static boolean showNetworkAlert = true;
   public static int listLimit = 20;
   public static int panStep = 8;
   public static int locateMode = 0;
   public static int offset = 0;
-  public static String lastError = "";
+  public static String requestLog = "";
   
   private GlobalConfig() {}
 }

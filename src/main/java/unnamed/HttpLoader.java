@@ -89,14 +89,14 @@ public class HttpLoader extends BaseRequest {
 		StringBuffer buf = new StringBuffer(16);
 
 		buf.append("http://");
-		// dataType 2 always sends to this fixed address. The real host goes in X-Online-Host
-		// instead.
-		if (2 == GlobalConfig.dataType) {
+		// connectionType 2 always sends to this fixed address. The real host goes in
+		// X-Online-Host instead.
+		if (2 == GlobalConfig.connectionType) {
 			buf.append("10.0.0.172:80");
 			if (task.getType() == 1) {
 				buf.append(GlobalConfig.handmapPath);
 			}
-		} else if (1 == GlobalConfig.dataType) {
+		} else if (1 == GlobalConfig.connectionType) {
 			if (task.getType() == 3) {
 				buf.append(GlobalConfig.imageHost);
 			} else if (task.getType() == 2) {
@@ -163,7 +163,7 @@ public class HttpLoader extends BaseRequest {
 	private boolean openConnection(String urlStr) {
 		try {
 			System.out.println("**********openHTTP url = " + urlStr );
-			GlobalConfig.lastError += "**********openHTTP url = " + urlStr + "\n";
+			GlobalConfig.requestLog += "**********openHTTP url = " + urlStr + "\n";
 			connection = (HttpConnection) Connector.open(urlStr,Connector.READ_WRITE, true);
 			connection.setRequestMethod(task.getMethod());
 
@@ -173,7 +173,7 @@ public class HttpLoader extends BaseRequest {
 				connection.setRequestProperty(task.getHeaders()[i][0], task
 						.getHeaders()[i][1]);
 				/*添加经代理请求的目标host信息*/
-				if (2 == GlobalConfig.dataType) {
+				if (2 == GlobalConfig.connectionType) {
 					if (task.getType() == 3) {
 						connection.setRequestProperty("X-Online-Host",
 								GlobalConfig.imageHost + ":"
@@ -197,18 +197,18 @@ public class HttpLoader extends BaseRequest {
 			return true;
 		} catch (SecurityException e) {
 			GlobalConfig.enabledFlag = false;
-			// For type 3 the alert shows only while autoScrollFlag is set, and it is cleared after
-			// one alert.
+			// For type 3 the alert shows only while showNetworkAlert is set, and it is cleared
+			// after one alert.
 			if (task.getType() == 3) {
 				///网络错误时是否弹出错误提示
-				if (!GlobalConfig.autoScrollFlag) {
+				if (!GlobalConfig.showNetworkAlert) {
 					return false;
 				}
 				MainMenuScreen.mapScreen.changeState(100);
 				ConfirmScreen alert = new ConfirmScreen("错误提示", MainMenuScreen.mapScreen.mainScreen,
 						GlobalConfig.networkFailedAlert);
 				ScreenManager.show(GlobalConfig.display, alert);
-				GlobalConfig.autoScrollFlag = false;
+				GlobalConfig.showNetworkAlert = false;
 			} else {
 				ConfirmScreen alert;
 				if (task.getType() == 2) {
@@ -357,7 +357,7 @@ public class HttpLoader extends BaseRequest {
 		}
 
 		System.out.println("**********fetch http URL: "+connection.getURL());
-		GlobalConfig.lastError += "**********fetch http URL: "+connection.getURL()+"\n";
+		GlobalConfig.requestLog += "**********fetch http URL: "+connection.getURL()+"\n";
 		// getLength gives -1 when unknown, which skips the sized read below.
 		int totalBytes = (int) connection.getLength();
 
@@ -371,7 +371,7 @@ public class HttpLoader extends BaseRequest {
 			if (GlobalConfig.enabledFlag) {
 
 				// 计数器
-				GlobalConfig.mode += totalBytes / 1024;
+				GlobalConfig.tileKb += totalBytes / 1024;
 				GlobalConfig.pendingFlag = true;
 			}
 

@@ -52,8 +52,8 @@ public class MapCanvas extends GameCanvas implements Runnable
     public final int leftAction = 20;
     public final int rightAction = 30;
     public final int fireAction = 50;
-    public final int rightSoftAction = 60;
-    public final int leftSoftAction = 70;
+    public final int leftSoftAction = 60;
+    public final int rightSoftAction = 70;
     private final int key1Action = 1000;
     private final int key2Action = 1100;
     private final int key3Action = 1200;
@@ -76,8 +76,8 @@ public class MapCanvas extends GameCanvas implements Runnable
     /**
      * These are compared against the raw keyCode in keyPressed.
      */
-    public final int rightSoftKey = -6;
-    public final int leftSoftKey = -7;
+    public final int leftSoftKey = -6;
+    public final int rightSoftKey = -7;
     public final int middleSoftKey = -5;
     /**
      * Layout and offscreen image sizes use these fixed values, not getWidth and getHeight.
@@ -113,7 +113,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     private final int clearCacheScreenIndex = 118;
     private final int clearingScreenIndex = 119;
     public final int clearCompleteScreenIndex = 120;
-    public final int map2ScreenIndex = 121;
+    public final int markerMapScreenIndex = 121;
     private boolean showToast = false;
     private int toastTicks = 0;
     private int slideShowTotalTicks = 100;
@@ -193,13 +193,13 @@ public class MapCanvas extends GameCanvas implements Runnable
     private boolean poiFocusMode = false;
     private boolean poiVisible = true;
     private int menuSpacing = 1;
-    private int arrowSize = 3;
-    private int menuBoxWidth = 20 * 2;
-    private int menuBoxHeight = arrowSize + 8;
-    private int menuMarginX = 10;
-    private int menuMarginY = 5;
-    private int menuX, menuY;
-    private int routeColor = Integer.parseInt("DE08DC",16);
+    private int tickSize = 3;
+    private int scaleBarWidth = 20 * 2;
+    private int scaleBarHeight = tickSize + 8;
+    private int scaleBarMarginX = 10;
+    private int scaleBarMarginY = 5;
+    private int scaleBarX, scaleBarY;
+    private int routeColor = 0xDE08DC;
     private int zoomInX = 50 / 2;
     private int zoomInY = 1;
     private int zoomOutX = 0;
@@ -215,7 +215,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     private String poiTitle = "";
     private String poiDetail = "";
     private String poiAddress = "";
-    private String poiPhone = "";
+    private String poiDescription = "";
     private boolean hasDetail = false;
     private int exitCharWidth = (font.stringWidth("退出系统") / "退出系统".length());
     private int digitWidth = (font.charWidth('0'));
@@ -253,8 +253,8 @@ public class MapCanvas extends GameCanvas implements Runnable
     public String[] activeMenuItems = menuItems;
     public String[] subMenuItems = new String[]{"功能菜单", "城市设定", "天气预报",
         "在线更新", "关于帮助"};
-    public int menuPadding = Integer.parseInt("4");
-    public int menuLineGap = Integer.parseInt("5");
+    public int menuPadding = 4;
+    public int menuLineGap = 5;
     public int menuLineHeight = (fontHeight + menuLineGap);
     public int mainMenuWidth = 0;
     public int mainMenuHeight = 0;
@@ -269,12 +269,12 @@ public class MapCanvas extends GameCanvas implements Runnable
      * backMenuItems has no entry at this index.
      */
     private int[] subMenuTrigger = new int[]{5};
-    public int menuRadius = Integer.parseInt("5");
-    public int menuGapX = Integer.parseInt("3");
-    public int menuGapY = Integer.parseInt("3");
-    public int dialogColor = Integer.parseInt("cae0ee",16);
-    public int barColor = Integer.parseInt("cae0ee",16);
-    public int textColor = Integer.parseInt("8bacbe",16);
+    public int menuRadius = 5;
+    public int menuGapX = 3;
+    public int menuGapY = 3;
+    public int dialogColor = 0xcae0ee;
+    public int barColor = 0xcae0ee;
+    public int textColor = 0x8bacbe;
     private String leftLabel;
     private String middleLabel;
     private String rightLabel;
@@ -339,12 +339,12 @@ public class MapCanvas extends GameCanvas implements Runnable
  */
     private void updateCursorPosition()
     {
-        // Only map2ScreenIndex shows the location marker, so only there is the cursor re-projected
-        // from cursorMapX and cursorMapY after a zoom. Pans shift cursorScreenX and cursorScreenY
-        // directly.
-        if (state == map2ScreenIndex)
+        // Only markerMapScreenIndex shows the location marker, so only there is the cursor
+        // re-projected from cursorMapX and cursorMapY after a zoom. Pans shift cursorScreenX and
+        // cursorScreenY directly.
+        if (state == markerMapScreenIndex)
         {
-            int[] pixels = TileMath.toScreen(this.cursorMapX, this.cursorMapY, mapView.panX / 2, mapView.panY / 2, mapView);
+            int[] pixels = TileMath.toScreen(this.cursorMapX, this.cursorMapY, mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
             this.cursorScreenX = pixels[0];
             this.cursorScreenY = pixels[1];
         }
@@ -426,10 +426,10 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // The bottom bar is one font height plus 6 px, and the map view fills the rest of
                 // the 240 by 320 layout; with fontHeight 12 the view is 240 by 302.
                 this.bottomBarHeight = (fontHeight + 6);
-                // The scale bar sits above the bottom bar on the right. With fontHeight 12, menuX
-                // = 240 - 10 - 40 = 190 and menuY = 320 - 18 - 5 - 11 = 286.
-                this.menuX = (screenWidth - menuMarginX - menuBoxWidth);
-                this.menuY = (screenHeight - bottomBarHeight - menuMarginY - menuBoxHeight);
+                // The scale bar sits above the bottom bar on the right. With fontHeight 12,
+                // scaleBarX = 240 - 10 - 40 = 190 and scaleBarY = 320 - 18 - 5 - 11 = 286.
+                this.scaleBarX = (screenWidth - scaleBarMarginX - scaleBarWidth);
+                this.scaleBarY = (screenHeight - bottomBarHeight - scaleBarMarginY - scaleBarHeight);
 				
                 //load zoom element and cursor image
                 try
@@ -507,10 +507,10 @@ public class MapCanvas extends GameCanvas implements Runnable
                 if (this.mapView != null)
                     this.mapView = null;
                 mapView = new ZoomState(zoomLevel, this.centerLon, centerLat);
-                mapView.panX = screenWidth;
-                mapView.panY = screenHeight - bottomBarHeight;
-                centerPixelX = mapView.panX / 2;
-                centerPixelY = mapView.panY / 2;
+                mapView.viewWidth = screenWidth;
+                mapView.viewHeight = screenHeight - bottomBarHeight;
+                centerPixelX = mapView.viewWidth / 2;
+                centerPixelY = mapView.viewHeight / 2;
 				
                 if (this.mapRenderer == null)
                     mapRenderer = new TileLoader(this);
@@ -520,21 +520,21 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // sent by MMS.
                 if (mapImage == null)
                 {
-                    mapImage = Image.createImage(mapView.panX, mapView.panY);
+                    mapImage = Image.createImage(mapView.viewWidth, mapView.viewHeight);
                 }
 				
                 mapGraphics = mapImage.getGraphics();
 				
                 if (this.bufferImage == null)
                 {
-                    bufferImage = Image.createImage(mapView.panX, mapView.panY);
+                    bufferImage = Image.createImage(mapView.viewWidth, mapView.viewHeight);
                 }
 				
                 bufferGraphics = bufferImage.getGraphics();
 				
                 if (this.dialogImage == null)
                 {
-                    dialogImage = Image.createImage(mapView.panX, mapView.panY);
+                    dialogImage = Image.createImage(mapView.viewWidth, mapView.viewHeight);
                 }
 				
                 dialogGraphics = dialogImage.getGraphics();
@@ -590,7 +590,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     {
         // The cursor image is drawn centred on the map view, so this is the map position under it.
         // Start, end, favourites and nearby search all use it.
-        int[] useCenter = TileMath.toWorld(mapView.panX / 2, mapView.panY / 2, mapView);
+        int[] useCenter = TileMath.toWorld(mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
         return useCenter;
     }
 	
@@ -671,7 +671,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 PointInfo info = (PointInfo)poiList.get(i);
                 int[] pixels = 
                     TileMath.toScreen(info.longitude, info.latitude,
-                                      mapView.panX / 2, mapView.panY / 2, mapView);
+                                      mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
 					
                 poiPoints[i][0] = pixels[0];
                 poiPoints[i][1] = pixels[1];
@@ -709,7 +709,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 PointInfo info = (PointInfo)routeList.get(i);
                 int[] pixels = 
                     TileMath.toScreen(info.longitude, info.latitude,
-                                      mapView.panX / 2, mapView.panY / 2, mapView);
+                                      mapView.viewWidth / 2, mapView.viewHeight / 2, mapView);
 					
                 routePoints[i][0] = pixels[0];
                 routePoints[i][1] = pixels[1];
@@ -879,10 +879,10 @@ public class MapCanvas extends GameCanvas implements Runnable
 		
         if (pInfo.country != null)
         {
-            this.poiPhone = pInfo.country;
+            this.poiDescription = pInfo.country;
         } else
         {
-            this.poiPhone = "";
+            this.poiDescription = "";
         }
 		
         this.infoBoxHeight = this.infoBoxHeight + font.getHeight();
@@ -1160,13 +1160,13 @@ public class MapCanvas extends GameCanvas implements Runnable
     }
     /**
      * These are the states in which direction keys and drags pan the map and zoom buttons respond.
-     * map2ScreenIndex counts only while its help overlay is hidden.
+     * markerMapScreenIndex counts only while its help overlay is hidden.
      */
     private boolean isMapState(){
         return (state == setEndPointScreenIndex)||(state == setStartPointScreenIndex)||
 			(state == setpoiScreenIndex)||(state == mainScreenIndex)
             ||(state == mapViewScreenIndex) ||
-            ((state == map2ScreenIndex) && !showingHelp) ;
+            ((state == markerMapScreenIndex) && !showingHelp) ;
     }
 
     private void drawVersion()
@@ -1331,12 +1331,12 @@ public class MapCanvas extends GameCanvas implements Runnable
             drawCompass(screenGraphics);
             // The cursor is centred on the map view, and getCenterPoint reads the map position at
             // this same spot.
-            screenGraphics.drawImage(cursorImage, (mapView.panX - cursorWidth) / 2,
-			                            (mapView.panY - cursorHeight) / 2,
+            screenGraphics.drawImage(cursorImage, (mapView.viewWidth - cursorWidth) / 2,
+			                            (mapView.viewHeight - cursorHeight) / 2,
 			                            Graphics.TOP | Graphics.LEFT);
             drawScaleBar(screenGraphics);
 
-            if (state == map2ScreenIndex) {
+            if (state == markerMapScreenIndex) {
                 drawLocationMarker(screenGraphics);
             }
 			
@@ -1364,7 +1364,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 drawGpsSignalMsg(screenGraphics);
                 break;
             case cmwapScreenIndex:
-                drawSearchDialog(screenGraphics);
+                drawConnectionDialog(screenGraphics);
                 break;
             case clearCacheScreenIndex:
                 this.clearCacheMsg = "是否要清除地图缓存?";
@@ -1400,7 +1400,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     this.toastTicks = 0;
                 }
 			
-            if (state == map2ScreenIndex && showingHelp)
+            if (state == markerMapScreenIndex && showingHelp)
             {
                 drawMenus(screenGraphics);
             } else
@@ -1409,9 +1409,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                 drawMenus(screenGraphics);
             }
 			
-            // With map2's help overlay shown, drawLocationMarker has already flushed the map area,
-            // so no full flush is done here.
-            if (state != map2ScreenIndex || !showingHelp)
+            // With the marker map's help overlay shown, drawLocationMarker has already flushed the
+            // map area, so no full flush is done here.
+            if (state != markerMapScreenIndex || !showingHelp)
             {
                 flushGraphics(0, 0, this.screenWidth, this.screenHeight);
             }
@@ -1429,9 +1429,9 @@ public class MapCanvas extends GameCanvas implements Runnable
     {
         if (mapGraphics != null)
         {
-            mapGraphics.setClip(0, 0, mapView.panX, mapView.panY);
+            mapGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
             mapGraphics.setColor(0xEFECE5);
-            mapGraphics.fillRect(0, 0, mapView.panX, mapView.panY);
+            mapGraphics.fillRect(0, 0, mapView.viewWidth, mapView.viewHeight);
 				
         }
     }
@@ -1468,15 +1468,15 @@ public class MapCanvas extends GameCanvas implements Runnable
             fillTranslucent(g, 0, 0,screenWidth, screenHeight);
             if (this.tipImage != null) {
                 g.drawImage(tipImage,  
-                            (mapView.panX - tipImage.getWidth()) / 2, 
-                            (mapView.panY - tipImage.getHeight()) / 2, 
+                            (mapView.viewWidth - tipImage.getWidth()) / 2, 
+                            (mapView.viewHeight - tipImage.getHeight()) / 2, 
                             Graphics.TOP | Graphics.LEFT);
             }
             g.drawImage(mapOverlayImage, 
-                        (mapView.panX - mapOverlayImage.getWidth()) / 2, 
-                        (mapView.panY-mapOverlayImage.getHeight()) / 2, 
+                        (mapView.viewWidth - mapOverlayImage.getWidth()) / 2, 
+                        (mapView.viewHeight-mapOverlayImage.getHeight()) / 2, 
                         Graphics.TOP | Graphics.LEFT);
-            flushGraphics(0, 0, mapView.panX, mapView.panY);
+            flushGraphics(0, 0, mapView.viewWidth, mapView.viewHeight);
         }
     }
     
@@ -1498,7 +1498,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         drawCenteredMessage(g,this.clearCacheMsg);
     }
 	
-    private void drawSearchDialog(Graphics g)
+    private void drawConnectionDialog(Graphics g)
     {
         drawCenteredMessage(g,this.currentConnectionMsg);
     }
@@ -1522,7 +1522,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 }
                 this.commandHandled = true;
                 break;
-            case rightSoftAction:
+            case leftSoftAction:
                 if (state == mainScreenIndex)
                 {
                     this.mainMenuFocus = 0;
@@ -1531,7 +1531,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 }                        
                 this.resetKeyState();
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 if (this.fromBack) {//only when menu screen back to this screen
                     System.out.println("viewmap of backScreen");
                     this.fromBack = false;
@@ -1590,7 +1590,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 }
                 break;
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 if (state == mainMenuIndex)
                 {
                     this.handleMainMenuSelect();
@@ -1601,7 +1601,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     this.commandHandled = true;
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(mainScreenIndex);
                 this.commandHandled = true;
                 break;
@@ -1635,11 +1635,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 this.exitApp();
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 // Only the final state counts. The intermediate changeState just recomputes labels
                 // and clears the key.
                 changeState(mainMenuIndex);
@@ -1655,14 +1655,14 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 // Every key in this state releases images, including keys that have no case. Fire
-                // and rightSoftAction choose BACK_BSINPUT; leftSoftAction chooses BACK_DRIVERNAVI.
+                // and leftSoftAction choose BACK_BSINPUT; rightSoftAction chooses BACK_DRIVERNAVI.
                 pointStateHandle(BACK_BSINPUT);
                 changeState(mainScreenIndex);
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 pointStateHandle(BACK_DRIVERNAVI);
                 changeState(mainScreenIndex);
                 this.commandHandled = true;
@@ -1676,11 +1676,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 setStartPoint();
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(mainMenuIndex);
                 this.commandHandled = true;
                 break;
@@ -1692,11 +1692,11 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 setEndPoint();
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(mainMenuIndex);
                 this.commandHandled = true;
                 break;
@@ -1719,7 +1719,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     this.commandHandled = true;
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 if (fromBack)//only when choice set in other screen back to map screen
                 {
                     this.fromBack = false;
@@ -1733,20 +1733,20 @@ public class MapCanvas extends GameCanvas implements Runnable
             }
             break;
         case mapViewScreenIndex:
-        case map2ScreenIndex:
+        case markerMapScreenIndex:
             switch (this.keyAction)
             {
             case fireAction:
-                if (state == map2ScreenIndex) {
+                if (state == markerMapScreenIndex) {
                     showingHelp = !showingHelp;
                 }
                 break;
-            case rightSoftAction:
+            case leftSoftAction:
                 if ("发送彩信".equals(leftLabel)) {
                     sendMessage();
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 this.fromBack = false;
                 ScreenManager.show(GlobalConfig.display, nextScreen);
                 // backScreen, when set, becomes the target of the next return and is then
@@ -1767,7 +1767,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case showTipBarScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 GlobalConfig.locateMode = 1;
                 changeState(returnState);
                 this.commandHandled = true;
@@ -1786,7 +1786,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case messageScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
@@ -1798,14 +1798,14 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             // Queued requests are reset before the connection type changes. The choice is stored
-            // under contype (2 here, 1 for leftSoftAction) and mirrored in GlobalConfig.dataType,
-            // which drawCenteredMessage reads.
-            case rightSoftAction:
+            // under contype (2 here, 1 for rightSoftAction) and mirrored in
+            // GlobalConfig.connectionType, which drawCenteredMessage reads.
+            case leftSoftAction:
                 try
                 {                       
                     RequestManager.getInstance().reset();
                     RmsImageCache.getInstance().putEntry("contype", new byte[]{2});
-                    GlobalConfig.dataType = 2;                                 
+                    GlobalConfig.connectionType = 2;                                 
                     this.commandHandled = true;
                     changeState(mainScreenIndex);
                     mapRenderer.requestTiles(mapView);
@@ -1814,12 +1814,12 @@ public class MapCanvas extends GameCanvas implements Runnable
                     e.printStackTrace();
                 }
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 try
                 {
                     RequestManager.getInstance().reset();
                     RmsImageCache.getInstance().putEntry("contype", new byte[]{1});
-                    GlobalConfig.dataType = 1;                                
+                    GlobalConfig.connectionType = 1;                                
                     this.commandHandled = true;
                     changeState(mainScreenIndex);
                     mapRenderer.requestTiles(mapView);
@@ -1835,7 +1835,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case clearCacheScreenIndex:
             switch (this.keyAction)
             {
-            case rightSoftAction:
+            case leftSoftAction:
                 // The clearing message appears only if the paint thread draws a frame before
                 // resetStores returns, since the reset runs here on the key-event thread.
                 changeState(clearingScreenIndex);
@@ -1843,7 +1843,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 System.out.println("clear all RMS");
                 RmsImageCache.getInstance().resetStores();
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(subMenuIndex);
                 break;
             default:
@@ -1853,7 +1853,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case clearCompleteScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(subMenuIndex);
                 break;
             default:
@@ -1863,7 +1863,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         case gpsNotConnectedScreenIndex:
             switch (this.keyAction)
             {
-            case leftSoftAction:
+            case rightSoftAction:
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
@@ -1875,7 +1875,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             switch (this.keyAction)
             {
             case fireAction:
-            case rightSoftAction:
+            case leftSoftAction:
                 // This records when locating began and sets GlobalConfig.locateMode to 2. The
                 // tip-bar screen's handlers set it back to 1.
                 this.lockStartTime = System.currentTimeMillis();
@@ -1884,7 +1884,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                 changeState(returnState);
                 this.commandHandled = true;
                 break;
-            case leftSoftAction:
+            case rightSoftAction:
                 cancelled = false;
                 this.locating = false;
                 changeState(returnState);
@@ -1958,7 +1958,7 @@ public class MapCanvas extends GameCanvas implements Runnable
 					
                 detail = this.poiDetail;
                 address = this.poiAddress;
-                country = this.poiPhone;
+                country = this.poiDescription;
             }
 			
             if (detail == null)
@@ -2044,7 +2044,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         drawPoiInfo(this.dialogGraphics);
         drawRouteLine(this.dialogGraphics);
         drawScaleBar(this.dialogGraphics);
-        if (state == map2ScreenIndex) {
+        if (state == markerMapScreenIndex) {
             drawLocationMarker(dialogGraphics);
         }
     }
@@ -2109,16 +2109,16 @@ public class MapCanvas extends GameCanvas implements Runnable
     private void panByKey(int key) {
         switch (key) {
         case downAction:
-            panLeft();
-            break;
-        case leftAction:
-            panUp();
-            break;
-        case rightAction:
             panDown();
             break;
-        case upAction:
+        case leftAction:
+            panLeft();
+            break;
+        case rightAction:
             panRight();
+            break;
+        case upAction:
+            panUp();
             break;
         default:
             // splashTicks is compared before it is incremented here, and after it is incremented
@@ -2134,19 +2134,19 @@ public class MapCanvas extends GameCanvas implements Runnable
     private void handleZoomKey(int key) {
         switch (key) {
         case key7Action:
-            zoomOutMapAction();
+            showPreviousPoi();
             break;
         case key9Action:
-            zoomInMapAction();
+            showNextPoi();
             break;
         case starAction:
             zoomInMap();
-            GlobalConfig.mode = 0;
+            GlobalConfig.tileKb = 0;
             this.resetKeyState();
             break;
         case hashAction:
             zoomOutMap();
-            GlobalConfig.mode = 0;
+            GlobalConfig.tileKb = 0;
             this.resetKeyState();
             break;
         default:
@@ -2343,11 +2343,11 @@ public class MapCanvas extends GameCanvas implements Runnable
     }
     public void keyPressed(int keyCode){
         switch (keyCode) {
-        case leftSoftKey:
-            this.keyAction = leftSoftAction;
-            break;
         case rightSoftKey:
             this.keyAction = rightSoftAction;
+            break;
+        case leftSoftKey:
+            this.keyAction = leftSoftAction;
             break;
         case KEY_POUND:
             this.keyAction = hashAction;
@@ -2419,7 +2419,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         // POI-step key.
         if (state != splashScreenIndex) {
             handleCommand();
-            if (!(state == map2ScreenIndex && showingHelp)) {
+            if (!(state == markerMapScreenIndex && showingHelp)) {
                 handleZoomKey(this.keyAction);
             }
         }
@@ -2460,12 +2460,12 @@ public class MapCanvas extends GameCanvas implements Runnable
         // A drag that follows this press is measured from here, not from where the last one ended.
         this.dragX = x;
         this.dragY = y;
-        // The label drawn at the left edge is served by rightSoftKey and the one at the right edge
-        // by leftSoftKey. This matches handleCommand, where rightSoftAction performs the left
-        // label (opening the menu on the main screen) and leftSoftAction the right one (return or
+        // The label drawn at the left edge is served by leftSoftKey and the one at the right edge
+        // by rightSoftKey. This matches handleCommand, where leftSoftAction performs the left
+        // label (opening the menu on the main screen) and rightSoftAction the right one (return or
         // cancel).
         if (this.hitLeftMenu(x, y)) {
-            keyPressed(rightSoftKey);
+            keyPressed(leftSoftKey);
             return;
         }
         if (this.hitMiddleMenu(x, y)) {
@@ -2473,7 +2473,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             return;
         }
         if (this.hitRightMenu(x, y)) {
-            keyPressed(leftSoftKey);
+            keyPressed(rightSoftKey);
             return;
         }
 			
@@ -2561,9 +2561,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                 else if (x < this.dragX)
                     this.panByRight(this.dragStep);
                 if (y > this.dragY)
-                    this.panByDown(this.dragStep);
-                else if (y < this.dragY)
                     this.panByUp(this.dragStep);
+                else if (y < this.dragY)
+                    this.panByDown(this.dragStep);
                 this.dragX = x;
                 this.dragY = y;
             }
@@ -2580,8 +2580,8 @@ public class MapCanvas extends GameCanvas implements Runnable
         if ((x >= this.screenWidth / 2
              - this.leftArrowImage.getWidth())
             && (x <= this.screenWidth / 2)
-            && (y >= mapView.panY - this.leftArrowImage.getHeight() - 1)
-            && (y <= mapView.panY - 1))
+            && (y >= mapView.viewHeight - this.leftArrowImage.getHeight() - 1)
+            && (y <= mapView.viewHeight - 1))
         {
             return true;
         }
@@ -2592,8 +2592,8 @@ public class MapCanvas extends GameCanvas implements Runnable
         if ((x >= this.screenWidth / 2 + 1)
             && (x <= this.screenWidth / 2 + 1
                 + this.rightArrowImage.getWidth())
-            && (y >= mapView.panY - this.rightArrowImage.getHeight() - 1)
-            && (y <= mapView.panY - 1))
+            && (y >= mapView.viewHeight - this.rightArrowImage.getHeight() - 1)
+            && (y <= mapView.viewHeight - 1))
         {
             return true;
         }
@@ -2775,7 +2775,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     /**
 	 * Center the map on the previous POI.
 	 */
-    private void zoomOutMapAction() {
+    private void showPreviousPoi() {
         // This steps to the previous POI and centres the map on it. At index 0 nothing moves, but
         // focus mode is still set. A poiIndex of -1 never steps.
         if (this.poiList != null)
@@ -2798,7 +2798,7 @@ public class MapCanvas extends GameCanvas implements Runnable
     /**
 	 * Center the map on the next POI.
 	 */
-    private void zoomInMapAction()
+    private void showNextPoi()
     {
         // This steps to the next POI, stops at the last one, and never moves from -1.
         if (this.poiList != null)
@@ -2823,7 +2823,7 @@ public class MapCanvas extends GameCanvas implements Runnable
      * overlays stay on their map positions without re-projection. Dropping one of these calls
      * leaves that layer misaligned until it is next rebuilt.
      */
-    private void panUp()
+    private void panLeft()
     {
         shiftLeft(GlobalConfig.panStep);
         shiftPoiPoints(GlobalConfig.panStep, 0);
@@ -2843,7 +2843,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panDown()
+    private void panRight()
     {
         shiftRight(GlobalConfig.panStep);
         shiftPoiPoints(-GlobalConfig.panStep, 0);
@@ -2863,9 +2863,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panRight()
+    private void panUp()
     {
-        shiftDown(GlobalConfig.panStep);
+        shiftUp(GlobalConfig.panStep);
         shiftPoiPoints(0, GlobalConfig.panStep);
         shiftRoutePoints(0, GlobalConfig.panStep);
         moveCursor(0, GlobalConfig.panStep);
@@ -2873,9 +2873,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panByDown(int dragStep)
+    private void panByUp(int dragStep)
     {
-        shiftDown(dragStep);
+        shiftUp(dragStep);
         shiftPoiPoints(0, dragStep);
         shiftRoutePoints(0, dragStep);
         moveCursor(0, dragStep);
@@ -2883,9 +2883,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panLeft()
+    private void panDown()
     {
-        shiftUp(GlobalConfig.panStep);
+        shiftDown(GlobalConfig.panStep);
         shiftPoiPoints(0, -GlobalConfig.panStep);
         shiftRoutePoints(0, -GlobalConfig.panStep);
         moveCursor(0, -GlobalConfig.panStep);
@@ -2893,9 +2893,9 @@ public class MapCanvas extends GameCanvas implements Runnable
         this.mapDirty = true;
     }
 	
-    private void panByUp(int dragStep)
+    private void panByDown(int dragStep)
     {
-        shiftUp(dragStep);
+        shiftDown(dragStep);
         shiftPoiPoints(0, -dragStep);
         shiftRoutePoints(0, -dragStep);
         moveCursor(0, -dragStep);
@@ -2915,7 +2915,7 @@ public class MapCanvas extends GameCanvas implements Runnable
         bufferGraphics.drawImage(mapImage, panPixels, 0, Graphics.TOP
                                  | Graphics.LEFT);
         bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(0, 0, panPixels, mapView.panY);
+        bufferGraphics.fillRect(0, 0, panPixels, mapView.viewHeight);
         mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
                               | Graphics.LEFT);
     }
@@ -2927,32 +2927,32 @@ public class MapCanvas extends GameCanvas implements Runnable
         bufferGraphics.drawImage(mapImage, -panPixels, 0, Graphics.TOP
                                  | Graphics.LEFT);
         bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(mapView.panX - panPixels, 0, panPixels,
-		                               mapView.panY);
-        mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
-                              | Graphics.LEFT);
-    }
-	
-    private void shiftDown(int panPixels)
-    {
-        this.mapView.increaseY(panPixels);
-        bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
-        bufferGraphics.drawImage(mapImage, 0, panPixels, Graphics.TOP
-                                 | Graphics.LEFT);
-        bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(0, 0, mapView.panX, panPixels);
+        bufferGraphics.fillRect(mapView.viewWidth - panPixels, 0, panPixels,
+		                               mapView.viewHeight);
         mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
                               | Graphics.LEFT);
     }
 	
     private void shiftUp(int panPixels)
     {
+        this.mapView.increaseY(panPixels);
+        bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
+        bufferGraphics.drawImage(mapImage, 0, panPixels, Graphics.TOP
+                                 | Graphics.LEFT);
+        bufferGraphics.setColor(0xEFECE5);
+        bufferGraphics.fillRect(0, 0, mapView.viewWidth, panPixels);
+        mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
+                              | Graphics.LEFT);
+    }
+	
+    private void shiftDown(int panPixels)
+    {
         this.mapView.decreaseY(panPixels);
         bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
         bufferGraphics.drawImage(mapImage, 0, -panPixels, Graphics.TOP
                                  | Graphics.LEFT);
         bufferGraphics.setColor(0xEFECE5);
-        bufferGraphics.fillRect(0, mapView.panY - panPixels, mapView.panX,
+        bufferGraphics.fillRect(0, mapView.viewHeight - panPixels, mapView.viewWidth,
 		                               panPixels);
         mapGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP
                               | Graphics.LEFT);
@@ -2971,13 +2971,13 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // DistanceScale index, but zoomOut and what follows always run.
                 Image scaleImage = this.scaleImage(mapImage, 2, 3);
 					
-                mapGraphics.setClip(0, 0, mapView.panX, mapView.panY);
+                mapGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
                 mapGraphics.setColor(0xEFECE5);
-                mapGraphics.fillRect(0, 0, mapView.panX, mapView.panY);
+                mapGraphics.fillRect(0, 0, mapView.viewWidth, mapView.viewHeight);
 					
                 mapGraphics.drawImage(scaleImage, 
-				                              (mapView.panX - scaleImage.getWidth()) / 2,
-				                              (mapView.panY - scaleImage.getHeight()) / 2,
+				                              (mapView.viewWidth - scaleImage.getWidth()) / 2,
+				                              (mapView.viewHeight - scaleImage.getHeight()) / 2,
 				                              Graphics.TOP | Graphics.LEFT);
 					
                 paintFrame();
@@ -3014,8 +3014,8 @@ public class MapCanvas extends GameCanvas implements Runnable
                 // Drawing the full map centred into an image two thirds its size keeps only the
                 // middle. Enlarging that by 3/2 fills the view again as a preview. On a 240 by 302
                 // view, the middle 160 by 201 becomes 240 by 301.
-                Image temp = Image.createImage(mapView.panX
-				                                          * 2 / 3, mapView.panY
+                Image temp = Image.createImage(mapView.viewWidth
+				                                          * 2 / 3, mapView.viewHeight
 				                                          * 2 / 3);
 				
                 Graphics tempGraphics = temp.getGraphics();
@@ -3023,9 +3023,9 @@ public class MapCanvas extends GameCanvas implements Runnable
                 tempGraphics.drawImage(mapImage, temp.getWidth() / 2, temp
 				                       .getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 					
-                mapGraphics.setClip(0, 0, mapView.panX, mapView.panY);
-                mapGraphics.drawImage(scaleImage(temp, 3, 2), mapView.panX / 2,
-				                              mapView.panY / 2, Graphics.HCENTER | Graphics.VCENTER);
+                mapGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
+                mapGraphics.drawImage(scaleImage(temp, 3, 2), mapView.viewWidth / 2,
+				                              mapView.viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					
                 paintFrame();
             }
@@ -3125,11 +3125,11 @@ public class MapCanvas extends GameCanvas implements Runnable
     {
         // A value of 0 hides the size, and star and hash zoom reset it to 0. The strip is as wide
         // as the text plus 2 px.
-        if (GlobalConfig.mode != 0)
+        if (GlobalConfig.tileKb != 0)
         {
             auxGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			  
-            String size = "" + GlobalConfig.mode + "KB";
+            String size = "" + GlobalConfig.tileKb + "KB";
             int s = font.stringWidth(size) + 2;
             int startY = this.screenHeight - this.bottomBarHeight
                 - this.tipBackImage.getHeight();
@@ -3185,13 +3185,13 @@ public class MapCanvas extends GameCanvas implements Runnable
         auxGraphics.drawString(string, startX, startY, Graphics.TOP
 		                               | Graphics.LEFT);
         // The connection dialog adds the current choice and the question below it, read from
-        // GlobalConfig.dataType (1 or 2). Any other value draws an empty line.
+        // GlobalConfig.connectionType (1 or 2). Any other value draws an empty line.
         if (state == cmwapScreenIndex)
         {
             String s = "";
-            if (GlobalConfig.dataType == 1)
+            if (GlobalConfig.connectionType == 1)
                 s = "没有使用cmwap代理";
-            if (GlobalConfig.dataType == 2)
+            if (GlobalConfig.connectionType == 2)
                 s = "使用cmwap代理";
 				
             startX = (this.screenWidth - this.font.stringWidth(s)) / 2;
@@ -3238,29 +3238,29 @@ public class MapCanvas extends GameCanvas implements Runnable
         auxGraphics.setClip(0, 0, screenWidth, screenHeight);
 		
         auxGraphics.setColor(0);
-        // This draws a bracket arrowSize px thick: a tick at each end of the menuBoxWidth span and
+        // This draws a bracket tickSize px thick: a tick at each end of the scaleBarWidth span and
         // a bar joining them. The distance label is centred above it and looked up from the
         // current scale index.
-        for (int i = 0; i < this.arrowSize; i++)
+        for (int i = 0; i < this.tickSize; i++)
         {
-            auxGraphics.drawLine(this.menuX + i, this.menuY,
-			                             this.menuX + i, this.menuY + this.arrowSize);
-            auxGraphics.drawLine(this.menuX + this.menuBoxWidth
-			                             - this.arrowSize + 1 + i,
-			                             this.menuY, this.menuX + this.menuBoxWidth
-			                             - this.arrowSize + 1 + i,
-			                             this.menuY + this.arrowSize);
-            auxGraphics.drawLine(this.menuX, this.menuY + this.arrowSize
-			                             + i, this.menuX + this.menuBoxWidth, this.menuY
-			                             + this.arrowSize + i);
+            auxGraphics.drawLine(this.scaleBarX + i, this.scaleBarY,
+			                             this.scaleBarX + i, this.scaleBarY + this.tickSize);
+            auxGraphics.drawLine(this.scaleBarX + this.scaleBarWidth
+			                             - this.tickSize + 1 + i,
+			                             this.scaleBarY, this.scaleBarX + this.scaleBarWidth
+			                             - this.tickSize + 1 + i,
+			                             this.scaleBarY + this.tickSize);
+            auxGraphics.drawLine(this.scaleBarX, this.scaleBarY + this.tickSize
+			                             + i, this.scaleBarX + this.scaleBarWidth, this.scaleBarY
+			                             + this.tickSize + i);
 					
         }
         String distance = DistanceScale
             .getDistanceLabel(mapView.scale + "");
 			  
-        auxGraphics.drawString(distance, this.menuX
-		                               + (this.menuBoxWidth - this.font.stringWidth(distance))
-		                               / 2, this.menuY + 4 - this.font.getHeight(),
+        auxGraphics.drawString(distance, this.scaleBarX
+		                               + (this.scaleBarWidth - this.font.stringWidth(distance))
+		                               / 2, this.scaleBarY + 4 - this.font.getHeight(),
 		                               Graphics.TOP | Graphics.LEFT);
 				
 		
@@ -3532,7 +3532,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             // that direction is possible.
             if (this.poiPoints.length > 1)
             {
-                int arrowY = this.mapView.panY
+                int arrowY = this.mapView.viewHeight
 				    - this.leftArrowImage.getHeight() - 1;
 
                 auxGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -3555,7 +3555,7 @@ public class MapCanvas extends GameCanvas implements Runnable
                     int[] unused = new int[2];
                     int[] pixels = TileMath.toScreen(routeCursor[0], 
                                                      routeCursor[1], 
-                                                     mapView.panX / 2, mapView.panY / 2, 
+                                                     mapView.viewWidth / 2, mapView.viewHeight / 2, 
                                                      mapView);
                     routeMarkerX = pixels[0];
                     routeMarkerY = pixels[1];
@@ -3587,24 +3587,24 @@ public class MapCanvas extends GameCanvas implements Runnable
         }
     }
     private void drawInfoBox(Graphics auxGraphics, int x,
-		                                  int y, int ruletWidth)
+		                                  int y, int boxWidth)
     {
-        auxGraphics.setClip(0, 0, mapView.panX, mapView.panY);
+        auxGraphics.setClip(0, 0, mapView.viewWidth, mapView.viewHeight);
 
         // The box is centred horizontally at five eighths of the map height, wherever the POI
         // lies. The pointer triangle joins the POI pixel (x, y) to a pointerArrowWidth-wide base
         // centred on the top edge of the box.
-        this.infoBoxX = (mapView.panX - ruletWidth) / 2;
-        this.infoBoxY = (mapView.panY * 5) / 8;
+        this.infoBoxX = (mapView.viewWidth - boxWidth) / 2;
+        this.infoBoxY = (mapView.viewHeight * 5) / 8;
 			
         auxGraphics.setColor(0xFFFFFF);
         auxGraphics.fillRoundRect(this.infoBoxX, this.infoBoxY,
-		                                   ruletWidth, this.infoBoxHeight, this.cornerRadius,
+		                                   boxWidth, this.infoBoxHeight, this.cornerRadius,
 		                                   this.cornerRadius);
 				
         auxGraphics.setColor(0x003CFF);
         auxGraphics.drawRoundRect(this.infoBoxX, this.infoBoxY,
-		                                   ruletWidth, this.infoBoxHeight, this.cornerRadius,
+		                                   boxWidth, this.infoBoxHeight, this.cornerRadius,
 		                                   this.cornerRadius);
 
         auxGraphics.setColor(0x003CFF);
@@ -3659,22 +3659,22 @@ public class MapCanvas extends GameCanvas implements Runnable
             int yPosition = new Double(tile.sequence + this.mapView.worldY)
 		                    .intValue();
 				
-            int xRender = xPosition + mapView.panX / 2;
-            int yRender = yPosition + mapView.panY / 2;
+            int xRender = xPosition + mapView.viewWidth / 2;
+            int yRender = yPosition + mapView.viewHeight / 2;
 				
-            if ((xRender > -200) && (xRender < mapView.panX) && (yRender > -200) || (yRender < mapView.panY)) {
+            if ((xRender > -200) && (xRender < mapView.viewWidth) && (yRender > -200) || (yRender < mapView.viewHeight)) {
                 mapGraphics.drawImage(tile.icon, xRender, yRender, Graphics.TOP
 				                      | Graphics.LEFT);
 				
                 int renderWidth = xRender + 200;
 				
-                if (renderWidth > mapView.panX)
-                    renderWidth = mapView.panX;
+                if (renderWidth > mapView.viewWidth)
+                    renderWidth = mapView.viewWidth;
 				
                 int renderHeight = yRender + 200;
 				
-                if (renderHeight > mapView.panY)
-                    renderHeight =mapView.panY;
+                if (renderHeight > mapView.viewHeight)
+                    renderHeight =mapView.viewHeight;
 				
                 if (xRender < 0)
                     xRender=0;
@@ -3753,7 +3753,7 @@ public class MapCanvas extends GameCanvas implements Runnable
             }
             break;   
         case mapViewScreenIndex:
-        case map2ScreenIndex:
+        case markerMapScreenIndex:
             this.leftLabel = "发送彩信";
             this.middleLabel = "";
             this.rightLabel = "返回";

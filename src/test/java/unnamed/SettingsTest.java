@@ -47,7 +47,7 @@ public class SettingsTest {
         assertEquals(2312908, map.mapView.y);
         assertEquals("广州", CityStore.getInstance().getCityName());
         assertEquals("0", stored("isbus"));
-        assertFalse(GlobalConfig.soundFlag);
+        assertFalse(GlobalConfig.hasBus);
     }
 
     /** Asks for the weather, and gives the URL the app opened for it and the host the stand-in answered as. */
@@ -57,7 +57,7 @@ public class SettingsTest {
         App.await("the weather request", () -> new java.util.ArrayList<>(MapSiteServer.requests).stream().skip(seen)
                 .anyMatch(r -> r.contains("weather.action")));
         App.key(App.RIGHT_SOFT);
-        String url = last(java.util.Arrays.asList(GlobalConfig.lastError.split("\n")));
+        String url = last(java.util.Arrays.asList(GlobalConfig.requestLog.split("\n")));
         String r = last(new java.util.ArrayList<>(MapSiteServer.requests));
         return url.substring(url.indexOf("http:"), url.indexOf("weather")) + " " + r.substring(0, r.indexOf("weather"));
     }
@@ -111,14 +111,14 @@ public class SettingsTest {
     public void d_theNextStartOpensInTheChosenCityWithItsBusFlagAndNetworkType() throws Exception {
         Drive.exit();
         // The next start: a new process, so the settings' defaults.
-        GlobalConfig.soundFlag = true;
-        GlobalConfig.dataType = 2;
+        GlobalConfig.hasBus = true;
+        GlobalConfig.connectionType = 2;
         GlobalConfig.midlet.loadSettings();
         MapCanvas next = MainMenuScreen.mapScreen;
         App.await("the next map", () -> next != map && next.mapView != null);
         assertEquals(11326436, next.mapView.x);
         assertEquals(2312908, next.mapView.y);
-        assertFalse(GlobalConfig.soundFlag);
-        assertEquals(1, GlobalConfig.dataType);
+        assertFalse(GlobalConfig.hasBus);
+        assertEquals(1, GlobalConfig.connectionType);
     }
 }
