@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class PoiListScreen extends PagedMenuCanvas {
 
-    public RouteBookScreen2 context;
+    public RouteBookDetailScreen context;
 
     private Vector poiList;
 
@@ -24,7 +24,7 @@ public class PoiListScreen extends PagedMenuCanvas {
         this.routeSet = routeSet;
     }
 
-    public PoiListScreen(String title, RouteBookScreen2 context, boolean flag) {
+    public PoiListScreen(String title, RouteBookDetailScreen context, boolean flag) {
         super(title, flag);
 
 
@@ -124,8 +124,8 @@ public class PoiListScreen extends PagedMenuCanvas {
          else {
              // A route set already held by the context is reused before asking the server.
              if (routeSet == null) {
-                 if (context.drawMenu() != null) {
-                     routeSet = context. drawMenu();
+                 if (context.getRouteData() != null) {
+                     routeSet = context. getRouteData();
                  }
              }
 

@@ -9,7 +9,7 @@ public class ResponseHandler3
 	}
 
 	/**
-	 * Only RouteBookScreen2 and PoiListScreen receive the parsed data. busy is cleared whether or
+	 * Only RouteBookDetailScreen and PoiListScreen receive the parsed data. busy is cleared whether or
 	 * not parsing and display succeed; on a failure the canvas stays shown.
 	 */
 	public void handleResponse (byte[] responseData, PagedMenuCanvas canvas)
@@ -17,10 +17,10 @@ public class ResponseHandler3
 		try
 		{
 			data = new PrintListParser ().parse (responseData);
-			if (canvas instanceof RouteBookScreen2)
+			if (canvas instanceof RouteBookDetailScreen)
 			{
-				((RouteBookScreen2) canvas).setRouteData(data);
-				((RouteBookScreen2) canvas).showMap();
+				((RouteBookDetailScreen) canvas).setRouteData(data);
+				((RouteBookDetailScreen) canvas).showMap();
 			}
 			else if (canvas instanceof PoiListScreen)
 			{

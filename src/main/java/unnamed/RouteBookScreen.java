@@ -40,7 +40,7 @@ public class RouteBookScreen extends PagedMenuCanvas {
     }
 
     /**
-     * An entry row opens its RouteBookScreen2 once the route info has arrived; a paging row asks
+     * An entry row opens its RouteBookDetailScreen once the route info has arrived; a paging row asks
      * for the previous or next page.
      */
     public void onConfirm(String label, int selectedIndex) {
@@ -53,7 +53,7 @@ public class RouteBookScreen extends PagedMenuCanvas {
             Vector entries = bookData.getEntries();
             if (selectedIndex < entries.size()) {
                 RouteBookEntry entry = (RouteBookEntry) entries.elementAt(selectedIndex);
-                host = new RouteBookScreen2(entry.getTitle(), this, entry.getId()).requestRouteInfo(entry.getId());
+                host = new RouteBookDetailScreen(entry.getTitle(), this, entry.getId()).requestRouteInfo(entry.getId());
             } else {
                 int page = Integer.parseInt(bookData.getSummary());
                 host = requestList("上一页".equals(getPages()[selectedIndex][0]) ? page - 1 : page + 1);

@@ -2,13 +2,13 @@ package unnamed;
 
 public class RouteInfoLoader {
     private PlaceInfo route = new PlaceInfo();
-    private RouteBookScreen2 callback;
+    private RouteBookDetailScreen callback;
 
     /**
      * Parses the route book, hands it to callback, then shows a summary built only from the
      * non-empty fields.
      */
-    public void load(byte[] xmlData, RouteBookScreen2 callback) throws Exception {
+    public void load(byte[] xmlData, RouteBookDetailScreen callback) throws Exception {
         try {
             this.callback = callback;
             RouteBookParser xmlParser = new RouteBookParser();

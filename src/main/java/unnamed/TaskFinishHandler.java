@@ -4,9 +4,9 @@ package unnamed;
  * Hands the getInfo reply of one route book to RouteInfoLoader.
  */
 public class TaskFinishHandler extends ResponseListener {
-	private RouteBookScreen2 screen;
+	private RouteBookDetailScreen screen;
 
-	public TaskFinishHandler(RouteBookScreen2 screen) {
+	public TaskFinishHandler(RouteBookDetailScreen screen) {
 		this.screen = screen;
 	}
 

@@ -70,14 +70,14 @@ public class RouteBookTest {
     @Test
     public void b_aBookShowsItsDetailsAndItsPlacesAndLines() throws Exception {
         App.key(App.FIRE);
-        PagedMenuCanvas book = shown(RouteBookScreen2.class, "the book");
+        PagedMenuCanvas book = shown(RouteBookDetailScreen.class, "the book");
         assertEquals("名称: 京城中轴线\n起点: 天安门\n终点: 鼓楼\n作者: 张明\n里程: 6.2公里\n描述: 沿中轴线由南向北，游览皇城的主要景点",
                 book.getPages()[0][0]);
         menu(0);
         PagedMenuCanvas places = shown(PoiListScreen.class, "its places");
         assertEquals("1.天安门[图]|2.故宫博物院[图]|3.景山公园|4.鼓楼[图]|5.天安门-鼓楼步行线|", rows(places));
         App.key(App.RIGHT_SOFT);
-        shown(RouteBookScreen2.class, "the book again");
+        shown(RouteBookDetailScreen.class, "the book again");
     }
 
     @Test
@@ -90,7 +90,7 @@ public class RouteBookTest {
         for (Object p : track.toArray()) b.append(((PointInfo) p).longitude).append(',').append(((PointInfo) p).latitude).append(' ');
         assertEquals("11639750,3990872 11639703,3991799 11639680,3992590 11639600,3993400 11639200,3994500 ", b.toString());
         App.key(App.RIGHT_SOFT);
-        shown(RouteBookScreen2.class, "the book again");
+        shown(RouteBookDetailScreen.class, "the book again");
     }
 
     @Test
@@ -115,7 +115,7 @@ public class RouteBookTest {
         while (!(App.current() instanceof RouteBookScreen)) App.key(App.RIGHT_SOFT);
         row(1);
         App.key(App.FIRE);
-        shown(RouteBookScreen2.class, "八达岭长城自驾");
+        shown(RouteBookDetailScreen.class, "八达岭长城自驾");
         menu(0);
         row(3);
         menu(0);
@@ -170,7 +170,7 @@ public class RouteBookTest {
 
     @Test
     public void h_aTrackReplyCutShortEndsTheWait() throws Exception {
-        RouteBookScreen2 book = new RouteBookScreen2("京城中轴线一日游", null, "1001");
+        RouteBookDetailScreen book = new RouteBookDetailScreen("京城中轴线一日游", null, "1001");
         book.busy = true;
         book.setRightText("取消");
         new ResponseHandler2(book).onData("<tracklist><track><pt lo=\"11639750\"".getBytes("UTF-8"));
@@ -180,7 +180,7 @@ public class RouteBookTest {
 
     @Test
     public void i_aBookWithoutAPlaceListGivesAnEmptyPlaceList() throws Exception {
-        RouteBookScreen2 book = new RouteBookScreen2("路书", null, null);
+        RouteBookDetailScreen book = new RouteBookDetailScreen("路书", null, null);
         book.setRouteInfo(new PlaceInfo());
         book.getRouteInfo().setEntries(null);
         assertEquals(0, new PoiListScreen("北京", book, false).getPages().length);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Route detail menu: lists stops, draws the route on the shared map screen, or returns to that
  * screen.
  */
-public class RouteBookScreen2 extends PagedMenuCanvas{
+public class RouteBookDetailScreen extends PagedMenuCanvas{
   RouteBookScreen parentScreen;
   private PlaceInfo routeInfo;
   private ItemList routeData;
@@ -19,10 +19,10 @@ public class RouteBookScreen2 extends PagedMenuCanvas{
   }
   public void onKeyAction(int keyCode) {
   }
-  public ItemList drawMenu() {
+  public ItemList getRouteData() {
     return routeData;
   }
-  public RouteBookScreen2(String _title,RouteBookScreen rs,String s) {
+  public RouteBookDetailScreen(String _title,RouteBookScreen rs,String bookId) {
     super(_title);
     parentScreen=rs;
     
