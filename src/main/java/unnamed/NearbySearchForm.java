@@ -12,10 +12,10 @@ public class NearbySearchForm extends MenuScreen implements CommandListener {
     private Displayable previous;
     private Command searchCommand;
     private Command backCommand;
-    private String keyword;
-    private int radius = 1;
-    private String cityId;// 城市
-    private String regionId;// 区域
+    private String longitude;
+    private int page = 1;
+    private String latitude;
+    private String caption;
 
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public Command cancelCommand = new Command("取消", Command.BACK, 1);
@@ -24,14 +24,14 @@ public class NearbySearchForm extends MenuScreen implements CommandListener {
     private Image backgroundImage = null;
 
     /**
-     * defaultValue is stored as regionId. keyword and cityId are kept for the search call and the
-     * shared search state.
+     * caption (the place or city searched around) is kept but not shown. longitude and latitude,
+     * the centre of the search, are kept for the search call and the shared search state.
      */
-    public NearbySearchForm(String defaultValue, String keyword, String cityId, Displayable previous) {
+    public NearbySearchForm(String caption, String longitude, String latitude, Displayable previous) {
         super("周边查找", 3, Theme.menuStyle);
-        this.keyword = keyword;
-        this.cityId = cityId;
-        this.regionId = defaultValue;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.caption = caption;
         addCategories();//添加分类
         searchCommand = new Command("搜索", Command.OK, 1);
         backCommand = new Command("返回", Command.BACK, 1);
@@ -74,14 +74,13 @@ public class NearbySearchForm extends MenuScreen implements CommandListener {
                 return;
             }
 
-            // Arguments are positional. this.keyword fills startSearch's cityId parameter and
-            // this.cityId fills its regionId; radius is sent as text, "1" by default.
-            startSearch(searchKeyword, keyword, cityId, radius + "");
+            // The page is sent as text, "1".
+            startSearch(searchKeyword, longitude, latitude, page + "");
         }
     }
 
     // 开始搜索
-    private void startSearch(String keyword, String cityId, String regionId, String radius) {
+    private void startSearch(String keyword, String longitude, String latitude, String page) {
         // Maps each menu label to its short category word. Labels must match addCategories
         // exactly, and an unmatched label is sent unchanged.
         if (keyword.equals("金融(银行、ATM等)")) {
@@ -107,9 +106,9 @@ public class NearbySearchForm extends MenuScreen implements CommandListener {
         }
         ListSearchScreen querySearch = new ListSearchScreen(keyword, this, 1300, 1102);
         querySearch.successCode = 1300;
-        SearchScreen.keyword = this.keyword;
-        SearchScreen.city = this.cityId;
-        searchHandle = querySearch.queryListNearby(CityStore.getInstance().getCityName(), keyword, cityId, regionId, radius);
+        SearchScreen.nearbyLongitude = this.longitude;
+        SearchScreen.nearbyLatitude = this.latitude;
+        searchHandle = querySearch.queryListNearby(CityStore.getInstance().getCityName(), keyword, longitude, latitude, page);
         searching = true;
 
         // While a search runs, cancel takes the place of back. The swap is undone on a cancel key

@@ -567,8 +567,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 				 if(((ListSearchScreen)browser.getSurface()).successCode == 1300){
 					 MainMenuScreen.mapScreen.routeHighlight = true;
 					 int[] routeIndex = new int[2];
-					 routeIndex[0] = Integer.parseInt(SearchScreen.keyword);
-					 routeIndex[1] = Integer.parseInt(SearchScreen.city);
+					 routeIndex[0] = Integer.parseInt(SearchScreen.nearbyLongitude);
+					 routeIndex[1] = Integer.parseInt(SearchScreen.nearbyLatitude);
 					 MainMenuScreen.mapScreen.setRouteCursor(routeIndex);
 					 MainMenuScreen.mapScreen.setPoiList(poiList,position);
 					 MainMenuScreen.mapScreen.fitPoiToView(poiList, position);
@@ -706,13 +706,13 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 			// The link text decides direction and must match the labels stored in handleRequest.
 			if ("上一页".equals(((TextItem) bi).getText())) {
 				
-				// Page type 1300 repeats the shared keyword and city in the paged query.
+				// Page type 1300 repeats the nearby search's centre in the paged query.
 				if(browser.model.successCode == 1300){
 					currentScreen.listener = currentScreen.queryListNearby(
 							CityStore.getInstance().getCityName(),
 							pageKey,
-							SearchScreen.keyword,
-							SearchScreen.city,
+							SearchScreen.nearbyLongitude,
+							SearchScreen.nearbyLatitude,
 							prevPage);
 	
 				}
@@ -733,8 +733,8 @@ public class PoiListHandler extends CommandHandler implements CommandHandler2 {
 					currentScreen.listener = currentScreen.queryListNearby(
 							CityStore.getInstance().getCityName(),
 							pageKey,
-							SearchScreen.keyword,
-							SearchScreen.city,
+							SearchScreen.nearbyLongitude,
+							SearchScreen.nearbyLatitude,
 							nextPage);
 					
 				}

@@ -22,10 +22,10 @@ public class SearchScreen
     private StringBuffer sb;
     private String[] records; // 存储搜索记录
     /**
-     * The constructors declare a local city that shadows this field, so they never assign it.
+     * The centre of the last nearby search, which its result pages page and show around.
      */
-    public static String keyword;
-    public static String city;
+    public static String nearbyLongitude;
+    public static String nearbyLatitude;
 
     // 搜索类型和模式的状态
     public int state=1200;
