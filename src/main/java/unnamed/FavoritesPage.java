@@ -344,21 +344,19 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 				if ("dn".equals(tempType)) {
 					// 编辑汽车路线记录
 					String name = ((RouteRecord) driveMap.get(tempIndex)).name;
-					// Each local takes the field on its right, not the one its name suggests; the
-					// constructor receives them in the order listed.
-					String remark = ((RouteRecord) driveMap.get(tempIndex)).endLon;
-					String elo = ((RouteRecord) driveMap.get(tempIndex)).endLat;
-					String ela = ((RouteRecord) driveMap.get(tempIndex)).startLon;
-					String slo = ((RouteRecord) driveMap.get(tempIndex)).startName;
-					String slon = ((RouteRecord) driveMap.get(tempIndex)).startLonStr;
-					String slat = ((RouteRecord) driveMap.get(tempIndex)).endLatStr;
-					String sLogoIndex = ((RouteRecord) driveMap.get(tempIndex)).startCoordLon;
-					String elogoIndex = ((RouteRecord) driveMap.get(tempIndex)).endName;
-					String eadr = ((RouteRecord) driveMap.get(tempIndex)).remark;
+					String startLon = ((RouteRecord) driveMap.get(tempIndex)).startLon;
+					String startLat = ((RouteRecord) driveMap.get(tempIndex)).startLat;
+					String startCity = ((RouteRecord) driveMap.get(tempIndex)).startCity;
+					String startName = ((RouteRecord) driveMap.get(tempIndex)).startName;
+					String endLon = ((RouteRecord) driveMap.get(tempIndex)).endLon;
+					String endLat = ((RouteRecord) driveMap.get(tempIndex)).endLat;
+					String endCity = ((RouteRecord) driveMap.get(tempIndex)).endCity;
+					String endName = ((RouteRecord) driveMap.get(tempIndex)).endName;
+					String remark = ((RouteRecord) driveMap.get(tempIndex)).remark;
 					String kind = ((RouteRecord) driveMap.get(tempIndex)).kind;
 					RecordEditScreen e = new RecordEditScreen("编辑我的收藏",
-							browser.getSurface(), "dn", name, eadr, remark,
-							elo, ela, slo, slon, slat, sLogoIndex, elogoIndex,
+							browser.getSurface(), "dn", name, remark, startLon,
+							startLat, startCity, startName, endLon, endLat, endCity, endName,
 							kind);
 					e.setSlot(slot);
 					ScreenManager.show(GlobalConfig.display, e);
@@ -424,14 +422,14 @@ public class FavoritesPage extends CommandHandler implements CommandHandler2 {
 							.get(tempIndex);
 					// Route fields are copied into the shared map screen first and then read back
 					// from it as task arguments, so the map screen also keeps this route.
-					MainMenuScreen.mapScreen.startLonStr = route.endLon;
-					MainMenuScreen.mapScreen.startLatStr = route.endLat;
+					MainMenuScreen.mapScreen.startLonStr = route.startLon;
+					MainMenuScreen.mapScreen.startLatStr = route.startLat;
 
-					MainMenuScreen.mapScreen.startCity = route.startLon;
+					MainMenuScreen.mapScreen.startCity = route.startCity;
 					MainMenuScreen.mapScreen.startName = route.startName;
-					MainMenuScreen.mapScreen.endLonStr = route.startLonStr;
-					MainMenuScreen.mapScreen.endLatStr = route.endLatStr;
-					MainMenuScreen.mapScreen.endCity = route.startCoordLon;
+					MainMenuScreen.mapScreen.endLonStr = route.endLon;
+					MainMenuScreen.mapScreen.endLatStr = route.endLat;
+					MainMenuScreen.mapScreen.endCity = route.endCity;
 					MainMenuScreen.mapScreen.endName = route.endName;
 
 					ConnectingForm connectForm = (ConnectingForm) browser

@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * A saved bus (bt) or driving (dn) route. The dn fields hold the ends in the mapScreen order
- * FavoritesPage copies them in.
+ * A saved bus (bt) or driving (dn) route.
  */
 public class RouteRecord {
 	public String name, city, startName, endName, mapArgs, remark, kind;
-	public String startLon, endLon, endLat, startLonStr, endLatStr, startCoordLon;
+	public String startCity, startLon, startLat, endLon, endLat, endCity;
 
 	public RouteRecord(String name, String city, String sname, String ename, String map, String type) {
 		this.name = name;
@@ -19,14 +18,14 @@ public class RouteRecord {
 	public RouteRecord(String name, String scity, String sname, String slo, String sla, String ecity,
 			String ename, String elo, String ela, String kind, String type) {
 		this.name = name;
-		startLon = scity;
+		startCity = scity;
 		startName = sname;
-		endLon = slo;
-		endLat = sla;
-		startCoordLon = ecity;
+		startLon = slo;
+		startLat = sla;
+		endCity = ecity;
 		endName = ename;
-		startLonStr = elo;
-		endLatStr = ela;
+		endLon = elo;
+		endLat = ela;
 		this.kind = kind;
 	}
 }
