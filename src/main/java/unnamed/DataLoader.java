@@ -7,9 +7,9 @@ public class DataLoader extends ResponseListener {
 
 	MapCanvas parent = null;
 
-	RouteItem callback = null;
+	MapTile callback = null;
 
-	public DataLoader(MapCanvas parent, RouteItem callback) {
+	public DataLoader(MapCanvas parent, MapTile callback) {
 		this.parent = parent;
 		this.callback = callback;
 	}

@@ -3646,7 +3646,7 @@ public class MapCanvas extends GameCanvas implements Runnable
 		                             + (this.pointerArrowWidth / 2), this.infoBoxY);
 
     }
-    public void addTile(RouteItem tile) {
+    public void addTile(MapTile tile) {
 
         // Tiles that arrive after a zoom carry the old scale and are dropped here. Drawing goes
         // straight into mapImage, and paintFrame copies mapImage on every frame, so no redraw flag

@@ -56,7 +56,7 @@ public class RmsImageCache implements Runnable {
 	private int capacity = 100;
 
 	public byte[] spareBuffer = new byte[0];
-	private Vector pendingImages;          // RouteItem
+	private Vector pendingImages;          // MapTile
 	private byte[] scratchBuffer = new byte[0];
 	private MapCanvas imageListener;
 	private RequestManager requester;
@@ -134,7 +134,7 @@ public class RmsImageCache implements Runnable {
 						}
 					}
 					if (pendingImages.size() > 0) {
-						processImage((RouteItem)pendingImages.elementAt(0));
+						processImage((MapTile)pendingImages.elementAt(0));
 						if (pendingImages.size() > 0) {
 							pendingImages.removeElementAt(0);
 						}
@@ -644,7 +644,7 @@ public class RmsImageCache implements Runnable {
 		return new Integer((int)(((0xff & rec)+(0xff & piece)*256D)));
 	}
 
-	private void processImage(RouteItem pi) {
+	private void processImage(MapTile pi) {
 		try {
 			byte[] bz = readPayload(pi.routeId);
 			// On a cache miss the image is fetched over HTTP, with a loader bound to the canvas
@@ -677,7 +677,7 @@ public class RmsImageCache implements Runnable {
 	 * Each call replaces the canvas and the request manager, so every queued image goes to the
 	 * latest ones.
 	 */
-	public void queueImage(RouteItem pointInfo, MapCanvas canvas, RequestManager reqm) {
+	public void queueImage(MapTile pointInfo, MapCanvas canvas, RequestManager reqm) {
 		imageListener = canvas;
 		requester = reqm;
 		if (pendingImages != null) {

@@ -22,7 +22,7 @@ public class TileLoader {
         for (int tx = TileMath.tileIndex(view.x - dx, z); tx <= TileMath.tileIndex(view.x + dx, z); tx++) {
             for (int ty = TileMath.tileIndex(view.y - dy, z); ty <= TileMath.tileIndex(view.y + dy, z); ty++) {
                 Object[] url = TileMath.tileUrl(tx, ty, z);
-                RmsImageCache.getInstance().queueImage(new RouteItem((String) url[0], tx * 200,
+                RmsImageCache.getInstance().queueImage(new MapTile((String) url[0], tx * 200,
                         -(ty + 1) * 200, (Long) url[1], z), canvas, RequestManager.getInstance());
             }
         }

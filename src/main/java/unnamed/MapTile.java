@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Plain data holder. The constructor takes title, kind, sequence, routeId and count in that order;
  * icon starts null.
  */
-public class RouteItem
+public class MapTile
 {
   public String title = null;
   public Image icon = null;
@@ -15,7 +15,7 @@ public class RouteItem
   public Long routeId;
   public int count;
   
-  public RouteItem(String paramString, int paramInt1, int paramInt2, Long paramLong, int paramInt3)
+  public MapTile(String paramString, int paramInt1, int paramInt2, Long paramLong, int paramInt3)
   {
     title = paramString;
     kind = paramInt1;
