@@ -41,7 +41,7 @@ final class ImageLoader extends Thread {
 				// ran; a cache failure is caught and does not undo the notification.
 				holder.parent.addTile(holder.callback);
 				RmsImageCache imageCache = RmsImageCache.getInstance();
-				imageCache.enqueueData(holder.callback.routeId, imageData);
+				imageCache.enqueueData(holder.callback.key, imageData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

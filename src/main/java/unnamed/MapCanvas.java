@@ -3651,12 +3651,12 @@ public class MapCanvas extends GameCanvas implements Runnable
         // Tiles that arrive after a zoom carry the old scale and are dropped here. Drawing goes
         // straight into mapImage, and paintFrame copies mapImage on every frame, so no redraw flag
         // is needed.
-        if (tile.count == this.mapView.scale)
+        if (tile.scale == this.mapView.scale)
         {
-            int xPosition = new Double(tile.kind + this.mapView.worldX)
+            int xPosition = new Double(tile.x + this.mapView.worldX)
 		                .intValue();
 				
-            int yPosition = new Double(tile.sequence + this.mapView.worldY)
+            int yPosition = new Double(tile.y + this.mapView.worldY)
 		                    .intValue();
 				
             int xRender = xPosition + mapView.panX / 2;

@@ -3,24 +3,24 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plain data holder. The constructor takes title, kind, sequence, routeId and count in that order;
- * icon starts null.
+ * One map tile to fetch and draw: its URL, its left and (negated) top edge in world pixels, its
+ * cache key and its scale; icon holds the decoded image and starts null.
  */
 public class MapTile
 {
-  public String title = null;
+  public String url = null;
   public Image icon = null;
-  public int kind;
-  public int sequence;
-  public Long routeId;
-  public int count;
+  public int x;
+  public int y;
+  public Long key;
+  public int scale;
   
-  public MapTile(String paramString, int paramInt1, int paramInt2, Long paramLong, int paramInt3)
+  public MapTile(String url, int x, int y, Long key, int scale)
   {
-    title = paramString;
-    kind = paramInt1;
-    sequence = paramInt2;
-    routeId = paramLong;
-    count = paramInt3;
+    this.url = url;
+    this.x = x;
+    this.y = y;
+    this.key = key;
+    this.scale = scale;
   }
 }

@@ -646,11 +646,11 @@ public class RmsImageCache implements Runnable {
 
 	private void processImage(MapTile pi) {
 		try {
-			byte[] bz = readPayload(pi.routeId);
+			byte[] bz = readPayload(pi.key);
 			// On a cache miss the image is fetched over HTTP, with a loader bound to the canvas
 			// and the item.
 			if (bz == null) {
-				HttpRequest r1 = new HttpRequest(pi.title, "GET", null, null, (byte) 3, new DataLoader(imageListener, pi));
+				HttpRequest r1 = new HttpRequest(pi.url, "GET", null, null, (byte) 3, new DataLoader(imageListener, pi));
 				requester.submit(r1);
 			} else {
 

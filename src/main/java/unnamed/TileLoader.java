@@ -12,8 +12,7 @@ public class TileLoader {
     }
 
     /**
-     * kind and sequence are the tile's left and negated top edge in world pixels (200 a tile), as
-     * addTile reads them; count is the scale.
+     * x and y are the tile's left and negated top edge in world pixels (200 a tile).
      */
     public void requestTiles(ZoomState view) {
         int z = view.scale;
