@@ -20,8 +20,7 @@ public class ClearCacheScreen extends ItemListScreen implements CommandListener 
 		confirmBox = new TextItem(null, "是否要清除地图缓存?",
 				Theme.alertStyle);
 		this.clearCommand = new Command("清除", Command.SCREEN, 1);
-		// Command type 2 is Command.BACK.
-		this.backCommand = new Command("返回", 2, 1);
+		this.backCommand = new Command("返回", Command.BACK, 1);
 
 		addItem(confirmBox);
 		addCommand(clearCommand);

@@ -20,8 +20,7 @@ public class RouteForm extends ConnectingForm implements CommandListener {
     super(title);
     this.parentScreen = parent;
     this.returned = false;
-    // Command type 2 is BACK, with priority 1.
-    this.previousCommand = new Command("返回", 2, 1);
+    this.previousCommand = new Command("返回", Command.BACK, 1);
     this.addCommand(this.previousCommand);
     this.setCommandListener(this);
     this.mapView = new ManagedCanvas(this);

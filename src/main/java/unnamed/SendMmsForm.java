@@ -18,8 +18,8 @@ public class SendMmsForm
   private TextInput contentField;
   private ImageItem attachmentItem;
   private Image image;
-  Command backCommand = new Command("返回", 2, 10);
-  Command sendCommand = new Command("发送", 8, 1);
+  Command backCommand = new Command("返回", Command.BACK, 10);
+  Command sendCommand = new Command("发送", Command.ITEM, 1);
   private Displayable previousDisplayable;
   private byte[] mmsData = null;
   private String mmsText = "";
