@@ -379,12 +379,12 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     {
     	if(command == stationListCmd)
     	{
-    		showLocation("2", lineIds.get(Integer.parseInt(index)).toString(), "1", item.getAttribute("name").toString());
+    		searchByKey("2", lineIds.get(Integer.parseInt(index)).toString(), "1", item.getAttribute("name").toString());
     	}
     	
     	if(command == lineListCmd)
     	{
-    		showRoute("3", longitudes.get(Integer.parseInt(index)).toString(), latitudes.get(Integer.parseInt(index)).toString(), "1", item.getAttribute("name").toString());
+    		searchByLocation("3", longitudes.get(Integer.parseInt(index)).toString(), latitudes.get(Integer.parseInt(index)).toString(), "1", item.getAttribute("name").toString());
     	}
     	
     	if(command == selectCmd)
@@ -395,22 +395,22 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
         	{
         		if ("3".equals(type))
         		{
-        			showRoute(type, lo, la, prevPage, ((TextItem)item).getText());
+        			searchByLocation(type, lo, la, prevPage, ((TextItem)item).getText());
         		}
         		if ("2".equals(type)||"1".equals(type))
         		{
-					showLocation(type, key, prevPage, ((TextItem)item).getText());
+					searchByKey(type, key, prevPage, ((TextItem)item).getText());
         		}
         	}
         	if ( "next".equals(index))
         	{
         		if ("3".equals(type))
         		{
-        			showRoute(type, lo, la, nextPage, ((TextItem)item).getText());
+        			searchByLocation(type, lo, la, nextPage, ((TextItem)item).getText());
         		}
         		if ("2".equals(type)||"1".equals(type))
         		{
-					showLocation(type, key, nextPage, ((TextItem)item).getText());
+					searchByKey(type, key, nextPage, ((TextItem)item).getText());
         		}
         	}	
     	}
@@ -528,7 +528,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 				String lid = lineIds.get(Integer.parseInt(index)).toString();
 				String name = item.getAttribute("name").toString();
 			    System.out.println("lid = " + lid);
-    			showLoading("2", lineIds.get(Integer.parseInt(index)).toString(), "1", name, SearchInputScreen.lastKeyword, false);
+    			searchLineForMap("2", lineIds.get(Integer.parseInt(index)).toString(), "1", name, SearchInputScreen.lastKeyword, false);
 			}
     	}
     	
@@ -564,7 +564,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     
   }
   
-  private void showLocation(String mode, String name, String pageNo, String parentName)
+  private void searchByKey(String mode, String name, String pageNo, String parentName)
   {
 	  KeywordSearchScreen controller = ((KeywordSearchScreen)this.controller.getSurface());
 	  // A null key, as when the paging type is 3, sends no query.
@@ -579,7 +579,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 	  }
   }
 
-  private void showLoading(String mode, String name, String pageNo, String parentName, String keyword, boolean isMap)
+  private void searchLineForMap(String mode, String name, String pageNo, String parentName, String keyword, boolean isMap)
   {
 	  KeywordSearchScreen loading = null;
 	  if (controller.display.pageNo == 1000) loading = new KeywordSearchScreen("连接中 请稍等...", controller.getSurface(), 1000, controller.display.resultCode);
@@ -599,7 +599,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 	  }
   }
 
-  private void showRoute(String mode, String lon, String lat, String pageNo, String parentName)
+  private void searchByLocation(String mode, String lon, String lat, String pageNo, String parentName)
   {
 	  KeywordSearchScreen controller = (KeywordSearchScreen)this.controller.display;
 	  controller.listener = controller.queryByLocation(CityStore.getInstance().getCityName(), lon, lat, mode, pageNo);
