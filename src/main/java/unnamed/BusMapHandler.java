@@ -502,7 +502,6 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
     		if ("s".equals(type))
     		{
     			System.out.println("s = ssssssssssssss");
-    			KeywordSearchScreen controller = this.controller.display;
 				// 82: 公交终点定位, 81: 公交起点定位
 				if (this.controller.display.mode == GlobalConfig.requestCodeC)
     			{
@@ -589,7 +588,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 		  // The new screen is marked loaded so the line's stations come back through the route
 		  // branches and are plotted on the map.
 		  loading.loaded = true;
-		  KeywordSearchScreen controller = (KeywordSearchScreen)this.controller.display;
+		  KeywordSearchScreen controller = this.controller.display;
 		  controller.listener = loading.queryByKeyName(CityStore.getInstance().getCityName(), name, mode, pageNo, keyword, isMap);
 		  this.controller.display.connecting = true;
 		  this.controller.display.removeCommand(this.controller.display.previousCommand);
@@ -601,7 +600,7 @@ public class BusMapHandler extends CommandHandler implements CommandHandler2 {
 
   private void searchByLocation(String mode, String lon, String lat, String pageNo, String parentName)
   {
-	  KeywordSearchScreen controller = (KeywordSearchScreen)this.controller.display;
+	  KeywordSearchScreen controller = this.controller.display;
 	  controller.listener = controller.queryByLocation(CityStore.getInstance().getCityName(), lon, lat, mode, pageNo);
 	  controller.connecting = true;
 	  controller.removeCommand(controller.previousCommand);

@@ -135,7 +135,7 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
             MultipartMessage mmsMsg = (MultipartMessage) connection.newMessage(MessageConnection.MULTIPART_MESSAGE);
             while (imageBytes == null)
                 Thread.sleep(100);
-            java.lang.String name = "id" + java.lang.Integer.toString(1);
+            String name = "id" + Integer.toString(1);
             MessagePart textPart = new MessagePart(textBytes, 0, textBytes.length, "text/plain", name, "contentLocation", "utf-8");
             MessagePart attachment2 = new MessagePart(imageBytes, 0, imageBytes.length, "image/png", "pic", null, null);
 

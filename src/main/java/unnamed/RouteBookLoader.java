@@ -26,7 +26,7 @@ public class RouteBookLoader
       // entries per page rounded up. E.g. 23 entries give 2 + 1 = 3 pages.
       pageCount = (Integer.parseInt(book.getTitle()) / 10);
       if (Integer.parseInt(book.getTitle()) % 10 != 0) {
-        pageCount += (int)1L;
+        pageCount += 1;
       }
       currentPage = Integer.parseInt(book.getSummary());
       listScreen.setBookData(book);
