@@ -55,7 +55,7 @@ public class CityPicker extends CommandHandler implements CommandHandler2
                     item.setAttribute("isbus",
                                       "0");
                 }
-                sendRequest(item);
+                addItem(item);
             }
 
 
@@ -70,7 +70,7 @@ public class CityPicker extends CommandHandler implements CommandHandler2
                 item.setLayout(512);
                 item.addCommand(provinceCommand);
                 item.setHandler(this);
-                sendRequest(item);
+                addItem(item);
             }
 
         }
@@ -80,7 +80,7 @@ public class CityPicker extends CommandHandler implements CommandHandler2
 
     }
 
-    private void sendRequest(BaseItem item)
+    private void addItem(BaseItem item)
     {
         screen.addItem(item);
     }
