@@ -13,7 +13,7 @@ import javax.wireless.messaging.MultipartMessage;
 
 public class MmsSendForm extends ItemListScreen implements Runnable, CommandListener {
     private TextItem statusItem;// 状态栏子Item
-    private String host = "";// 彩信地址
+    private String address = "";// 彩信地址
     private String title = "";
     private String text = "";
     private Image image = null;
@@ -30,15 +30,14 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
     private LoaderThread sendThread = null;
 
     /**
-     * number is stored as title and becomes the subject. attachmentName is stored as text and
-     * becomes the text part. status must be one of the three request codes, or statusItem stays
-     * null and send fails on setText.
+     * subject is stored as title and becomes the subject. text becomes the text part. status must
+     * be one of the three request codes, or statusItem stays null and send fails on setText.
      */
-    public MmsSendForm(String title, String host, String number, String attachmentName, Image attachment, SendMmsForm nextScreen, int status) {
+    public MmsSendForm(String title, String address, String subject, String text, Image attachment, SendMmsForm nextScreen, int status) {
         super(title);
-        this.host = host;
-        this.title = number;
-        this.text = attachmentName;
+        this.address = address;
+        this.title = subject;
+        this.text = text;
         this.image = attachment;
         this.nextScreen = nextScreen;
 
@@ -128,7 +127,7 @@ public class MmsSendForm extends ItemListScreen implements Runnable, CommandList
      * the connection already open.
      */
     public void run() {
-        String destination = "mms://" + host;
+        String destination = "mms://" + address;
         MessageConnection connection = null;
         try {
             connection = (MessageConnection) Connector.open(destination);
