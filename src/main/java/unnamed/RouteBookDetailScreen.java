@@ -8,13 +8,13 @@ import java.util.Vector;
  */
 public class RouteBookDetailScreen extends PagedMenuCanvas{
   RouteBookScreen parentScreen;
-  private PlaceInfo routeInfo;
+  private RouteBookInfo routeInfo;
   private ItemList routeData;
   private PointList pathPoints=new PointList();
-  public PlaceInfo getRouteInfo() {
+  public RouteBookInfo getRouteInfo() {
     return routeInfo;
   }
-  public void setRouteInfo(PlaceInfo routeInfo) {
+  public void setRouteInfo(RouteBookInfo routeInfo) {
     this.routeInfo = routeInfo;
   }
   public void onKeyAction(int keyCode) {

@@ -21,16 +21,16 @@ public class RouteBookParser {
     private String descriptionTag = "Description";//描述
     /**
      * items and route are instance fields. A second parse on the same instance appends to the same
-     * list and overwrites the same PlaceInfo, so use one parser per document.
+     * list and overwrites the same RouteBookInfo, so use one parser per document.
      */
     private Vector items = new Vector(3);//兴趣点、线路
-    private PlaceInfo route = new PlaceInfo();
+    private RouteBookInfo route = new RouteBookInfo();
 
     /**
      * Reads the root attributes, the Description text and the poi and line entries into one
-     * PlaceInfo. Entries are attached only after the whole document has been read.
+     * RouteBookInfo. Entries are attached only after the whole document has been read.
      */
-    public PlaceInfo parse(byte[] xmlData) throws Exception {
+    public RouteBookInfo parse(byte[] xmlData) throws Exception {
         try {
             String routeTitle = "";
             KXmlParser xmlParser = new KXmlParser();//Xml解析

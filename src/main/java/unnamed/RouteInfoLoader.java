@@ -1,7 +1,7 @@
 package unnamed;
 
 public class RouteInfoLoader {
-    private PlaceInfo route = new PlaceInfo();
+    private RouteBookInfo route = new RouteBookInfo();
     private RouteBookDetailScreen callback;
 
     /**
@@ -15,7 +15,7 @@ public class RouteInfoLoader {
             route = xmlParser.parse(xmlData);
             this.callback.setRouteInfo(route);
             String intro = "";
-            // The labels follow the parsed positions, not the PlaceInfo names: city is shown as
+            // The labels follow the parsed positions, not the RouteBookInfo names: city is shown as
             // the name, distance as the start, category as the end and address as the author.
             if (route.getCity() != null && !"".equals(route.getCity())) {
                 intro += "名称: " + route.getCity() + "\n";

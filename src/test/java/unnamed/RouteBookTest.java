@@ -181,7 +181,7 @@ public class RouteBookTest {
     @Test
     public void i_aBookWithoutAPlaceListGivesAnEmptyPlaceList() throws Exception {
         RouteBookDetailScreen book = new RouteBookDetailScreen("路书", null, null);
-        book.setRouteInfo(new PlaceInfo());
+        book.setRouteInfo(new RouteBookInfo());
         book.getRouteInfo().setEntries(null);
         assertEquals(0, new PoiListScreen("北京", book, false).getPages().length);
     }

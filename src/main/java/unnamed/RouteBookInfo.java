@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Plain holder for one place result. Every string field starts as "", so a getter returns null
+ * Plain holder for one route book. Every string field starts as "", so a getter returns null
  * only if its setter was given null.
  */
-public class PlaceInfo {
+public class RouteBookInfo {
     // POI 地点的基本属性
     private String title = "";       // 地点标题
     private String address = "";     // 地址信息
