@@ -133,7 +133,7 @@ public class PoiListScreen extends PagedMenuCanvas {
              // softkey offers "取消".
              if (routeSet == null) {
                  this.host = requestTrackInfo(context
-                                              .getRouteInfo().getRating());
+                                              .getRouteInfo().getId());
                  busy = true;
                  setRightText("取消");
 
@@ -157,7 +157,7 @@ public class PoiListScreen extends PagedMenuCanvas {
             // With no path nothing is requested, and the picture screen opens at once with a
             // single notice page.
             if (path != null && !"".equals(path)) {
-                   this.host = picScreen. requestPicture(context.getRouteInfo().getRating(),path);
+                   this.host = picScreen. requestPicture(context.getRouteInfo().getId(),path);
                    busy =true;
                    setRightText("取消");
                 }

@@ -50,15 +50,14 @@ public class RouteBookDetailScreen extends PagedMenuCanvas{
     return request;
   }
   /**
-   * Has the same shape as requestRouteInfo, but uses type 7 and this screen. The rating is sent as
-   * the id parameter.
+   * Has the same shape as requestRouteInfo, but uses type 7 and this screen.
    */
-  public HttpRequest requestTrackInfo (String rating) {
+  public HttpRequest requestTrackInfo (String id) {
       String url="/routebook/hmrbmanage.do?methode=getTrackInfo";
       Vector names=new Vector(1);
       names.addElement("id");
       Vector values=new Vector(1);
-      values.addElement(rating);
+      values.addElement(id);
       names.addElement("city");
       values.addElement(CityStore.getInstance().getCityName());
       HttpRequest req = new HttpRequest(url,
@@ -74,7 +73,7 @@ public class RouteBookDetailScreen extends PagedMenuCanvas{
       Vector poiList=routeInfo!=null?routeInfo.getEntries():null;
       if(routeInfo!=null&&poiList!=null){
         this.setLeftText("菜单");
-        PoiListScreen plist=new PoiListScreen(routeInfo.getCity(),this,false);
+        PoiListScreen plist=new PoiListScreen(routeInfo.getName(),this,false);
         if(routeData!=null)
           plist.setRouteSet(routeData);
         ScreenManager.show(GlobalConfig.display, plist);
@@ -88,7 +87,7 @@ public class RouteBookDetailScreen extends PagedMenuCanvas{
     	// runs, the screen is busy and the right key reads "取消". routeInfo must be set before this
     	// choice.
     	if(routeData==null){
-	   	 	host=requestTrackInfo(routeInfo.getRating());
+	   	 	host=requestTrackInfo(routeInfo.getId());
 	   	 	this.busy=true;
 	   	 	this.setRightText("取消");
 	   }
@@ -123,13 +122,13 @@ public class RouteBookDetailScreen extends PagedMenuCanvas{
     }
   }
    /**
-    * Copies distance and category from routeInfo onto the map screen before setting the route,
+    * Copies start and end from routeInfo onto the map screen before setting the route,
     * then links the map back to this screen.
     */
    public void showMap() {
      if(pathPoints!=null){
-      MainMenuScreen.mapScreen.startName=routeInfo.getDistance();
-      MainMenuScreen.mapScreen.endName=routeInfo.getCategory();
+      MainMenuScreen.mapScreen.startName=routeInfo.getStart();
+      MainMenuScreen.mapScreen.endName=routeInfo.getEnd();
       MainMenuScreen.mapScreen.fitRouteToView(pathPoints);
       MainMenuScreen.mapScreen.setRouteList(pathPoints, MainMenuScreen.mapScreen.startName,MainMenuScreen.mapScreen.endName);
       MainMenuScreen.mapScreen.initMap(MainMenuScreen.mapScreen.zoomLevel);

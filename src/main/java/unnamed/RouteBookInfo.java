@@ -9,16 +9,16 @@ import java.util.Vector;
 public class RouteBookInfo {
     // POI 地点的基本属性
     private String title = "";       // 地点标题
-    private String address = "";     // 地址信息
+    private String author = "";      // 作者
     private String phone = "";       // 联系电话
-    private String distance = "";    // 距离信息
-    private String category = "";    // 地点类别
-    private String rating = "";      // 地点评分
+    private String start = "";       // 起点
+    private String end = "";         // 终点
+    private String id = "";          // 路书编号
     private String latitude = "";    // 纬度
     private String longitude = "";   // 经度
     private String zipCode = "";     // 邮政编码
-    private String city = "";        // 城市信息
-    private String province = "";    // 省份信息
+    private String name = "";        // 路书名称
+    private String length = "";      // 里程（米）
     private String region = "";      // 地区信息
     private String remark = "";      // 备注信息
 
@@ -32,14 +32,14 @@ public class RouteBookInfo {
         title = t;
     }
 
-    // 获取地点地址
-    public String getAddress() {
-        return address;
+    // 获取作者
+    public String getAuthor() {
+        return author;
     }
 
-    // 设置地点地址
-    public void setAddress(String addr) {
-        address = addr;
+    // 设置作者
+    public void setAuthor(String a) {
+        author = a;
     }
 
     // 设置联系电话
@@ -47,34 +47,34 @@ public class RouteBookInfo {
         phone = p;
     }
 
-    // 获取地点距离
-    public String getDistance() {
-        return distance;
+    // 获取起点
+    public String getStart() {
+        return start;
     }
 
-    // 设置地点距离
-    public void setDistance(String d) {
-        distance = d;
+    // 设置起点
+    public void setStart(String s) {
+        start = s;
     }
 
-    // 获取地点类别
-    public String getCategory() {
-        return category;
+    // 获取终点
+    public String getEnd() {
+        return end;
     }
 
-    // 设置地点类别
-    public void setCategory(String cat) {
-        category = cat;
+    // 设置终点
+    public void setEnd(String e) {
+        end = e;
     }
 
-    // 获取地点评分
-    public String getRating() {
-        return rating;
+    // 获取路书编号
+    public String getId() {
+        return id;
     }
 
-    // 设置地点评分
-    public void setRating(String r) {
-        rating = r;
+    // 设置路书编号
+    public void setId(String i) {
+        id = i;
     }
 
     // 设置纬度
@@ -92,24 +92,24 @@ public class RouteBookInfo {
         zipCode = setZipCode;
     }
 
-    // 获取城市
-    public String getCity() {
-        return city;
+    // 获取路书名称
+    public String getName() {
+        return name;
     }
 
-    // 设置城市
-    public void setCity(String c) {
-        city = c;
+    // 设置路书名称
+    public void setName(String n) {
+        name = n;
     }
 
-    // 获取省份
-    public String getProvince() {
-        return province;
+    // 获取里程（米）
+    public String getLength() {
+        return length;
     }
 
-    // 设置省份
-    public void setProvince(String prov) {
-        province = prov;
+    // 设置里程（米）
+    public void setLength(String len) {
+        length = len;
     }
 
     // 设置地区

@@ -87,25 +87,25 @@ public class RouteBookParser {
                     }
 
                     // Root attributes are positional, 0 to 11. For example, index 3 goes to
-                    // distance and index 10 goes to province.
+                    // start and index 10 goes to length.
                     if (xmlParser.getName().equals(rootTag)) {//根目录=RouteBook
                         String field0 = xmlParser.getAttributeValue(0);
                         route.setTitle(field0);
 
                         String field1 = xmlParser.getAttributeValue(1);
-                        route.setAddress(field1);
+                        route.setAuthor(field1);
 
                         String field2 = xmlParser.getAttributeValue(2);
                         route.setPhone(field2);
 
                         String field3 = xmlParser.getAttributeValue(3);
-                        route.setDistance(field3);
+                        route.setStart(field3);
 
                         String field4 = xmlParser.getAttributeValue(4);
-                        route.setCategory(field4);
+                        route.setEnd(field4);
 
                         String field5 = xmlParser.getAttributeValue(5);
-                        route.setRating(field5);
+                        route.setId(field5);
 
                         String field6 = xmlParser.getAttributeValue(6);
                         route.setLatitude(field6);
@@ -117,10 +117,10 @@ public class RouteBookParser {
                         route.setZipCode(field8);
 
                         String field9 = xmlParser.getAttributeValue(9);
-                        route.setCity(field9);
+                        route.setName(field9);
 
                         String field10 = xmlParser.getAttributeValue(10);
-                        route.setProvince(field10);
+                        route.setLength(field10);
 
                         String field11 = xmlParser.getAttributeValue(11);
                         route.setRegion(field11);

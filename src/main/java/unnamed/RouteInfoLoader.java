@@ -15,24 +15,22 @@ public class RouteInfoLoader {
             route = xmlParser.parse(xmlData);
             this.callback.setRouteInfo(route);
             String intro = "";
-            // The labels follow the parsed positions, not the RouteBookInfo names: city is shown as
-            // the name, distance as the start, category as the end and address as the author.
-            if (route.getCity() != null && !"".equals(route.getCity())) {
-                intro += "名称: " + route.getCity() + "\n";
+            if (route.getName() != null && !"".equals(route.getName())) {
+                intro += "名称: " + route.getName() + "\n";
             }
-            if (route.getDistance() != null && !"".equals(route.getDistance())) {
-                intro += "起点: " + route.getDistance() + "\n";
+            if (route.getStart() != null && !"".equals(route.getStart())) {
+                intro += "起点: " + route.getStart() + "\n";
             }
-            if (route.getCategory() != null && !"".equals(route.getCategory())) {
-                intro += "终点: " + route.getCategory() + "\n";
+            if (route.getEnd() != null && !"".equals(route.getEnd())) {
+                intro += "终点: " + route.getEnd() + "\n";
             }
-            if (route.getAddress() != null && !"".equals(route.getAddress())) {
-                intro += "作者: " + route.getAddress() + "\n";
+            if (route.getAuthor() != null && !"".equals(route.getAuthor())) {
+                intro += "作者: " + route.getAuthor() + "\n";
             }
-            if (route.getProvince() != null && !"".equals(route.getProvince())) {
-                // Province holds metres as an integer, e.g. "12500" shows as 12.5公里. A non-numeric
+            if (route.getLength() != null && !"".equals(route.getLength())) {
+                // Length holds metres as an integer, e.g. "12500" shows as 12.5公里. A non-numeric
                 // value throws, and the error is rewrapped below.
-                intro += "里程: " + Integer.parseInt(route.getProvince()) / 1000.0 + "公里" + "\n";
+                intro += "里程: " + Integer.parseInt(route.getLength()) / 1000.0 + "公里" + "\n";
             }
             if (route.getRemark() != null && !"".equals(route.getRemark())) {
                 intro += "描述: " + route.getRemark() + "";
