@@ -14,13 +14,13 @@ public class RouteBookLoader
     book = new TextItem2();
   }
   
-  public void loadBook(byte[] paramArrayOfByte, RouteBookScreen paramRouteBookScreen)
+  public void loadBook(byte[] data, RouteBookScreen screen)
     throws Exception
   {
     try
     {
-      listScreen = paramRouteBookScreen;
-      book = new RbListParser().parse(paramArrayOfByte);
+      listScreen = screen;
+      book = new RbListParser().parse(data);
       System.out.println("get lushu all over");
       // The parsed title is the total entry count and the summary is the current page, at 10
       // entries per page rounded up. E.g. 23 entries give 2 + 1 = 3 pages.
@@ -35,7 +35,7 @@ public class RouteBookLoader
       listScreen.layoutLines();
       listScreen.index = 0;
       listScreen.setTexts("菜单", "返回");
-      listScreen.setMenuItems(paramRouteBookScreen.menuItems2);
+      listScreen.setMenuItems(screen.menuItems2);
       listScreen.busy = false;
       ScreenManager.refresh(listScreen);
     }

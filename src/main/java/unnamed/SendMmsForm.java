@@ -32,16 +32,16 @@ public class SendMmsForm
   private Thread sendThread = null;
   private MmsSendForm sender = null;
   
-  public SendMmsForm(String paramString, Image paramImage, Displayable paramDisplayable)
+  public SendMmsForm(String title, Image image, Displayable previous)
   {
-    super(paramString);
-    this.serviceTitle = paramString;
-    this.previousDisplayable = paramDisplayable;
+    super(title);
+    this.serviceTitle = title;
+    this.previousDisplayable = previous;
     this.recipientField = new TextInput("收件人", "", 11, 3, Theme.inputStyle);
     this.subjectField = new TextInput("标题", "", 50, 0, Theme.inputStyle);
     this.contentField = new TextInput("发送内容", "", 140, 0, Theme.inputStyle);
-    this.attachmentItem = new ImageItem(null, "", paramImage, null);
-    this.image = paramImage;
+    this.attachmentItem = new ImageItem(null, "", image, null);
+    this.image = image;
 
     addItem(recipientField);
     addItem(subjectField);
@@ -54,9 +54,9 @@ public class SendMmsForm
     ScreenManager.show(GlobalConfig.display, this);
   }
   
-  public void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public void commandAction(Command command, Displayable displayable)
   {
-    if (paramCommand == backCommand)
+    if (command == backCommand)
     {
       // Back returns to the screen that opened this form, drops both commands and releases the
       // image reference.
@@ -68,7 +68,7 @@ public class SendMmsForm
       }
       refreshList();
     }
-    else if (paramCommand == sendCommand)
+    else if (command == sendCommand)
     {
       try
       {
