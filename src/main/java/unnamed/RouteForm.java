@@ -31,7 +31,7 @@ public class RouteForm extends ConnectingForm implements CommandListener {
     this.mapView.dispatcher.pageCount = 0;
   }
 
-  public HttpRequest buildRouteTask(String longitude1, String latitude1, String text1, String text2, String longitude2, String latitude2, String endCity, String endName, String type)
+  public HttpRequest buildRouteTask(String longitude1, String latitude1, String startCity, String startName, String longitude2, String latitude2, String endCity, String endName, String type)
   {
     String path = "/route.action";
     // Parameter names and values are parallel vectors. Entry i of one pairs with entry i of the
@@ -49,14 +49,14 @@ public class RouteForm extends ConnectingForm implements CommandListener {
     Vector args = new Vector(10);
     args.addElement(longitude1);
     args.addElement(latitude1);
-    args.addElement(text1);
-    args.addElement(text2);
+    args.addElement(startCity);
+    args.addElement(startName);
     args.addElement(longitude2);
     args.addElement(latitude2);
     args.addElement(endCity);
     args.addElement(endName);
     args.addElement(type);
-    System.out.println("slo:" + longitude1 + "_sla:" + latitude1 + "_sCity:" + text1 + "_sName:" + text2 + "_elo:" + longitude2 + "_ela:" + latitude2 + "_eCity:" + endCity + "_eName:" + endName);
+    System.out.println("slo:" + longitude1 + "_sla:" + latitude1 + "_sCity:" + startCity + "_sName:" + startName + "_elo:" + longitude2 + "_ela:" + latitude2 + "_eCity:" + endCity + "_eName:" + endName);
     // The response goes to a ResponseScreen over this form's map view, and the parent screen is
     // passed with it.
     HttpRequest task = new HttpRequest(path, "GET", paths, args, (byte)1, new ResponseScreen(this.mapView, this.parentScreen));
@@ -70,7 +70,7 @@ public class RouteForm extends ConnectingForm implements CommandListener {
   /**
    * Takes the same parameters as buildRouteTask() but sends them to the point action path.
    */
-  public HttpRequest buildPointTask(String longitude1, String latitude1, String text1, String text2, String longitude2 , String latitude2, String endCity, String endName, String type)
+  public HttpRequest buildPointTask(String longitude1, String latitude1, String startCity, String startName, String longitude2 , String latitude2, String endCity, String endName, String type)
   {
     String path = "/route!pointAction.action";
     Vector paths = new Vector(10);
@@ -86,8 +86,8 @@ public class RouteForm extends ConnectingForm implements CommandListener {
     Vector args = new Vector(10);
     args.addElement(longitude1);
     args.addElement(latitude1);
-    args.addElement(text1);
-    args.addElement(text2);
+    args.addElement(startCity);
+    args.addElement(startName);
     args.addElement(longitude2);
     args.addElement(latitude2);
     args.addElement(endCity);
