@@ -29,27 +29,27 @@ public class PoiListScreen extends PagedMenuCanvas {
 
 
         this.context = context;
-        String[] strContText4 = { "查看地图", "查看图片", "回地图页" };
+        String[] menuItems = { "查看地图", "查看图片", "回地图页" };
         //设置文本
         setTextsWithMiddle("菜单", "返回", "详细");
 
-        setMenuItems(strContText4);
+        setMenuItems(menuItems);
 
         // The table is built once here, so later changes to the POI list do not reach the pages.
         poiList = context.getRouteInfo().getEntries();
         poiTable = new String[poiList == null ? 0 : poiList.size()][2];
-        String soundUrl;
+        String picturePath;
 
         if (poiList != null) {
             for (int i = 0; i < poiList.size(); i++) {
                 //序号
                 poiTable[i][0] = i + 1 + "." + ((StringRecord) poiList
                                                 .elementAt(i)).getField1();
-                soundUrl = ((StringRecord) poiList
+                picturePath = ((StringRecord) poiList
                             .elementAt(i)).getField5();
                 // Field5 is the picture path used by the "查看图片" action, so a non-empty value marks
                 // rows that have a picture.
-                if (!"".equals(soundUrl) && soundUrl != null) {
+                if (!"".equals(picturePath) && picturePath != null) {
                     poiTable[i][0] += "[图]";
                 }
                 //描述
