@@ -11,7 +11,7 @@ public class ListSearchScreen extends ConnectingForm
 {
 	public Displayable returnScreen = null;
 	public Displayable self = null;
-	private ManagedScreen listener2;
+	private ManagedScreen resultListener;
 
 	public int mode = GlobalConfig.requestCodeA;
 	public int successCode = 1200; //初始设置
@@ -35,10 +35,10 @@ public class ListSearchScreen extends ConnectingForm
 
 		setCommandListener(this);
 		addCommand(previousCommand);
-		listener2 = new ManagedScreen(this);
+		resultListener = new ManagedScreen(this);
 		PoiListHandler pHandler = new PoiListHandler();
-		pHandler.attach(listener2);
-		addItem(listener2);
+		pHandler.attach(resultListener);
+		addItem(resultListener);
 	}
 
 	public ListSearchScreen(String title, Displayable _returnScreen, int mode,
@@ -56,10 +56,10 @@ public class ListSearchScreen extends ConnectingForm
 
 		setCommandListener(this);
 		addCommand(previousCommand);
-		listener2 = new ManagedScreen(this);
+		resultListener = new ManagedScreen(this);
 		PoiListHandler pHandler = new PoiListHandler();
-		pHandler.attach(listener2);
-		addItem(listener2);
+		pHandler.attach(resultListener);
+		addItem(resultListener);
 	}
 
 	public HttpRequest queryList(String currentCity, String locationName, String curPage)
@@ -78,7 +78,7 @@ public class ListSearchScreen extends ConnectingForm
 		values.addElement(curPage);
 
 		HttpRequest request = new HttpRequest(path, "GET", keys, values, (byte) 1,
-											  new ResponseScreen(listener2, returnScreen));
+											  new ResponseScreen(resultListener, returnScreen));
 
 		request.screen = returnScreen;
 
@@ -106,7 +106,7 @@ public class ListSearchScreen extends ConnectingForm
 		//construct the request
 		HttpRequest request = new HttpRequest(path, "GET",
 											  keys, values, (byte) 1,
-											  new ResponseScreen(listener2, returnScreen));
+											  new ResponseScreen(resultListener, returnScreen));
 		request.screen = returnScreen;
 
 		RequestManager.getInstance().submit(request);
