@@ -95,8 +95,7 @@ public class PoiListScreen extends PagedMenuCanvas {
      * back to "菜单" and currentIndex to 0.
      */
     public void onConfirm(String label, int itemIndex) {
-        String morelabel = label;
-        if("查看地图".equals(morelabel)){
+        if("查看地图".equals(label)){
          // A field2 of "0" means a single point, whose field3 and field4 are parsed as longitude
          // and latitude. Integer.parseInt throws NumberFormatException on non-integer text. Any
          // other field2 shows the route's track instead.
@@ -146,7 +145,7 @@ public class PoiListScreen extends PagedMenuCanvas {
          this.setLeftText("菜单");
          this.currentIndex = 0;
         }
-        if ("查看图片".equals(morelabel)) {
+        if ("查看图片".equals(label)) {
             //查看图片界面
             PictureScreen picScreen = new PictureScreen(
                 (( (StringRecord) poiList
@@ -169,7 +168,7 @@ public class PoiListScreen extends PagedMenuCanvas {
             this.setLeftText("菜单");
             this.currentIndex = 0;
         }
-        if("回地图页".equals(morelabel))
+        if("回地图页".equals(label))
         {
             // Any POI or route points are dropped before returning to the map.
             MainMenuScreen.mapScreen.clearPoints();
