@@ -7,8 +7,8 @@ import java.util.Vector;
  * only if its setter was given null.
  */
 public class RouteBookInfo {
-    // POI 地点的基本属性
-    private String title = "";       // 地点标题
+    // 路书的基本属性
+    private String title = "";       // 标题
     private String author = "";      // 作者
     private String phone = "";       // 联系电话
     private String start = "";       // 起点
@@ -22,12 +22,12 @@ public class RouteBookInfo {
     private String region = "";      // 地区信息
     private String remark = "";      // 备注信息
 
-    // 与 POI 相关的附加信息
-    private Vector entries = new Vector(1); // 地点的子项或附加信息（初始容量为 1）
+    // 路书的兴趣点和线路
+    private Vector entries = new Vector(1); // 兴趣点和线路（初始容量为 1）
 
     // Getter 和 Setter 方法
 
-    // 设置地点标题
+    // 设置标题
     public void setTitle(String t) {
         title = t;
     }
@@ -117,12 +117,12 @@ public class RouteBookInfo {
         region = r;
     }
 
-    // 获取地点的附加信息列表
+    // 获取兴趣点和线路列表
     public Vector getEntries() {
         return entries;
     }
 
-    // 设置地点的附加信息列表
+    // 设置兴趣点和线路列表
     public void setEntries(Vector list) {
         // Stores the given Vector itself rather than a copy. A null argument makes getEntries
         // return null afterwards.
