@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class PoiListScreen extends PagedMenuCanvas {
 
-    public RouteBookScreen2 context;
+    public RouteBookDetailScreen context;
 
     private Vector poiList;
 
@@ -24,32 +24,32 @@ public class PoiListScreen extends PagedMenuCanvas {
         this.routeSet = routeSet;
     }
 
-    public PoiListScreen(String title, RouteBookScreen2 context, boolean flag) {
+    public PoiListScreen(String title, RouteBookDetailScreen context, boolean flag) {
         super(title, flag);
 
 
         this.context = context;
-        String[] strContText4 = { "查看地图", "查看图片", "回地图页" };
+        String[] menuItems = { "查看地图", "查看图片", "回地图页" };
         //设置文本
         setTextsWithMiddle("菜单", "返回", "详细");
 
-        setMenuItems(strContText4);
+        setMenuItems(menuItems);
 
         // The table is built once here, so later changes to the POI list do not reach the pages.
         poiList = context.getRouteInfo().getEntries();
         poiTable = new String[poiList == null ? 0 : poiList.size()][2];
-        String soundUrl;
+        String picturePath;
 
         if (poiList != null) {
             for (int i = 0; i < poiList.size(); i++) {
                 //序号
                 poiTable[i][0] = i + 1 + "." + ((StringRecord) poiList
                                                 .elementAt(i)).getField1();
-                soundUrl = ((StringRecord) poiList
+                picturePath = ((StringRecord) poiList
                             .elementAt(i)).getField5();
                 // Field5 is the picture path used by the "查看图片" action, so a non-empty value marks
                 // rows that have a picture.
-                if (!"".equals(soundUrl) && soundUrl != null) {
+                if (!"".equals(picturePath) && picturePath != null) {
                     poiTable[i][0] += "[图]";
                 }
                 //描述
@@ -95,8 +95,7 @@ public class PoiListScreen extends PagedMenuCanvas {
      * back to "菜单" and currentIndex to 0.
      */
     public void onConfirm(String label, int itemIndex) {
-        String morelabel = label;
-        if("查看地图".equals(morelabel)){
+        if("查看地图".equals(label)){
          // A field2 of "0" means a single point, whose field3 and field4 are parsed as longitude
          // and latitude. Integer.parseInt throws NumberFormatException on non-integer text. Any
          // other field2 shows the route's track instead.
@@ -124,8 +123,8 @@ public class PoiListScreen extends PagedMenuCanvas {
          else {
              // A route set already held by the context is reused before asking the server.
              if (routeSet == null) {
-                 if (context.drawMenu() != null) {
-                     routeSet = context. drawMenu();
+                 if (context.getRouteData() != null) {
+                     routeSet = context. getRouteData();
                  }
              }
 
@@ -133,7 +132,7 @@ public class PoiListScreen extends PagedMenuCanvas {
              // softkey offers "取消".
              if (routeSet == null) {
                  this.host = requestTrackInfo(context
-                                              .getRouteInfo().getRating());
+                                              .getRouteInfo().getId());
                  busy = true;
                  setRightText("取消");
 
@@ -146,7 +145,7 @@ public class PoiListScreen extends PagedMenuCanvas {
          this.setLeftText("菜单");
          this.currentIndex = 0;
         }
-        if ("查看图片".equals(morelabel)) {
+        if ("查看图片".equals(label)) {
             //查看图片界面
             PictureScreen picScreen = new PictureScreen(
                 (( (StringRecord) poiList
@@ -157,7 +156,7 @@ public class PoiListScreen extends PagedMenuCanvas {
             // With no path nothing is requested, and the picture screen opens at once with a
             // single notice page.
             if (path != null && !"".equals(path)) {
-                   this.host = picScreen. requestPicture(context.getRouteInfo().getRating(),path);
+                   this.host = picScreen. requestPicture(context.getRouteInfo().getId(),path);
                    busy =true;
                    setRightText("取消");
                 }
@@ -169,7 +168,7 @@ public class PoiListScreen extends PagedMenuCanvas {
             this.setLeftText("菜单");
             this.currentIndex = 0;
         }
-        if("回地图页".equals(morelabel))
+        if("回地图页".equals(label))
         {
             // Any POI or route points are dropped before returning to the map.
             MainMenuScreen.mapScreen.clearPoints();

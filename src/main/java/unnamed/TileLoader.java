@@ -12,8 +12,7 @@ public class TileLoader {
     }
 
     /**
-     * kind and sequence are the tile's left and negated top edge in world pixels (200 a tile), as
-     * addTile reads them; count is the scale.
+     * x and y are the tile's left and negated top edge in world pixels (200 a tile).
      */
     public void requestTiles(ZoomState view) {
         int z = view.scale;
@@ -22,7 +21,7 @@ public class TileLoader {
         for (int tx = TileMath.tileIndex(view.x - dx, z); tx <= TileMath.tileIndex(view.x + dx, z); tx++) {
             for (int ty = TileMath.tileIndex(view.y - dy, z); ty <= TileMath.tileIndex(view.y + dy, z); ty++) {
                 Object[] url = TileMath.tileUrl(tx, ty, z);
-                RmsImageCache.getInstance().queueImage(new RouteItem((String) url[0], tx * 200,
+                RmsImageCache.getInstance().queueImage(new MapTile((String) url[0], tx * 200,
                         -(ty + 1) * 200, (Long) url[1], z), canvas, RequestManager.getInstance());
             }
         }
