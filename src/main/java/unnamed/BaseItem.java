@@ -27,7 +27,7 @@ public abstract class BaseItem {
     public int hGap, vGap, minWidth, minHeight;
     public StyleSpec currentStyle, baseStyle;
     public Font font;
-    public Border2 background;
+    public Background background;
     public Border border;
     public BaseItem parent;
     public boolean visible, active, focused, ready;

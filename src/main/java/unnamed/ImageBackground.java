@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ImageBackground
-    extends Border2 {
+    extends Background {
 
  private  Image image;
  private int color;

@@ -83,7 +83,7 @@ public abstract class ItemRenderer {
         return true;
     }
 
-    public void paintGroup(Border2 painter, int x, int y, int w, int h, Graphics g) {
+    public void paintGroup(Background painter, int x, int y, int w, int h, Graphics g) {
         painter.draw(x, y, w, h, g);
     }
 

@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
 
-public class QuadFill extends Border2
+public class QuadFill extends Background
 {
     private int color;
     private transient int[] xPoints, yPoints;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class RectBorder extends Border2
+public class RectBorder extends Background
 {
 	private int fillColor;
 	private ColorValue fillSource;

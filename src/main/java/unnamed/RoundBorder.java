@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class RoundBorder
-		extends Border2
+		extends Background
 {
 	private int fillColor;
 	private int arcWidth;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Border that paints a solid color.
  */
-public class SolidFill extends Border2 {
+public class SolidFill extends Background {
 
     private int color;             // 边框颜色（RGB格式）
     private ColorValue colorSource; // 颜色值来源

@@ -6,7 +6,7 @@ public class StyleSpec {
   public static final Boolean TRUE = Boolean.TRUE;
   public static final Boolean FALSE = Boolean.FALSE;
   public transient String label;
-  public Border2 actionHandler;
+  public Background actionHandler;
   public Border painter;
   public Font font;
   public int defaultSize;
@@ -32,15 +32,15 @@ public class StyleSpec {
   {
     // Defaults are margins 0; mode, borderWidth, columns, paddings and lineSpacing 1; alignment
     // 20; size 0. Note that the constructor order is left, right, top, bottom.
-    this(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 20, 0, (ColorValue)null, (Font)null, (Border2)null, (Border)null, (short[])null, (Object[])null);
+    this(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 20, 0, null, null, null, null, null, null);
   }
 
-  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int mode, int borderWidth, int columns, int paddingTop, int paddingBottom, int lineSpacing, int alignment, int defaultSize, Font font, Border2 actionHandler, Border painter, short[] keys, Object[] values)
+  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int mode, int borderWidth, int columns, int paddingTop, int paddingBottom, int lineSpacing, int alignment, int defaultSize, Font font, Background actionHandler, Border painter, short[] keys, Object[] values)
   {
     this(marginLeft, marginRight, marginTop, marginBottom, mode, borderWidth, columns, paddingTop, paddingBottom, lineSpacing, alignment, defaultSize, (ColorValue)null, font, actionHandler, painter, keys, values);
   }
 
-  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int mode, int borderWidth, int columns, int paddingTop, int paddingBottom, int lineSpacing, int alignment, int defaultSize, ColorValue sizeSource, Font font, Border2 actionHandler, Border painter, short[] keys, Object[] values) {
+  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int mode, int borderWidth, int columns, int paddingTop, int paddingBottom, int lineSpacing, int alignment, int defaultSize, ColorValue sizeSource, Font font, Background actionHandler, Border painter, short[] keys, Object[] values) {
     this.marginLeft = marginLeft;
     this.marginRight = marginRight;
     this.marginTop = marginTop;

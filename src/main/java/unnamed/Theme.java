@@ -21,8 +21,8 @@ public final class Theme {
      * Named null constants so a style can state "no background" or "no border" explicitly. Code
      * reading a style must expect null in these slots.
      */
-    public static final Border2 noBackground = (Border2)null;
-    public static final Border noBorder = (Border)null;
+    public static final Background noBackground = null;
+    public static final Border noBorder = null;
     /**
      * Every StyleSpec takes twelve ints, a ColorValue or null, a font, a Background, a Border,
      * then parallel short[] keys and Object[] values. The two arrays are paired by position and

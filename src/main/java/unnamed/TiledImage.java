@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Border that paints an optional fill color, then tiles an image as a grid (mode 1), a row (mode
  * 2) or a column (any other mode).
  */
-public class TiledImage extends Border2 {
+public class TiledImage extends Background {
     private Image image;           // 平铺使用的图片
     private int fillColor;         // 填充颜色
     private int fillMode;          // 填充模式
@@ -51,7 +51,7 @@ public class TiledImage extends Border2 {
 
     /**
      * 绘制边框
-     * 重写 Border2 的 draw 方法，实现平铺效果的边框绘制
+     * 重写 Background 的 draw 方法，实现平铺效果的边框绘制
      *
      * @param x        当前组件或容器的水平坐标
      * @param y        当前组件或容器的垂直坐标

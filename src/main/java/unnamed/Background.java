@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 边框基类。和Canvas或BaseItem配合使用，提供矩形区域的基本绘制手段。
  * 必须实现draw()函数。paint()函数提供了用一个控件画出整个区域的框架，通常不需要重载。
  */
-public abstract class Border2
+public abstract class Background
 {
 	public int strokeWidth = 0;
 
