@@ -151,16 +151,16 @@ public abstract class BaseItem {
         marginTop = s.marginTop;
         marginBottom = s.marginBottom;
         // The six ints after the margins are paddings left, right, top, bottom and the two gaps.
-        paddingLeft = s.mode;
-        paddingRight = s.borderWidth;
-        paddingTop = s.columns;
-        paddingBottom = s.paddingTop;
-        hGap = s.paddingBottom;
-        vGap = s.lineSpacing;
-        layoutFlags = s.alignment;
+        paddingLeft = s.paddingLeft;
+        paddingRight = s.paddingRight;
+        paddingTop = s.paddingTop;
+        paddingBottom = s.paddingBottom;
+        hGap = s.hGap;
+        vGap = s.vGap;
+        layoutFlags = s.layoutFlags;
         font = s.font;
-        background = s.actionHandler;
-        border = s.painter;
+        background = s.background;
+        border = s.border;
         borderWidth = border == null ? 0 : border.lineWidth;
         Integer min = s.getInteger(227);
         minHeight = min == null ? 0 : min.intValue();

@@ -36,9 +36,9 @@ public abstract class ItemRenderer {
     }
 
     protected void readStyle(StyleSpec spec) {
-        this.handlerType = spec.lineSpacing;
-        this.keyToRoute = spec.paddingBottom;
-        this.dispatchfilter = spec.alignment;
+        this.handlerType = spec.vGap;
+        this.keyToRoute = spec.hGap;
+        this.dispatchfilter = spec.layoutFlags;
         // When both low alignment bits are set, the item can take focus and has no marquee. Bit 2
         // alone turns on marquee.
         if ((this.dispatchfilter & 3) == 3) {

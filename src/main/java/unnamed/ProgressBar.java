@@ -384,7 +384,7 @@ public class ProgressBar extends BaseItem
             {
                 font = style.font;
             }
-            textColor = style.getSize();
+            textColor = style.getColor();
         }
     }
 

@@ -6,22 +6,22 @@ public class StyleSpec {
   public static final Boolean TRUE = Boolean.TRUE;
   public static final Boolean FALSE = Boolean.FALSE;
   public transient String label;
-  public Background actionHandler;
-  public Border painter;
+  public Background background;
+  public Border border;
   public Font font;
-  public int defaultSize;
-  public ColorValue sizeSource;
-  public int mode;
-  public int columns;
-  public int borderWidth;
+  public int color;
+  public ColorValue colorSource;
+  public int paddingLeft;
   public int paddingTop;
+  public int paddingRight;
   public int paddingBottom;
-  public int lineSpacing;
+  public int hGap;
+  public int vGap;
   public int marginLeft;
   public int marginTop;
   public int marginRight;
   public int marginBottom;
-  public int alignment;
+  public int layoutFlags;
   private short[] keys;
   /**
    * Parallel to keys: values[i] belongs to keys[i], so values must be at least as long as keys.
@@ -30,33 +30,33 @@ public class StyleSpec {
 
   public StyleSpec()
   {
-    // Defaults are margins 0; mode, borderWidth, columns, paddings and lineSpacing 1; alignment
-    // 20; size 0. Note that the constructor order is left, right, top, bottom.
+    // Defaults are margins 0; paddings and gaps 1; layoutFlags 20; color 0. Note that the
+    // constructor order is left, right, top, bottom.
     this(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 20, 0, null, null, null, null, null, null);
   }
 
-  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int mode, int borderWidth, int columns, int paddingTop, int paddingBottom, int lineSpacing, int alignment, int defaultSize, Font font, Background actionHandler, Border painter, short[] keys, Object[] values)
+  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, int hGap, int vGap, int layoutFlags, int color, Font font, Background background, Border border, short[] keys, Object[] values)
   {
-    this(marginLeft, marginRight, marginTop, marginBottom, mode, borderWidth, columns, paddingTop, paddingBottom, lineSpacing, alignment, defaultSize, (ColorValue)null, font, actionHandler, painter, keys, values);
+    this(marginLeft, marginRight, marginTop, marginBottom, paddingLeft, paddingRight, paddingTop, paddingBottom, hGap, vGap, layoutFlags, color, null, font, background, border, keys, values);
   }
 
-  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int mode, int borderWidth, int columns, int paddingTop, int paddingBottom, int lineSpacing, int alignment, int defaultSize, ColorValue sizeSource, Font font, Background actionHandler, Border painter, short[] keys, Object[] values) {
+  public StyleSpec(int marginLeft, int marginRight, int marginTop, int marginBottom, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, int hGap, int vGap, int layoutFlags, int color, ColorValue colorSource, Font font, Background background, Border border, short[] keys, Object[] values) {
     this.marginLeft = marginLeft;
     this.marginRight = marginRight;
     this.marginTop = marginTop;
     this.marginBottom = marginBottom;
-    this.mode = mode;
-    this.borderWidth = borderWidth;
-    this.columns = columns;
+    this.paddingLeft = paddingLeft;
+    this.paddingRight = paddingRight;
     this.paddingTop = paddingTop;
     this.paddingBottom = paddingBottom;
-    this.lineSpacing = lineSpacing;
-    this.alignment = alignment;
-    this.defaultSize = defaultSize;
-    this.sizeSource = sizeSource;
+    this.hGap = hGap;
+    this.vGap = vGap;
+    this.layoutFlags = layoutFlags;
+    this.color = color;
+    this.colorSource = colorSource;
     this.font = font;
-    this.actionHandler = actionHandler;
-    this.painter = painter;
+    this.background = background;
+    this.border = border;
     this.values = values;
     this.keys = keys;
   }
@@ -109,17 +109,17 @@ public class StyleSpec {
 
   public void runAction()
   {
-    if(this.actionHandler != null) {
-      this.actionHandler.onEnter();
+    if(this.background != null) {
+      this.background.onEnter();
     }
   }
 
-  public int getSize()
+  public int getColor()
   {
-    // A size source, when present, overrides defaultSize.
-    if(this.sizeSource != null) {
-      return this.sizeSource.resolveRgb();
+    // A colour source, when present, overrides color.
+    if(this.colorSource != null) {
+      return this.colorSource.resolveRgb();
     }
-    return this.defaultSize;
+    return this.color;
   }
 }

@@ -226,9 +226,9 @@ public class Surface extends Canvas implements CanvasEventListener {
         content.paintAt(0, viewTop - scrollY, 0, viewWidth, g);
         g.setClip(cx, cy, cw, ch);
         int barY = screenHeight - barHeight;
-        Theme.titleStyle.actionHandler.draw(0, barY, viewWidth, barHeight, g);
+        Theme.titleStyle.background.draw(0, barY, viewWidth, barHeight, g);
         if (viewTop > 0) {
-            Theme.titleStyle.actionHandler.draw(0, 0, viewWidth, viewTop, g);
+            Theme.titleStyle.background.draw(0, 0, viewWidth, viewTop, g);
             drawLabel(Theme.titleStyle, getTitle(), viewWidth / 2, (viewTop - Theme.titleStyle.font.getHeight()) / 2, Graphics.HCENTER, g);
         }
         String left = menuIndex >= 0 ? "选择" : shown.size() == 1 ? ((Command) shown.elementAt(0)).getLabel() : shown.size() > 1 ? "菜单" : null;
@@ -240,11 +240,11 @@ public class Surface extends Canvas implements CanvasEventListener {
             int menuHeight = rowHeight * shown.size() + 4;
             int menuWidth = viewWidth * 2 / 3;
             int y = barY - menuHeight;
-            Theme.menuStyle.actionHandler.draw(0, y, menuWidth, menuHeight, g);
+            Theme.menuStyle.background.draw(0, y, menuWidth, menuHeight, g);
             for (int k = 0; k < shown.size(); k++) {
                 StyleSpec s = k == menuIndex ? Theme.menuFocusedStyle : Theme.menuItemStyle;
                 if (k == menuIndex) {
-                    s.actionHandler.draw(2, y + 2 + k * rowHeight, menuWidth - 4, rowHeight, g);
+                    s.background.draw(2, y + 2 + k * rowHeight, menuWidth - 4, rowHeight, g);
                 }
                 drawLabel(s, ((Command) shown.elementAt(k)).getLabel(), 6, y + 4 + k * rowHeight, Graphics.LEFT, g);
             }
@@ -254,7 +254,7 @@ public class Surface extends Canvas implements CanvasEventListener {
     private static void drawLabel(StyleSpec s, String text, int x, int y, int anchor, Graphics g) {
         if (text != null) {
             g.setFont(s.font);
-            g.setColor(s.getSize());
+            g.setColor(s.getColor());
             g.drawString(text, x, y, anchor | Graphics.TOP);
         }
     }

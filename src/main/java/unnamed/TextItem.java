@@ -146,7 +146,7 @@ public class TextItem extends BaseItem {
 
     public void applyStyle(StyleSpec spec) {
         super.applyStyle(spec);
-        this.rowSpan = spec.getSize();
+        this.rowSpan = spec.getColor();
         // A style without a font leaves renderFont null, and getFont() then falls back.
         this.renderFont = spec.font;
     }
