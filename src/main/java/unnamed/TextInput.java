@@ -34,7 +34,7 @@ public class TextInput extends TextItem implements CommandListener {
     public void paint(int firstLineX, int y, int leftX, int rightX, Graphics g) {
         if (label != null) {
             g.setFont(getFont());
-            g.setColor(rowSpan);
+            g.setColor(textColor);
             g.drawString(label, leftX, y, Graphics.TOP | Graphics.LEFT);
             y += getLineHeight() + vGap;
         }

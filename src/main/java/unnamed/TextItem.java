@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class TextItem extends BaseItem {
     protected String formText;
     protected String[] lineTexts;
-    protected int rowSpan;
+    protected int textColor;
     protected Font renderFont;
 
     public TextItem(String label, String text) {
@@ -73,8 +73,7 @@ public class TextItem extends BaseItem {
             // and HCENTER.
             int lineY = offsetY + this.renderFont.getHeight();
             g.setFont(this.renderFont);
-            // The value from the style's getSize() is used as the text colour.
-            g.setColor(this.rowSpan);
+            g.setColor(this.textColor);
             int h = this.getLineHeight() + this.vGap;
             int centerX = 0;
             if (this.centered) {
@@ -146,7 +145,7 @@ public class TextItem extends BaseItem {
 
     public void applyStyle(StyleSpec spec) {
         super.applyStyle(spec);
-        this.rowSpan = spec.getColor();
+        this.textColor = spec.getColor();
         // A style without a font leaves renderFont null, and getFont() then falls back.
         this.renderFont = spec.font;
     }
