@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public abstract class ItemRenderer {
     protected int x;
     protected int y;
-    protected int keyToRoute;
-    protected int handlerType;
-    protected int dispatchfilter;
+    protected int hGap;
+    protected int vGap;
+    protected int layoutFlags;
     protected boolean mayFocus;
     protected boolean modeMarquee;
     protected transient BaseItem renderTarget;
@@ -36,17 +36,17 @@ public abstract class ItemRenderer {
     }
 
     protected void readStyle(StyleSpec spec) {
-        this.handlerType = spec.vGap;
-        this.keyToRoute = spec.hGap;
-        this.dispatchfilter = spec.layoutFlags;
+        this.vGap = spec.vGap;
+        this.hGap = spec.hGap;
+        this.layoutFlags = spec.layoutFlags;
         // When both low alignment bits are set, the item can take focus and has no marquee. Bit 2
         // alone turns on marquee.
-        if ((this.dispatchfilter & 3) == 3) {
+        if ((this.layoutFlags & 3) == 3) {
             this.mayFocus = true;
             this.modeMarquee = false;
         } else {
             this.mayFocus = false;
-            if ((this.dispatchfilter & 2) == 2) {
+            if ((this.layoutFlags & 2) == 2) {
                 this.modeMarquee = true;
             } else {
                 this.modeMarquee = false;
