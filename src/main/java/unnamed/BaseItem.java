@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Base of every widget. measure() lays the content out with layout() inside the margins, border
  * and padding of the StyleSpec; paintAt() draws background, border and then paint(). A command
- * fired on an item goes to the nearest item, itself included, that has a CommandHandler2.
+ * fired on an item goes to the nearest item, itself included, that has an ItemCommandListener.
  */
 public abstract class BaseItem {
     public String label;
@@ -35,7 +35,7 @@ public abstract class BaseItem {
     // drawn before the content, from style key 190
     public Image icon;
     public Vector commands = new Vector();
-    public CommandHandler2 commandListener;
+    public ItemCommandListener commandListener;
     public Command confirmCommand;
     public boolean activatable = true;
     protected int screenX, screenY;
@@ -320,7 +320,7 @@ public abstract class BaseItem {
         confirmCommand = c;
     }
 
-    public void setHandler(CommandHandler2 h) {
+    public void setHandler(ItemCommandListener h) {
         commandListener = h;
     }
 

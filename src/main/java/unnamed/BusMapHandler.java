@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Command;
  * into routePoints. Otherwise they become list items whose "index" attribute is their position in
  * the lists below.
  */
-public class BusMapHandler extends CommandHandler implements CommandHandler2 {
+public class BusMapHandler extends CommandHandler implements ItemCommandListener {
 
   /**
    * Each counter equals the number of entries added to its lists since the last "handmap" reset,

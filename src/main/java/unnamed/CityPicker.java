@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Command;
 
-public class CityPicker extends CommandHandler implements CommandHandler2
+public class CityPicker extends CommandHandler implements ItemCommandListener
 {
 
     /**

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Command;
  * Tag handler for the favourites page; builds one list entry per saved record and keeps each
  * record by its index so later commands can look it up.
  */
-public class FavoritesPage extends CommandHandler implements CommandHandler2 {
+public class FavoritesPage extends CommandHandler implements ItemCommandListener {
 	protected ListHolder browser;
 
 	public Form currentForm = null;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 
 public class HandMapHandler
     extends CommandHandler
-    implements CommandHandler2 {
+    implements ItemCommandListener {
  protected PathList owner;
  
  Command selectCommand = new Command("选择", Command.SCREEN, 1);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-public class HandlerForm extends CommandHandler implements CommandHandler2 {
+public class HandlerForm extends CommandHandler implements ItemCommandListener {
 	public String lastInfo = "";
 	public Form form = null;
 	PointInfo location = null;

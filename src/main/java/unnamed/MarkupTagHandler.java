@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
  * This class handles the title, form, info, point, handmap, err and body tags registered in
  * attach().
  */
-public class MarkupTagHandler extends CommandHandler implements CommandHandler2 {
+public class MarkupTagHandler extends CommandHandler implements ItemCommandListener {
 
     public String info = "";
     public Form form = null;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Command;
  * Handles the tags of one POI result page and the commands on its items. Points are kept in
  * poiList in form order, and the 1-based "index" param of each item selects one.
  */
-public class PoiListHandler extends CommandHandler implements CommandHandler2 {
+public class PoiListHandler extends CommandHandler implements ItemCommandListener {
 
 	public Form menu = null;
 	PointInfo currentPoi = null;

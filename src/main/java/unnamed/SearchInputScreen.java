@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
  * Keyword search entry screen; the route labels and input layout depend on the map screen's start
  * and end flags.
  */
-public class SearchInputScreen extends ConnectingForm implements CommandHandler2, CommandListener {
+public class SearchInputScreen extends ConnectingForm implements ItemCommandListener, CommandListener {
 	public Displayable backScreen = null;
 	private Command searchCommand;
 	private Command historyCommand;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Displayable;
  */
 public class SearchScreen
         extends ConnectingForm // 继承 ConnectingForm 类，表示该屏幕用于搜索并显示连接状态
-        implements CommandHandler2, CommandListener // 实现 CommandHandler2 和 CommandListener 接口，以处理命令
+        implements ItemCommandListener, CommandListener // 实现 ItemCommandListener 和 CommandListener 接口，以处理命令
 {
     public Displayable backScreen = null;
     private Command searchCommand, historyCommand;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A list of CheckItem entries in one of three modes: 1 is single choice, 2 is multiple choice and
  * 3 is a popup list. In single-choice mode at most one item is selected at a time.
  */
-public class SelectionList extends Form implements CommandHandler2 {
+public class SelectionList extends Form implements ItemCommandListener {
     public static final Command markCommand;
     public static final Command unmarkCommand;
 
@@ -23,7 +23,7 @@ public class SelectionList extends Form implements CommandHandler2 {
     protected int choiceType;
     private boolean popup;
     private Command defaultCommand;
-    private CommandHandler2 choiceListener;
+    private ItemCommandListener choiceListener;
 
     public SelectionList(String title, int type) {
         this(title, type, new String[0], null, null, false);
@@ -338,7 +338,7 @@ public class SelectionList extends Form implements CommandHandler2 {
         return null;
     }
 
-    public void setChoiceListener(CommandHandler2 listener) {
+    public void setChoiceListener(ItemCommandListener listener) {
         this.choiceListener = listener;
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-public class ToolkitTest implements CommandListener, CommandHandler2 {
+public class ToolkitTest implements CommandListener, ItemCommandListener {
     private static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private final Vector heard = new Vector();
     private final Image screen;

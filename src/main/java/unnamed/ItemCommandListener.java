@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Command;
 /**
  * 命令处理接口
  */
-public abstract interface CommandHandler2
+public abstract interface ItemCommandListener
 {
   /**
    * Called with the command that fired and the item it was triggered on.
    */
-  public abstract void onCommand(Command paramCommand, BaseItem paramBaseItem);
+  public abstract void onCommand(Command command, BaseItem item);
 }
