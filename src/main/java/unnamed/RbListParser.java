@@ -21,13 +21,13 @@ public class RbListParser {
 
     private Vector items = new Vector(3);
 
-    private TextItem2 result = new TextItem2();
+    private RouteBookList result = new RouteBookList();
 
     public RbListParser() {
 
     }
 
-    public TextItem2 parse(byte[] body) {
+    public RouteBookList parse(byte[] body) {
 
         try {
 

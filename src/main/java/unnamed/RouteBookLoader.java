@@ -4,14 +4,14 @@ import java.util.Vector;
 
 public class RouteBookLoader
 {
-  private TextItem2 book;
+  private RouteBookList book;
   public int pageCount;
   public int currentPage;
   private RouteBookScreen listScreen;
   
   public RouteBookLoader()
   {
-    book = new TextItem2();
+    book = new RouteBookList();
   }
   
   public void loadBook(byte[] paramArrayOfByte, RouteBookScreen paramRouteBookScreen)

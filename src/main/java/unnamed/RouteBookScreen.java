@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Displayable;
 public class RouteBookScreen extends PagedMenuCanvas {
     public String[] menuItems2 = {"查看路书", "回地图页"};
     private Displayable parentScreen;
-    private TextItem2 bookData;
+    private RouteBookList bookData;
 
     public RouteBookScreen(String title, Displayable parent) {
         super(title);
@@ -21,7 +21,7 @@ public class RouteBookScreen extends PagedMenuCanvas {
         setRightText("取消");
     }
 
-    public void setBookData(TextItem2 data) {
+    public void setBookData(RouteBookList data) {
         bookData = data;
     }
 

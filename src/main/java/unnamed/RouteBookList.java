@@ -2,7 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public class TextItem2 {
+/**
+ * One page of the route-book list as RbListParser reads it: the title holds the total count, the
+ * summary the page number, and the entries are RouteBookEntry objects.
+ */
+public class RouteBookList {
 
 	/**
 	 * Defaults are empty, so the getters return non-null values until a setter stores null.
