@@ -343,10 +343,10 @@ public class FlowLayout extends ItemContainer {
 				Surface surface = getSurface();
 					if (surface != null && item != null) {
 						// Moving down or right leaves focus unchanged and returns null when
-						// newItem.innerY plus the form's view width exceeds the viewport height.
+						// newItem.innerY plus the form's content top exceeds the viewport height.
 						if ((gameKey == Canvas.DOWN || gameKey == Canvas.RIGHT)) {
 							int viewPortHeight = surface.getViewportHeight();
-							int itemHeight = item.innerY + form_.getViewWidth();
+							int itemHeight = item.innerY + form_.getContentTop();
 							int newItemHeight = newItem.innerY;
 							if (newItemHeight - item.innerY + itemHeight > viewPortHeight) {
 								return null;

@@ -82,7 +82,7 @@ public class Form extends BaseItem {
     /**
      * The top of this form's content relative to the top of the surface's viewport.
      */
-    public int getViewWidth() {
+    public int getContentTop() {
         Surface s = getSurface();
         return s == null ? 0 : screenY + top() - s.viewTop;
     }
