@@ -175,22 +175,22 @@ public class SelectionList extends Form implements ItemCommandListener {
     }
 
     @Override
-    protected boolean handleKeyPress(int action, int keyCode) {
+    protected boolean handleKeyPress(int keyCode, int action) {
         if (this.items.size() == 0) {
-            return super.handleKeyPress(action, keyCode);
+            return super.handleKeyPress(keyCode, action);
         }
         // Check for the select key before super.handleKey consumes the event.
-        boolean isSelectKey = this.getSurface().contains(action, keyCode);
+        boolean isSelectKey = this.getSurface().isSelectKey(keyCode, action);
         int index = 0;
-        boolean handled = super.handleKeyPress(action, keyCode);
+        boolean handled = super.handleKeyPress(keyCode, action);
         if (!handled) {
             CheckItem item = (CheckItem) this.focusedItem;
             if (!isSelectKey || item == null) {
                 // keys '1'..'9' pick the matching entry directly
-                if (action >= 49 && action <= 57) {
+                if (keyCode >= 49 && keyCode <= 57) {
                     // The key codes are the character codes, so '3' (51) maps to index 2. Entries
                     // with selectable 0, and digits beyond the item count, are ignored.
-                    index = action - 49;
+                    index = keyCode - 49;
                     if (index < this.items.size() && this.getItem(index).itemKind != 0) {
                         this.setSelected(index, true);
                         // A popup closes by sending the default command, or
@@ -238,8 +238,8 @@ public class SelectionList extends Form implements ItemCommandListener {
     }
 
     @Override
-    protected boolean processKey(int action, int index) {
-        if (this.getSurface().contains(action, index)) {
+    protected boolean processKey(int keyCode, int action) {
+        if (this.getSurface().isSelectKey(keyCode, action)) {
             CheckItem item = (CheckItem) this.focusedItem;
             if (item != null) {
                 // Multiple choice toggles the focused item. Single choice selects it. Popups (type
@@ -268,7 +268,7 @@ public class SelectionList extends Form implements ItemCommandListener {
             }
             return true;
         }
-        return super.processKey(action, index);
+        return super.processKey(keyCode, action);
     }
 
     protected void setDefaultCommand(Command command) {

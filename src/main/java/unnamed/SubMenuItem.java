@@ -140,7 +140,7 @@ public class SubMenuItem extends ImageItem
 	
 	protected boolean handleKeyPress(int keyCode, int keyCodeAction)
 	{
-		boolean isMatch = getSurface().contains(keyCode, keyCodeAction);
+		boolean isMatch = getSurface().isSelectKey(keyCode, keyCodeAction);
 		if (expanded) {
 			// Game action 2 (LEFT) closes the sub menu, except from the '4' key (code 52), which
 			// stays available as a digit.
@@ -210,7 +210,7 @@ public class SubMenuItem extends ImageItem
 			}
 			return true;
 		}
-		boolean flag = getSurface().contains(keyCode, keyCodeAction);
+		boolean flag = getSurface().isSelectKey(keyCode, keyCodeAction);
 		if ((hasSubMenu) && (itemKind != 0)) {
 			// An item with a sub menu opens it on its own key or on RIGHT (5), except from the '6'
 			// key (code 54).

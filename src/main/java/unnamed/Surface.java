@@ -52,7 +52,7 @@ public class Surface extends Canvas implements CanvasEventListener {
     }
 
     /** Is this the select key? */
-    public boolean contains(int keyCode, int action) {
+    public boolean isSelectKey(int keyCode, int action) {
         return action == FIRE;
     }
 
