@@ -35,9 +35,9 @@ public class CheckItem extends ImageItem {
         this.itemKind = 3;
     }
 
-    protected void layout(int gap, int align) {
+    protected void layout(int firstWidth, int availWidth) {
         if (!this.hasIcon) {
-            super.layout(gap, align);
+            super.layout(firstWidth, availWidth);
         } else {
             // Icons are created lazily. noOnImage and noOffImage suppress creation for that state.
             if (this.onImage == null && !this.noOnImage) {
@@ -64,7 +64,7 @@ public class CheckItem extends ImageItem {
 
             // The label is laid out in the width left after the icon column, and that column is
             // then added back to contentWidth.
-            super.layout(gap - iconWidth, align - iconWidth);
+            super.layout(firstWidth - iconWidth, availWidth - iconWidth);
             this.contentWidth += iconWidth;
             // A taller icon pushes the label down by extraTop, with the icon at the top. Otherwise
             // layout flag 16 aligns it top, 32 bottom, and anything else centres it; content
@@ -151,7 +151,7 @@ public class CheckItem extends ImageItem {
         }
     }
 
-    public void paint(int offsetX, int offsetY, int setW, int clipW, Graphics g) {
+    public void paint(int offsetX, int offsetY, int leftX, int rightX, Graphics g) {
         if (this.hasIcon) {
             if (this.currentImage != null) {
                 // Anchor 20 is TOP with LEFT.
@@ -160,11 +160,11 @@ public class CheckItem extends ImageItem {
 
             // Shifts the label right past the icon column and down by extraTop.
             offsetX += this.iconWidth;
-            setW += this.iconWidth;
+            leftX += this.iconWidth;
             offsetY += this.extraTop;
         }
 
-        super.paint(offsetX, offsetY, setW, clipW, g);
+        super.paint(offsetX, offsetY, leftX, rightX, g);
     }
 
     public void applyStyle(StyleSpec spec) {

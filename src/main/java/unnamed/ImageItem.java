@@ -43,21 +43,21 @@ public class ImageItem extends TextItem
         }
     }
 
-    protected void layout(int width, int height)
+    protected void layout(int firstWidth, int availWidth)
     {
-        int leftWidth, leftHeight, imageOffset;
+        int leftWidth, leftAvailWidth, imageOffset;
 
         if (image == null)
         {
-            super.layout(width, height);
+            super.layout(firstWidth, availWidth);
             return;
         }
 
         imageWidth = image.getWidth();
         imageHeight = image.getHeight();
 
-        leftWidth = width;
-        leftHeight = height;
+        leftWidth = firstWidth;
+        leftAvailWidth = availWidth;
         imageOffset = 0;
 
         // For side alignments, imageWidth grows by gap, and the text is laid out in the width that
@@ -67,10 +67,10 @@ public class ImageItem extends TextItem
 
             imageWidth += hGap;
             leftWidth -= imageWidth;
-            leftHeight -= imageWidth;
+            leftAvailWidth -= imageWidth;
             if (showText)
             {
-                super.layout(leftWidth, leftHeight);
+                super.layout(leftWidth, leftAvailWidth);
             }
             else
             {
@@ -135,7 +135,7 @@ public class ImageItem extends TextItem
             imageHeight += vGap;
             if (showText)
             {
-                super.layout(width, height);
+                super.layout(firstWidth, availWidth);
             }
             else
             {
@@ -182,7 +182,7 @@ public class ImageItem extends TextItem
         imageY = imageOffset;
     }
 
-    public void paint(int x, int y, int width, int height, Graphics g)
+    public void paint(int x, int y, int leftX, int rightX, Graphics g)
     {
         if (image != null)
         {
@@ -192,12 +192,12 @@ public class ImageItem extends TextItem
             if (alignment == 4)
             {
                 x += imageWidth;
-                width += imageWidth;
+                leftX += imageWidth;
                 y += textOffsetY;
             }
             else if (alignment == 8)
             {
-                height -= imageWidth;
+                rightX -= imageWidth;
                 y += textOffsetY;
             }
             else if (alignment == 16)
@@ -208,7 +208,7 @@ public class ImageItem extends TextItem
 
         if (showText)
         {
-            super.paint(x, y, width, height, g);
+            super.paint(x, y, leftX, rightX, g);
         }
     }
 

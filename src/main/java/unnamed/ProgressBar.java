@@ -189,7 +189,7 @@ public class ProgressBar extends BaseItem
         }
     }
 
-    public void paint(int x, int y, int w, int h, Graphics g)
+    public void paint(int x, int y, int leftX, int rightX, Graphics g)
     {
         if (showText && textAlign == 0)
         {
@@ -251,18 +251,18 @@ public class ProgressBar extends BaseItem
             {
                 g.setFont(font);
                 g.setColor(textColor);
-                g.drawString(valueText, h, y, Graphics.RIGHT | Graphics.TOP);
+                g.drawString(valueText, rightX, y, Graphics.RIGHT | Graphics.TOP);
             }
             else if (textAlign == 2)
             {
                 g.setFont(font);
                 g.setColor(textColor);
-                g.drawString(valueText, w + (h - w >> 1), y, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(valueText, leftX + (rightX - leftX >> 1), y, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
 
-    protected void layout(int width, int height)
+    protected void layout(int firstWidth, int availWidth)
     {
         textWidth = 0;
         int textHeight = 0;
@@ -327,15 +327,15 @@ public class ProgressBar extends BaseItem
         }
         else if (fillAvailable)
         {
-            contentWidth = height;
+            contentWidth = availWidth;
         }
         else if ((layoutFlags & 0x400) == 1024)
         {
-            contentWidth = Math.max(height / 3, 10);
+            contentWidth = Math.max(availWidth / 3, 10);
         }
         else
         {
-            contentWidth = width;
+            contentWidth = firstWidth;
         }
 
         if (animated)

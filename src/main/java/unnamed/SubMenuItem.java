@@ -46,18 +46,18 @@ public class SubMenuItem extends ImageItem
 	/**
 	 * 确定菜单项的高度和版面内容的位置
 	 */
-	protected void layout(int width, int height)
+	protected void layout(int firstWidth, int availWidth)
 	{
 		// With a sub menu, the arrow plus margin is reserved before the parent lays out, so text
 		// and icon do not run under the arrow.
 		if (hasSubMenu)
 		{
 			// 当存在二级菜单时，内容需要缩减
-			width -= arrowWidth + hGap;
-			height -= arrowWidth + hGap;
+			firstWidth -= arrowWidth + hGap;
+			availWidth -= arrowWidth + hGap;
 		}
 		
-		super.layout(width, height);
+		super.layout(firstWidth, availWidth);
 		
 		if (hasSubMenu)
 		{
@@ -82,9 +82,9 @@ public class SubMenuItem extends ImageItem
 	/**
 	 * 绘制菜单项
 	 */
-	public void paint(int contentY, int contentAndCommandY, int x, int width, Graphics g)
+	public void paint(int x, int y, int leftX, int rightX, Graphics g)
 	{
-		super.paint(contentY, contentAndCommandY, x, width, g);
+		super.paint(x, y, leftX, rightX, g);
 		
 		if (hasSubMenu)
 		{
@@ -95,12 +95,12 @@ public class SubMenuItem extends ImageItem
 				g.setColor(arrowColor);
 			}
 			
-			// The arrow fills the rightmost arrowWidth pixels, with its tip at x = width and half
+			// The arrow fills the rightmost arrowWidth pixels, with its tip at x = rightX and half
 			// its height down.
-			int j = width - arrowWidth;
-			int arrowY = contentAndCommandY + arrowOffsetY;
+			int j = rightX - arrowWidth;
+			int arrowY = y + arrowOffsetY;
 			// 绘制指向右侧的填充三角形
-			g.fillTriangle(j, arrowY, width, arrowY + arrowHeight / 2, j, arrowY + arrowHeight);
+			g.fillTriangle(j, arrowY, rightX, arrowY + arrowHeight / 2, j, arrowY + arrowHeight);
 			
 			if (expanded)
 			{
@@ -116,24 +116,24 @@ public class SubMenuItem extends ImageItem
 				int subWidth = subMenu.measure(standardWidth, standardWidth);
 				int subHeight = subMenu.height;
 				// 默认x坐标在父亲右面
-				int x2 = width + hGap;
+				int x2 = rightX + hGap;
 				
 				// 右侧放不下时靠右贴边，或放到父亲左面
-				x2 = x2 + subWidth < clipX + clipWidth ? x2 : clipX + clipWidth - subWidth > x + 10 ? clipX + clipWidth - (subWidth + 1) : Math.max(x - subWidth, clipX);
+				x2 = x2 + subWidth < clipX + clipWidth ? x2 : clipX + clipWidth - subWidth > leftX + 10 ? clipX + clipWidth - (subWidth + 1) : Math.max(leftX - subWidth, clipX);
 				
 				// 超出底部时上移
-				if (contentAndCommandY + subHeight > clipY + clipHeight)
+				if (y + subHeight > clipY + clipHeight)
 				{
 					// Moves the sub menu up by its overflow, but not above clipY. E.g. y 200,
 					// subHeight 100, clip bottom 240 gives y 140.
-					contentAndCommandY -= contentAndCommandY + subHeight - (clipY + clipHeight);
-					if (contentAndCommandY < clipY)
+					y -= y + subHeight - (clipY + clipHeight);
+					if (y < clipY)
 					{
-						contentAndCommandY = clipY;
+						y = clipY;
 					}
 				}
 				
-				subMenu.paintAt(x2, contentAndCommandY, x2, x2 + subWidth, g);
+				subMenu.paintAt(x2, y, x2, x2 + subWidth, g);
 			}
 		}
 	}

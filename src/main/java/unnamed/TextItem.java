@@ -17,12 +17,12 @@ public class TextItem extends BaseItem {
         this(label, text, 0, style);
     }
 
-    public TextItem(String label, String text, int style) {
-        this(label, text, style, (StyleSpec) null);
+    public TextItem(String label, String text, int itemKind) {
+        this(label, text, itemKind, null);
     }
 
-    public TextItem(String label, String text, int style, StyleSpec spec) {
-        super(label, 0, style, spec);
+    public TextItem(String label, String text, int itemKind, StyleSpec spec) {
+        super(label, 0, itemKind, spec);
         this.formText = text;
     }
 
@@ -66,7 +66,7 @@ public class TextItem extends BaseItem {
         return this.renderFont;
     }
 
-    public void paint(int offsetX, int offsetY, int setW, int clipW, Graphics g) {
+    public void paint(int offsetX, int offsetY, int leftX, int rightX, Graphics g) {
         // Relies on layout() or applyStyle() having set renderFont and lineTexts.
         if (this.formText != null) {
             // The y position is a text baseline: anchors 36, 40 and 33 are BOTTOM with LEFT, RIGHT
@@ -77,8 +77,8 @@ public class TextItem extends BaseItem {
             int h = this.getLineHeight() + this.vGap;
             int centerX = 0;
             if (this.centered) {
-                // Centred lines sit midway between setW and clipW.
-                centerX = setW + (clipW - setW) / 2;
+                // Centred lines sit midway between leftX and rightX.
+                centerX = leftX + (rightX - leftX) / 2;
             }
 
             for (int i = 0; i < this.lineTexts.length; ++i) {
@@ -87,7 +87,7 @@ public class TextItem extends BaseItem {
                 int y = lineY;
                 int anchor;
                 if (this.rightAligned) {
-                    x = clipW;
+                    x = rightX;
                     anchor = 40;
                 } else if (this.centered) {
                     x = centerX;
@@ -97,9 +97,9 @@ public class TextItem extends BaseItem {
                 }
 
                 g.drawString(line, x, y, anchor);
-                // Only the first line starts at offsetX. Later lines start at setW, so the first
+                // Only the first line starts at offsetX. Later lines start at leftX, so the first
                 // line can be indented.
-                offsetX = setW;
+                offsetX = leftX;
                 lineY += h;
             }
 
@@ -114,7 +114,7 @@ public class TextItem extends BaseItem {
         return this.getFont().getHeight();
     }
 
-    protected void layout(int gap, int align) {
+    protected void layout(int firstWidth, int availWidth) {
         if (this.formText != null && this.renderFont == null) {
             this.renderFont = Font.getDefaultFont();
         }
@@ -124,7 +124,7 @@ public class TextItem extends BaseItem {
             this.contentWidth = 0;
             this.lineTexts = null;
         } else {
-            String[] s = TextUtil.wrapText(this.formText, this.renderFont, gap, align);
+            String[] s = TextUtil.wrapText(this.formText, this.renderFont, firstWidth, availWidth);
             int lineHeight = this.getLineHeight();
             // The gap goes between lines only. For example, 3 lines of height 12 with vGap 2 give
             // 3 * 14 - 2 = 40.
