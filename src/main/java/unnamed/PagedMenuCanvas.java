@@ -19,7 +19,7 @@ public abstract class PagedMenuCanvas extends Canvas {
     public boolean isMenuShowing = false;
     private String[] menuItems;
     private String[] singleTextLines;
-    private boolean isTitle;
+    private boolean singleText;
 
     public boolean busy = false;
 
@@ -45,14 +45,14 @@ public abstract class PagedMenuCanvas extends Canvas {
         return this.pages;
     }
 
-    public void setSingleText(boolean isTitle) {
-        this.isTitle = isTitle;
+    public void setSingleText(boolean singleText) {
+        this.singleText = singleText;
     }
 
     /**
      * Returns the title bar height, which is where content starts.
      */
-    public int getContentHeight() {
+    public int getContentTop() {
         return this.yTitle;
     }
 
@@ -310,7 +310,7 @@ public abstract class PagedMenuCanvas extends Canvas {
         // scrollY is where the first item starts, and scrolling down lowers it below yTitle. drawY
         // ends as the bottom of the last item, which paint uses to decide on the scrollbar.
         this.drawY = this.scrollY;
-        if (this.isTitle) {
+        if (this.singleText) {
             int left = 10;
             // Only pages[0][0] is shown in this mode. It is wrapped on the first paint after setPages
             // and cached.
@@ -646,7 +646,7 @@ public abstract class PagedMenuCanvas extends Canvas {
     }
 
     private void nextPage() {
-        if (this.index != this.pages.length - 1 && !this.isTitle) {
+        if (this.index != this.pages.length - 1 && !this.singleText) {
             if (this.index < this.pages.length - 1) {
                 ++this.index;
             }
@@ -745,7 +745,7 @@ public abstract class PagedMenuCanvas extends Canvas {
     }
 
     private void previousPage() {
-        if ((this.scrollY != this.yTitle || this.index != 0) && !this.isTitle) {
+        if ((this.scrollY != this.yTitle || this.index != 0) && !this.singleText) {
             if (this.index > 0) {
                 --this.index;
             }

@@ -65,12 +65,12 @@ public class PictureScreen extends PagedMenuCanvas {
             if ( (picture.getWidth() >= picture.getHeight())) {
                 //根据宽度,高度，进行适当缩放并绘图----
                 g.drawImage(MainMenuScreen.mapScreen.scaleImage(picture, screenWidth,
-                        picture.getWidth()), screenWidth / 2, super.getContentHeight()+10,
+                        picture.getWidth()), screenWidth / 2, super.getContentTop()+10,
                             Graphics.HCENTER | Graphics.TOP);
             } else { //height>width
                 g.drawImage(MainMenuScreen.mapScreen.scaleImage(picture,
-                        screenHeight - super.getContentHeight()-UiStyle.barHeight,
-                        picture.getHeight()), screenWidth / 2, super.getContentHeight(),
+                        screenHeight - super.getContentTop()-UiStyle.barHeight,
+                        picture.getHeight()), screenWidth / 2, super.getContentTop(),
                             Graphics.HCENTER | Graphics.TOP);
             }
         }

@@ -156,12 +156,12 @@ public class RouteBookTest {
         ScreenManager.show(GlobalConfig.display, s);
         App.await("the page", () -> App.current() == s);
         for (int k = 0; k < 8; k++) App.key(App.DOWN);
-        assertTrue("scrolled into the detail", s.selectedTop < s.getContentHeight() && s.selectedBottom > s.contentBottom);
+        assertTrue("scrolled into the detail", s.selectedTop < s.getContentTop() && s.selectedBottom > s.contentBottom);
         Image screen = Image.createImage(240, 320);
         App.onEventThread(() -> s.paint(screen.getGraphics()));
         int[] row = new int[200];
         boolean inked = false;
-        for (int y = s.getContentHeight() + 1; y < s.contentBottom - 1 && !inked; y++) {
+        for (int y = s.getContentTop() + 1; y < s.contentBottom - 1 && !inked; y++) {
             screen.getRGB(row, 0, 200, 2, y, 200, 1);
             for (int p : row) inked |= (p & 0xFFFFFF) != 7653887;
         }
