@@ -84,32 +84,32 @@ public class AlertForm
     content.addItem(messageItem);
   }
   
-  public void update(long paramLong, Bounds paramBounds)
+  public void update(long now, Bounds dirty)
   {
-	  super.update(paramLong, paramBounds);
+	  super.update(now, dirty);
 	  if (messageItem != null) {
-		  messageItem.update(paramLong, paramBounds);
+		  messageItem.update(now, dirty);
 	  }
 	  if (extraItem != null) {
-		  extraItem.update(paramLong, paramBounds);
+		  extraItem.update(now, dirty);
 	  }
-	  // Closes automatically once paramLong minus shownAt exceeds timeoutState, which assumes
-	  // paramLong is a currentTimeMillis value.
-	  if ((timeoutState != -2) && (paramLong - shownAt > timeoutState)) {
+	  // Closes automatically once now minus shownAt exceeds timeoutState, which assumes now is a
+	  // currentTimeMillis value.
+	  if ((timeoutState != -2) && (now - shownAt > timeoutState)) {
 		  commandAction(closeCommand, this);
 	  }
   }
   
-  public void commandAction(Command cmd, Displayable paramDisplayable)
+  public void commandAction(Command cmd, Displayable displayable)
   {
     // returnTo is cleared before showing, so a repeated close, such as a timeout firing again,
     // does nothing.
     if (returnTo == null) {
       return;
     }
-    Displayable localDisplayable = returnTo;
+    Displayable target = returnTo;
     returnTo = null;
-    ScreenManager.show(Theme.display, localDisplayable);
+    ScreenManager.show(Theme.display, target);
   }
   
   public void showNotify()
@@ -119,16 +119,16 @@ public class AlertForm
     // captured, unless it is this alert.
     if (returnTo == null)
     {
-      Displayable localDisplayable = ScreenManager.getCurrentDisplayable(Theme.display);
-      if ((localDisplayable != this) && (localDisplayable != null)) {
-    	  returnTo = localDisplayable;
+      Displayable current = ScreenManager.getCurrentDisplayable(Theme.display);
+      if ((current != this) && (current != null)) {
+    	  returnTo = current;
       }
     }
     super.showNotify();
   }
   
-  public void applyStyle(StyleSpec paramPageContext)
+  public void applyStyle(StyleSpec style)
   {
-	  super.applyStyle(paramPageContext);
+	  super.applyStyle(style);
   }
 }

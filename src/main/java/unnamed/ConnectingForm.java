@@ -29,9 +29,9 @@ public class ConnectingForm
         tipBackground = Image.createImage("/tipback.png");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -44,9 +44,9 @@ public class ConnectingForm
 			  tipBackground = Image.createImage("/tipback.png");
 		  }
 	  }
-	  catch (Exception localException)
+	  catch (Exception e)
 	  {
-		  localException.printStackTrace();
+		  e.printStackTrace();
 	  }
   }
   
@@ -109,8 +109,8 @@ public class ConnectingForm
     }
   }
   
-  public void setListener(HttpRequest paramHttpRequest)
+  public void setListener(HttpRequest request)
   {
-    listener = paramHttpRequest;
+    listener = request;
   }
 }

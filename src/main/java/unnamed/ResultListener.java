@@ -4,5 +4,5 @@ public interface ResultListener {
   /**
    * Single callback that is handed a Surface.
    */
-  public void onResult(Surface adapter_data);
+  public void onResult(Surface surface);
 }

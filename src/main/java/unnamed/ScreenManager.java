@@ -143,7 +143,7 @@ public class ScreenManager extends Canvas
 	    else
 	    {
 	    	// 上个页面的事件
-	      CanvasEventListener localCanvasEventListener = null;
+	      CanvasEventListener previous = null;
 	      //是否是第一个页面
 	      if (instance == null)
 	      {
@@ -153,38 +153,38 @@ public class ScreenManager extends Canvas
 	      else
 	      {
 	    	// 将之前分配的页面的事件存起来
-	        localCanvasEventListener = instance.currentScreen;
+	        previous = instance.currentScreen;
 	      }
 	      // 要显示的页面的事件
-	      CanvasEventListener localCanvasEventListener2 = (CanvasEventListener)toShow;
+	      CanvasEventListener next = (CanvasEventListener)toShow;
 	      // 警告页面
 	      if ((toShow instanceof AlertForm) && (instance.currentDisplayable != toShow))
 	      {
 	    	  // 记录关闭警告后要返回的页面
-	        AlertForm localAlertForm = (AlertForm)toShow;
-	        if (localAlertForm.returnTo == null) {
+	        AlertForm alert = (AlertForm)toShow;
+	        if (alert.returnTo == null) {
 	        	// The alert returns to the managed screen if there is one, otherwise to whatever
 	        	// the Display currently shows.
-	        	localAlertForm.returnTo = (instance.currentDisplayable != null ? instance.currentDisplayable : display.getCurrent());
+	        	alert.returnTo = (instance.currentDisplayable != null ? instance.currentDisplayable : display.getCurrent());
 	        }
 	      }
 	      // 管理器已显示时直接通知新页面
 	      if (instance.isShown())
 	      {
 	    	// 显示事件
-	        localCanvasEventListener2.showNotify();
+	        next.showNotify();
 	        // 同步屏幕宽高
 	        if (instance.screenHeight != 0) {
-	          localCanvasEventListener2.sizeChanged(instance.screenWidth, instance.screenHeight);
+	          next.sizeChanged(instance.screenWidth, instance.screenHeight);
 	        }
 	      }
 	      // 更新当前事件为新页面的事件
-	      instance.currentScreen = localCanvasEventListener2;
+	      instance.currentScreen = next;
 	      // 更新当前显示页面
 	      instance.currentDisplayable = toShow;
 	      // 通知旧页面隐藏
-	      if (localCanvasEventListener != null) {
-	    	  localCanvasEventListener.hideNotify();
+	      if (previous != null) {
+	    	  previous.hideNotify();
 	      }
 	      if (!instance.isShown()) {
 	    	  display.setCurrent(instance);
@@ -197,13 +197,13 @@ public class ScreenManager extends Canvas
 	
 	public static Displayable getCurrentDisplayable(Display display)
 	{
-		Displayable localDisplayable = null;
+		Displayable current = null;
 		if (instance != null) {
-			localDisplayable = instance.currentDisplayable;
+			current = instance.currentDisplayable;
 		} else {
-			localDisplayable = display.getCurrent();
+			current = display.getCurrent();
 		}
-		return localDisplayable;
+		return current;
 	}
 	
 	

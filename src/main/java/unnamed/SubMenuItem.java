@@ -235,10 +235,10 @@ public class SubMenuItem extends ImageItem
 	 * Opening clears the sub menu and reopens it at this item's index. Closing resets its scroll
 	 * and selection to 0.
 	 */
-	protected void setExpanded(boolean paramBoolean)
+	protected void setExpanded(boolean expand)
 	{
-		expanded = paramBoolean;
-		if (paramBoolean)
+		expanded = expand;
+		if (expand)
 		{
 			subMenu.focus(0);
 		}
@@ -248,12 +248,12 @@ public class SubMenuItem extends ImageItem
 		}
 	}
 	
-	public void applyStyle(StyleSpec paramPageContext)
+	public void applyStyle(StyleSpec style)
 	{
-		super.applyStyle(paramPageContext);
-		Integer localInteger = paramPageContext.getInteger(147);
-		if (localInteger != null) {
-			arrowColor = localInteger.intValue();
+		super.applyStyle(style);
+		Integer value = style.getInteger(147);
+		if (value != null) {
+			arrowColor = value.intValue();
 		}
 		// A font is ensured first because the arrow size defaults to the font height; style keys
 		// 148 and 149 may then override width and height.
@@ -261,22 +261,22 @@ public class SubMenuItem extends ImageItem
 			font = Font.getDefaultFont();
 		}
 		arrowWidth = (arrowHeight = font.getHeight());
-		localInteger = paramPageContext.getInteger(148);
-		if (localInteger != null) {
-			arrowWidth = localInteger.intValue();
+		value = style.getInteger(148);
+		if (value != null) {
+			arrowWidth = value.intValue();
 		}
-		localInteger = paramPageContext.getInteger(149);
-		if (localInteger != null) {
-			arrowHeight = localInteger.intValue();
+		value = style.getInteger(149);
+		if (value != null) {
+			arrowHeight = value.intValue();
 		}
 	}
 	
-	public void update(long ms, Bounds paramBounds)
+	public void update(long ms, Bounds dirty)
 	{
-		super.update(ms, paramBounds);
+		super.update(ms, dirty);
 		// The sub menu is only updated while it is expanded and this item is visible.
 		if ((expanded) && (visible)) {
-			subMenu.update(ms, paramBounds);
+			subMenu.update(ms, dirty);
 		}
 	}
 	
