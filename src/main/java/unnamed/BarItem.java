@@ -39,8 +39,6 @@ public class BarItem extends BaseItem {
             hasValue = false;
             return 0;
         } 
-        int _offsetY = offsetY;
-        int _barHeight = barHeight;
         hasValue = true;
         value = position;
         // Integer division truncates; e.g. length 100, position 20, total 200 gives offsetY -10

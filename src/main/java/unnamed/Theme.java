@@ -147,7 +147,6 @@ public final class Theme {
             }
         }
 
-        Object source = null;
         // createImage throws IOException for a missing or undecodable resource. Nothing is cached
         // in that case, so a later call tries the load again.
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(path);
