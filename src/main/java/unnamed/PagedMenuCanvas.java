@@ -535,19 +535,19 @@ public abstract class PagedMenuCanvas extends Canvas {
                 switch(keyCode) {
                     // 1, 6 and 8 are Canvas.UP, DOWN and FIRE. The highlighted menu row wraps
                     // around at both ends.
-                    case 1:
+                    case UP:
                         --this.currentIndex;
                         if (this.currentIndex < 0) {
                             this.currentIndex = this.menuItems.length - 1;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         ++this.currentIndex;
                         if (this.currentIndex > this.menuItems.length - 1) {
                             this.currentIndex = 0;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         this.confirm();
                 }
             } else {
@@ -562,19 +562,19 @@ public abstract class PagedMenuCanvas extends Canvas {
                 switch(keyCode) {
                     // UP scrolls or moves up, LEFT and RIGHT move by one whole item, DOWN pages
                     // down, and FIRE activates.
-                    case 1:
+                    case UP:
                         this.scrollUp();
                         break;
-                    case 2:
+                    case LEFT:
                         this.previousPage();
                         break;
-                    case 5:
+                    case RIGHT:
                         this.nextPage();
                         break;
-                    case 6:
+                    case DOWN:
                         this.pageDown();
                         break;
-                    case 8:
+                    case FIRE:
                         this.activate();
                 }
             }

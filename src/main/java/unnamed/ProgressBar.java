@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -396,7 +397,7 @@ public class ProgressBar extends BaseItem
         }
 
         // game action RIGHT
-        if (action == 5)
+        if (action == Canvas.RIGHT)
         {
             if (value < maxValue)
             {
@@ -408,7 +409,7 @@ public class ProgressBar extends BaseItem
         }
 
         // game action LEFT
-        if (action == 2)
+        if (action == Canvas.LEFT)
         {
             if (value > 0)
             {

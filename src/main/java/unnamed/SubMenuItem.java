@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -144,7 +145,7 @@ public class SubMenuItem extends ImageItem
 		if (expanded) {
 			// Game action 2 (LEFT) closes the sub menu, except from the '4' key (code 52), which
 			// stays available as a digit.
-			if ((keyCodeAction == 2) && (keyCode != 52)) {
+			if ((keyCodeAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4)) {
 				collapse();
 			}
 			else if (!subMenu.handleKeyPress(keyCode, keyCodeAction)) {
@@ -161,7 +162,7 @@ public class SubMenuItem extends ImageItem
 			return true;
 		}
 		if ((hasSubMenu) && (itemKind != 0)) {
-			if ((isMatch) || ((keyCodeAction == 5) && (keyCode != 54))) {
+			if ((isMatch) || ((keyCodeAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6))) {
 				return collapse();
 			}
 		}
@@ -177,7 +178,7 @@ public class SubMenuItem extends ImageItem
 			return super.processKey(keyCode, keyCodeAction);
 		}
 		if (expanded) {
-			if ((keyCodeAction == 2) && (keyCode != 52))
+			if ((keyCodeAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4))
 			{
 				setExpanded(false);
 				dismiss();
@@ -194,7 +195,7 @@ public class SubMenuItem extends ImageItem
 							submenuitem.dismiss();
 							// Action 8 (FIRE) with key code 0 activates the chosen entry as if it
 							// were selected directly.
-							submenuitem.processKey(0, 8);
+							submenuitem.processKey(0, Canvas.FIRE);
 							return true;
 						}
 					}
@@ -202,7 +203,7 @@ public class SubMenuItem extends ImageItem
 				}
 				// UP (1) and DOWN (6) not consumed by the sub menu return false, leaving the menu
 				// open.
-				if ((keyCodeAction == 1) || (keyCodeAction == 6)) {
+				if ((keyCodeAction == Canvas.UP) || (keyCodeAction == Canvas.DOWN)) {
 					return false;
 				}
 				setExpanded(false);
@@ -214,7 +215,7 @@ public class SubMenuItem extends ImageItem
 		if ((hasSubMenu) && (itemKind != 0)) {
 			// An item with a sub menu opens it on its own key or on RIGHT (5), except from the '6'
 			// key (code 54).
-			if ((flag) || ((keyCodeAction == 5) && (keyCode != 54)))
+			if ((flag) || ((keyCodeAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6)))
 			{
 				dismiss();
 				setExpanded(true);
