@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Base of every widget. measure() lays the content out with layout() inside the margins, border
  * and padding of the StyleSpec; paintAt() draws background, border and then paint(). A command
- * fired on an item goes to the nearest item, itself included, that has a CommandHandler2.
+ * fired on an item goes to the nearest item, itself included, that has an ItemCommandListener.
  */
 public abstract class BaseItem {
     public String label;
@@ -27,7 +27,7 @@ public abstract class BaseItem {
     public int hGap, vGap, minWidth, minHeight;
     public StyleSpec currentStyle, baseStyle;
     public Font font;
-    public Border2 background;
+    public Background background;
     public Border border;
     public BaseItem parent;
     public boolean visible, active, focused, ready;
@@ -35,7 +35,7 @@ public abstract class BaseItem {
     // drawn before the content, from style key 190
     public Image icon;
     public Vector commands = new Vector();
-    public CommandHandler2 commandListener;
+    public ItemCommandListener commandListener;
     public Command confirmCommand;
     public boolean activatable = true;
     protected int screenX, screenY;
@@ -151,16 +151,16 @@ public abstract class BaseItem {
         marginTop = s.marginTop;
         marginBottom = s.marginBottom;
         // The six ints after the margins are paddings left, right, top, bottom and the two gaps.
-        paddingLeft = s.mode;
-        paddingRight = s.borderWidth;
-        paddingTop = s.columns;
-        paddingBottom = s.paddingTop;
-        hGap = s.paddingBottom;
-        vGap = s.lineSpacing;
-        layoutFlags = s.alignment;
+        paddingLeft = s.paddingLeft;
+        paddingRight = s.paddingRight;
+        paddingTop = s.paddingTop;
+        paddingBottom = s.paddingBottom;
+        hGap = s.hGap;
+        vGap = s.vGap;
+        layoutFlags = s.layoutFlags;
         font = s.font;
-        background = s.actionHandler;
-        border = s.painter;
+        background = s.background;
+        border = s.border;
         borderWidth = border == null ? 0 : border.lineWidth;
         Integer min = s.getInteger(227);
         minHeight = min == null ? 0 : min.intValue();
@@ -320,7 +320,7 @@ public abstract class BaseItem {
         confirmCommand = c;
     }
 
-    public void setHandler(CommandHandler2 h) {
+    public void setHandler(ItemCommandListener h) {
         commandListener = h;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -46,18 +47,18 @@ public class SubMenuItem extends ImageItem
 	/**
 	 * 确定菜单项的高度和版面内容的位置
 	 */
-	protected void layout(int width, int height)
+	protected void layout(int firstWidth, int availWidth)
 	{
 		// With a sub menu, the arrow plus margin is reserved before the parent lays out, so text
 		// and icon do not run under the arrow.
 		if (hasSubMenu)
 		{
 			// 当存在二级菜单时，内容需要缩减
-			width -= arrowWidth + hGap;
-			height -= arrowWidth + hGap;
+			firstWidth -= arrowWidth + hGap;
+			availWidth -= arrowWidth + hGap;
 		}
 		
-		super.layout(width, height);
+		super.layout(firstWidth, availWidth);
 		
 		if (hasSubMenu)
 		{
@@ -82,9 +83,9 @@ public class SubMenuItem extends ImageItem
 	/**
 	 * 绘制菜单项
 	 */
-	public void paint(int contentY, int contentAndCommandY, int x, int width, Graphics g)
+	public void paint(int x, int y, int leftX, int rightX, Graphics g)
 	{
-		super.paint(contentY, contentAndCommandY, x, width, g);
+		super.paint(x, y, leftX, rightX, g);
 		
 		if (hasSubMenu)
 		{
@@ -95,12 +96,12 @@ public class SubMenuItem extends ImageItem
 				g.setColor(arrowColor);
 			}
 			
-			// The arrow fills the rightmost arrowWidth pixels, with its tip at x = width and half
+			// The arrow fills the rightmost arrowWidth pixels, with its tip at x = rightX and half
 			// its height down.
-			int j = width - arrowWidth;
-			int arrowY = contentAndCommandY + arrowOffsetY;
+			int j = rightX - arrowWidth;
+			int arrowY = y + arrowOffsetY;
 			// 绘制指向右侧的填充三角形
-			g.fillTriangle(j, arrowY, width, arrowY + arrowHeight / 2, j, arrowY + arrowHeight);
+			g.fillTriangle(j, arrowY, rightX, arrowY + arrowHeight / 2, j, arrowY + arrowHeight);
 			
 			if (expanded)
 			{
@@ -116,35 +117,35 @@ public class SubMenuItem extends ImageItem
 				int subWidth = subMenu.measure(standardWidth, standardWidth);
 				int subHeight = subMenu.height;
 				// 默认x坐标在父亲右面
-				int x2 = width + hGap;
+				int x2 = rightX + hGap;
 				
 				// 右侧放不下时靠右贴边，或放到父亲左面
-				x2 = x2 + subWidth < clipX + clipWidth ? x2 : clipX + clipWidth - subWidth > x + 10 ? clipX + clipWidth - (subWidth + 1) : Math.max(x - subWidth, clipX);
+				x2 = x2 + subWidth < clipX + clipWidth ? x2 : clipX + clipWidth - subWidth > leftX + 10 ? clipX + clipWidth - (subWidth + 1) : Math.max(leftX - subWidth, clipX);
 				
 				// 超出底部时上移
-				if (contentAndCommandY + subHeight > clipY + clipHeight)
+				if (y + subHeight > clipY + clipHeight)
 				{
 					// Moves the sub menu up by its overflow, but not above clipY. E.g. y 200,
 					// subHeight 100, clip bottom 240 gives y 140.
-					contentAndCommandY -= contentAndCommandY + subHeight - (clipY + clipHeight);
-					if (contentAndCommandY < clipY)
+					y -= y + subHeight - (clipY + clipHeight);
+					if (y < clipY)
 					{
-						contentAndCommandY = clipY;
+						y = clipY;
 					}
 				}
 				
-				subMenu.paintAt(x2, contentAndCommandY, x2, x2 + subWidth, g);
+				subMenu.paintAt(x2, y, x2, x2 + subWidth, g);
 			}
 		}
 	}
 	
 	protected boolean handleKeyPress(int keyCode, int keyCodeAction)
 	{
-		boolean isMatch = getSurface().contains(keyCode, keyCodeAction);
+		boolean isMatch = getSurface().isSelectKey(keyCode, keyCodeAction);
 		if (expanded) {
 			// Game action 2 (LEFT) closes the sub menu, except from the '4' key (code 52), which
 			// stays available as a digit.
-			if ((keyCodeAction == 2) && (keyCode != 52)) {
+			if ((keyCodeAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4)) {
 				collapse();
 			}
 			else if (!subMenu.handleKeyPress(keyCode, keyCodeAction)) {
@@ -161,7 +162,7 @@ public class SubMenuItem extends ImageItem
 			return true;
 		}
 		if ((hasSubMenu) && (itemKind != 0)) {
-			if ((isMatch) || ((keyCodeAction == 5) && (keyCode != 54))) {
+			if ((isMatch) || ((keyCodeAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6))) {
 				return collapse();
 			}
 		}
@@ -177,7 +178,7 @@ public class SubMenuItem extends ImageItem
 			return super.processKey(keyCode, keyCodeAction);
 		}
 		if (expanded) {
-			if ((keyCodeAction == 2) && (keyCode != 52))
+			if ((keyCodeAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4))
 			{
 				setExpanded(false);
 				dismiss();
@@ -194,7 +195,7 @@ public class SubMenuItem extends ImageItem
 							submenuitem.dismiss();
 							// Action 8 (FIRE) with key code 0 activates the chosen entry as if it
 							// were selected directly.
-							submenuitem.processKey(0, 8);
+							submenuitem.processKey(0, Canvas.FIRE);
 							return true;
 						}
 					}
@@ -202,7 +203,7 @@ public class SubMenuItem extends ImageItem
 				}
 				// UP (1) and DOWN (6) not consumed by the sub menu return false, leaving the menu
 				// open.
-				if ((keyCodeAction == 1) || (keyCodeAction == 6)) {
+				if ((keyCodeAction == Canvas.UP) || (keyCodeAction == Canvas.DOWN)) {
 					return false;
 				}
 				setExpanded(false);
@@ -210,11 +211,11 @@ public class SubMenuItem extends ImageItem
 			}
 			return true;
 		}
-		boolean flag = getSurface().contains(keyCode, keyCodeAction);
+		boolean flag = getSurface().isSelectKey(keyCode, keyCodeAction);
 		if ((hasSubMenu) && (itemKind != 0)) {
 			// An item with a sub menu opens it on its own key or on RIGHT (5), except from the '6'
 			// key (code 54).
-			if ((flag) || ((keyCodeAction == 5) && (keyCode != 54)))
+			if ((flag) || ((keyCodeAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6)))
 			{
 				dismiss();
 				setExpanded(true);
@@ -235,10 +236,10 @@ public class SubMenuItem extends ImageItem
 	 * Opening clears the sub menu and reopens it at this item's index. Closing resets its scroll
 	 * and selection to 0.
 	 */
-	protected void setExpanded(boolean paramBoolean)
+	protected void setExpanded(boolean expand)
 	{
-		expanded = paramBoolean;
-		if (paramBoolean)
+		expanded = expand;
+		if (expand)
 		{
 			subMenu.focus(0);
 		}
@@ -248,12 +249,12 @@ public class SubMenuItem extends ImageItem
 		}
 	}
 	
-	public void applyStyle(StyleSpec paramPageContext)
+	public void applyStyle(StyleSpec style)
 	{
-		super.applyStyle(paramPageContext);
-		Integer localInteger = paramPageContext.getInteger(147);
-		if (localInteger != null) {
-			arrowColor = localInteger.intValue();
+		super.applyStyle(style);
+		Integer value = style.getInteger(147);
+		if (value != null) {
+			arrowColor = value.intValue();
 		}
 		// A font is ensured first because the arrow size defaults to the font height; style keys
 		// 148 and 149 may then override width and height.
@@ -261,22 +262,22 @@ public class SubMenuItem extends ImageItem
 			font = Font.getDefaultFont();
 		}
 		arrowWidth = (arrowHeight = font.getHeight());
-		localInteger = paramPageContext.getInteger(148);
-		if (localInteger != null) {
-			arrowWidth = localInteger.intValue();
+		value = style.getInteger(148);
+		if (value != null) {
+			arrowWidth = value.intValue();
 		}
-		localInteger = paramPageContext.getInteger(149);
-		if (localInteger != null) {
-			arrowHeight = localInteger.intValue();
+		value = style.getInteger(149);
+		if (value != null) {
+			arrowHeight = value.intValue();
 		}
 	}
 	
-	public void update(long ms, Bounds paramBounds)
+	public void update(long ms, Bounds dirty)
 	{
-		super.update(ms, paramBounds);
+		super.update(ms, dirty);
 		// The sub menu is only updated while it is expanded and this item is visible.
 		if ((expanded) && (visible)) {
-			subMenu.update(ms, paramBounds);
+			subMenu.update(ms, dirty);
 		}
 	}
 	
